@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Declares no members, so any class can implement it without adding methods.
+ */
+public interface EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Has no members.
+ */
+public final class EmptyPlaceholder {
+}

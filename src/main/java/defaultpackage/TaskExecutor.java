@@ -1,0 +1,12 @@
+package defaultpackage;
+
+import android.support.annotation.RestrictTo;
+
+@RestrictTo
+public abstract class TaskExecutor {
+    public abstract void executeOnDiskIO(Runnable runnable);
+
+    public abstract void postToMainThread(Runnable runnable);
+
+    public abstract boolean isMainThread();
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * 类型转换器
+ */
+public interface TypeConverter<I, O> {
+}
