@@ -28,7 +28,7 @@ public class NativeAdManager {
     private static final String logTag = StringDecoder.decode("");
     private static final String lookupKey = StringDecoder.decode("");
     public static final String cachePrefix = StringDecoder.decode("");
-    private static final boolean debugEnabled = DebugFlags.isEnabled() || AppSettings.DebugConfig.isDebugEnabled();
+    private static final boolean debugEnabled = DebugFlags.isEnabled() || CameraSettings.DebugConfig.isDebugEnabled();
     private static NativeAdManager instance;
 
     public static synchronized NativeAdManager getInstance() {
@@ -317,7 +317,7 @@ public class NativeAdManager {
     }
 
     private static void showToast(final String msg) {
-        if (DebugFlags.isEnabled() || AppSettings.DebugConfig.isDebugEnabled()) {
+        if (DebugFlags.isEnabled() || CameraSettings.DebugConfig.isDebugEnabled()) {
             RLog.v(logTag, msg);
             Toast.makeText(AppContext.getContext(), msg, Toast.LENGTH_SHORT).show();
         }

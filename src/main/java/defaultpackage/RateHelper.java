@@ -130,14 +130,14 @@ public class RateHelper {
         String confirmVersionName = PreferenceHelper.getInstance().getString("RATE_DIALOG_CONFIRM_VERSION_NAME", "");
         boolean isClickYes = TextUtils.equals(versionName, confirmVersionName);
 
-        int openApp = AppSettings.getOpenAppCountPerDay();
+        int openApp = CameraSettings.getOpenAppCountPerDay();
         // Picture, edit and per-day operate counts are summed, so two actions of any mix meet the
         // edit >= 2 trigger.
-        int edit = AppSettings.getTakePictureCount() + AppSettings.getEditCount() + AppSettings.getOperateAppCountPerDay();
-        int downloadCount = AppSettings.getDownloadCountPerDay();
-        DLog.e("RATE", "isClickYes:" + isClickYes + "   open:" + AppSettings.getOpenAppCountPerDay() +
-                "    take:" +  AppSettings.getTakePictureCount() + "    edit:"+ AppSettings.getEditCount() +
-                "   share:" + AppSettings.getOperateAppCountPerDay());
+        int edit = CameraSettings.getTakePictureCount() + CameraSettings.getEditCount() + CameraSettings.getOperateAppCountPerDay();
+        int downloadCount = CameraSettings.getDownloadCountPerDay();
+        DLog.e("RATE", "isClickYes:" + isClickYes + "   open:" + CameraSettings.getOpenAppCountPerDay() +
+                "    take:" +  CameraSettings.getTakePictureCount() + "    edit:"+ CameraSettings.getEditCount() +
+                "   share:" + CameraSettings.getOperateAppCountPerDay());
         // All conditions must hold: a connected network, no confirmed click for the current
         // major.minor version, more than 24 hours since the last show, and at least one activity
         // trigger. Example: openApp = 1 with edit = 2 qualifies; downloadCount must be 4 or more.

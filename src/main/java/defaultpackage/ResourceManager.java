@@ -77,7 +77,7 @@ public class ResourceManager {
 		// 初始化默认背景数据
 		initDefaultBackgrounds();
 		
-		AppSettings.setInitDbDataSuccess(true);
+		CameraSettings.setInitDbDataSuccess(true);
 		
 		// Runs before the camera sizes are reloaded, so sizes saved under a different build
 		// fingerprint are wiped first and never reach the cache.
@@ -602,7 +602,7 @@ public class ResourceManager {
 	private void initDefaultFilters() {
 		// Seeds only on a first run with an empty table. Each filter's localIndex is its position
 		// in the resource array.
-		if(!AppSettings.getInitDbDataSuccess()) {
+		if(!CameraSettings.getInitDbDataSuccess()) {
 			FilterBeanDao filterDbDao = DbManager.getInstance().getDaoSession().getFilterBeanDao();
 			if(filterDbDao.count() <= 0) {
 				String[] filterPkgNames = AppContext.getInstance().getResources().getStringArray(R.array.filter_pkg_name);
@@ -683,7 +683,7 @@ public class ResourceManager {
 	}
 	
 	private void initFilterCategories() {
-		if(AppSettings.getInitDbDataSuccess()){
+		if(CameraSettings.getInitDbDataSuccess()){
 			getFilterCategories();
 		} else{
 			FilterCategoryBeanDao filterCategoryDao = DbManager.getInstance().getDaoSession().getFilterCategoryBeanDao();
@@ -712,7 +712,7 @@ public class ResourceManager {
 	 *            图片保存路径
 	 */
 	public void setSavePath(String dirPath) {
-		AppSettings.setPhotoSaveLocation(dirPath);
+		CameraSettings.setPhotoSaveLocation(dirPath);
 	}
 
 	/**
@@ -721,7 +721,7 @@ public class ResourceManager {
 	 * the directory is not readable or writable.
 	 */
 	public String getSavePath() {
-		String path = AppSettings.getPhotoSaveLocation();
+		String path = CameraSettings.getPhotoSaveLocation();
 		if (FeatureToggles.isExternalStorageEnabled() && StorageUtils.isExternalPath(path)) {
 			boolean mounted = StorageUtils.isMounted();
 			File dir = new File(path);
@@ -740,7 +740,7 @@ public class ResourceManager {
 	}
 	
 	public int getStoredTextureSize(){
-		return AppSettings.getMaxTextureSize();
+		return CameraSettings.getMaxTextureSize();
 	}	
 	
 	/**
@@ -763,7 +763,7 @@ public class ResourceManager {
 			}
 			// Values under 2048 are never stored, so they are queried again each time.
 			if(maxTexture >= 2048){
-				AppSettings.setMaxTextureSize(maxTexture);
+				CameraSettings.setMaxTextureSize(maxTexture);
 			}
 		}
 
@@ -847,9 +847,9 @@ public class ResourceManager {
 	 */
 	public synchronized void checkDeviceFingerprint(){
 		try{
-			if(!TextUtils.equals(Build.FINGERPRINT, AppSettings.getCameraSizeFingerprint())){
+			if(!TextUtils.equals(Build.FINGERPRINT, CameraSettings.getCameraSizeFingerprint())){
 				clearCameraSizeCache();
-				AppSettings.setCameraSizeFingerprint(Build.FINGERPRINT);
+				CameraSettings.setCameraSizeFingerprint(Build.FINGERPRINT);
 			}
 		}catch(Throwable e){
 			DLog.e(TAG, "", e);
@@ -879,11 +879,11 @@ public class ResourceManager {
 	}
 	
 	public void setOptionEnabled(boolean enabled) {
-		AppSettings.setTiltshiftClickTips(enabled);
+		CameraSettings.setTiltshiftClickTips(enabled);
 	}
 	
 	public boolean isOptionEnabled(){
-		return AppSettings.isTiltshiftClickTips();
+		return CameraSettings.isTiltshiftClickTips();
 	}
 
 	public void setTiltShiftTips(boolean show) {
@@ -904,49 +904,49 @@ public class ResourceManager {
 		// If slot 1 is incomplete, the new target fills slot 1 and slot 2 is left as it is.
 		if(TextUtils.isEmpty(cacheKeyOne)||
 				TextUtils.isEmpty(cacheKeyTwo)){
-			AppSettings.setLastShareImageTool1Pkgname(pkgName);
-			AppSettings.setLastShareImageTool1ActivityName(activityName);
+			CameraSettings.setLastShareImageTool1Pkgname(pkgName);
+			CameraSettings.setLastShareImageTool1ActivityName(activityName);
 		}else{
 			if(cacheKeyOne.equals(pkgName) && cacheKeyTwo.equals(activityName)){
 				return ;
 			}
-			AppSettings.setLastShareImageTool2Pkgname(cacheKeyOne);
-			AppSettings.setLastShareImageTool2ActivityName(cacheKeyTwo);
-			AppSettings.setLastShareImageTool1Pkgname(pkgName);
-			AppSettings.setLastShareImageTool1ActivityName(activityName);
+			CameraSettings.setLastShareImageTool2Pkgname(cacheKeyOne);
+			CameraSettings.setLastShareImageTool2ActivityName(cacheKeyTwo);
+			CameraSettings.setLastShareImageTool1Pkgname(pkgName);
+			CameraSettings.setLastShareImageTool1ActivityName(activityName);
 		}
 	}
 	
 	public String getCacheKeyOne() {
-		return AppSettings.getLastShareImageTool1Pkgname();
+		return CameraSettings.getLastShareImageTool1Pkgname();
 	}
 
 	public String getCacheKeyTwo() {
-		return AppSettings.getLastShareImageTool1ActivityName();
+		return CameraSettings.getLastShareImageTool1ActivityName();
 	}
 
 	public String getCacheKeyThree() {
-		return AppSettings.getLastShareImageTool2Pkgname();
+		return CameraSettings.getLastShareImageTool2Pkgname();
 	}
 
 	public String getCacheKeyFour() {
-		return AppSettings.getLastShareImageTool2ActivityName();
+		return CameraSettings.getLastShareImageTool2ActivityName();
 	}
 	
 	public String getCacheKeyOneCopy() {
-		return AppSettings.getLastShareImageTool1Pkgname();
+		return CameraSettings.getLastShareImageTool1Pkgname();
 	}
 
 	public String getCacheKeyTwoCopy() {
-		return AppSettings.getLastShareImageTool1ActivityName();
+		return CameraSettings.getLastShareImageTool1ActivityName();
 	}
 
 	public String getCacheKeyThreeCopy() {
-		return AppSettings.getLastShareImageTool2Pkgname();
+		return CameraSettings.getLastShareImageTool2Pkgname();
 	}
 
 	public String getCacheKeyFourCopy() {
-		return AppSettings.getLastShareImageTool2ActivityName();
+		return CameraSettings.getLastShareImageTool2ActivityName();
 	}
 	
 	
@@ -1041,7 +1041,7 @@ public class ResourceManager {
 	 * 初始化摄影配件数据
 	 */
 	private void initDefaultExtras() {
-		if(AppSettings.getInitDbDataSuccess()){
+		if(CameraSettings.getInitDbDataSuccess()){
 			return;
 		}
 		
@@ -1064,7 +1064,7 @@ public class ResourceManager {
 	}
 
 	private void verifyStartupFlag(){
-		if(AppSettings.getInitDbDataSuccess()){
+		if(CameraSettings.getInitDbDataSuccess()){
 			return;
 		}
 		

@@ -72,10 +72,10 @@ public class StoreUpdateNotifier extends BaseNotifier implements
         ThreadPool.getSubThreadHandler().post(new Runnable() {
             @Override
             public void run() {
-                updateAvailable = AppSettings.isNotifyStoreUpdateNeedPush();
-                pendingNotice = AppSettings.getNotifyStoreUpdateKey();
-                iconUrl = AppSettings.getNotifyStoreUpdateLargeIcon();
-                lastShownTime = AppSettings.getNotifyStoreUpdateShowTime();
+                updateAvailable = CameraSettings.isNotifyStoreUpdateNeedPush();
+                pendingNotice = CameraSettings.getNotifyStoreUpdateKey();
+                iconUrl = CameraSettings.getNotifyStoreUpdateLargeIcon();
+                lastShownTime = CameraSettings.getNotifyStoreUpdateShowTime();
 
                 if (updateAvailable && canRun()) {
                     prepareNotification();
@@ -173,9 +173,9 @@ public class StoreUpdateNotifier extends BaseNotifier implements
         updateAvailable = available;
         pendingNotice = noticeString;
         this.iconUrl = iconUrl;
-        AppSettings.setNotifyStoreUpdateNeedPush(available);
-        AppSettings.setNotifyStoreUpdateKey(noticeString);
-        AppSettings.setNotifyStoreUpdateLargeIcon(iconUrl);
+        CameraSettings.setNotifyStoreUpdateNeedPush(available);
+        CameraSettings.setNotifyStoreUpdateKey(noticeString);
+        CameraSettings.setNotifyStoreUpdateLargeIcon(iconUrl);
     }
 
     /**
@@ -287,7 +287,7 @@ public class StoreUpdateNotifier extends BaseNotifier implements
                                 bitmap = null;
                                 savePendingState(false, "", "");
                                 lastShownTime = System.currentTimeMillis();
-                                AppSettings.setNotifyStoreUpdateShowTime(lastShownTime);
+                                CameraSettings.setNotifyStoreUpdateShowTime(lastShownTime);
                                 String s = buildTitleForType(StoreDataManager.getInstance().getTypeOf(bean), bean);
                                 StatisticsUtils.statisics("fun", "notif_contentupdate_show",
                                         new String[]{"use", s});

@@ -21,7 +21,7 @@ import com.melbera.camera.ui.main.MainActivity;
 import defaultpackage.ActivityRouter;
 import defaultpackage.BackgroundDeleteEvent;
 import defaultpackage.CameraSettings;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FilterRepository;
 import defaultpackage.PackageTask;
 import defaultpackage.RefreshFilterCategoryEvent;
@@ -150,7 +150,7 @@ public class ViewDetailActivity extends Activity {
                         RefreshFilterCategoryEvent event = new RefreshFilterCategoryEvent();
                         event.categoryId = id;
                         event.pkgName = targetBean.getPkgName();
-                        EventBus3.getInstance().post(event);
+                        EventBus.getDefault().post(event);
                         launchActivity(activityClass);
                     }
                     break;
@@ -158,7 +158,7 @@ public class ViewDetailActivity extends Activity {
                     if (activityClass == null) {
                         GalleryActivity.launchGalleryWithPackage(this, bean.getPkgName(), "");
                     } else {
-                        EventBus3.getInstance().post(new StickerEvent(2, bean.getPkgName()));
+                        EventBus.getDefault().post(new StickerEvent(2, bean.getPkgName()));
                         launchActivity(activityClass);
                     }
                     break;
@@ -173,7 +173,7 @@ public class ViewDetailActivity extends Activity {
                             event2.id = categoryBean.getId();
                         }
                         event2.name = targetBean.getName();
-                        EventBus3.getInstance().post(event2);
+                        EventBus.getDefault().post(event2);
                         launchActivity(activityClass);
                     }
                     break;
@@ -181,7 +181,7 @@ public class ViewDetailActivity extends Activity {
                     if (activityClass == null) {
                         GalleryActivity.launchGalleryWithParam(this, bean.getPkgName(), Integer.parseInt(bean.getParam()));
                     } else {
-                        EventBus3.getInstance().post(new StoreEvent(2, bean.getPkgName()));
+                        EventBus.getDefault().post(new StoreEvent(2, bean.getPkgName()));
                         launchActivity(activityClass);
                     }
                     break;

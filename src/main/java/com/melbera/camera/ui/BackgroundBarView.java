@@ -24,14 +24,14 @@ import com.melbera.camera.widget.HRecyclerView;
 import defaultpackage.BackgroundDeleteEvent;
 import defaultpackage.CategoryAdapter;
 import defaultpackage.DensityUtil;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FilterAdapter2;
 import defaultpackage.FilterItemAnimator;
 import defaultpackage.FontHelper;
 import defaultpackage.ItemClickHelper;
 import defaultpackage.RandomPicker;
 import defaultpackage.ResourceManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.VersionChecker;
 
 import java.io.File;
@@ -105,13 +105,13 @@ public class BackgroundBarView extends LinearLayout implements OnClickListener {
         super.onAttachedToWindow();
         // Registration is paired with the unregister in onDetachedFromWindow so the bus never
         // holds a detached view.
-        EventBus3.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus3.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void bindViews() {

@@ -11,7 +11,7 @@ import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.ui.entrance.EntranceActivity;
 
 import defaultpackage.AppInitializer2;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.BackgroundTaskGate;
 
 import java.lang.ref.WeakReference;
@@ -38,9 +38,9 @@ public class SplashActivity extends Activity {
 
         AppInitializer2.getInstance().init();
         // The per-day open count is raised here and again below, so each onCreate adds 2.
-        AppSettings.setOpenAppCountPerDay(AppSettings.getOpenAppCountPerDay() + 1);
+        CameraSettings.setOpenAppCountPerDay(CameraSettings.getOpenAppCountPerDay() + 1);
 
-        if(AppSettings.isNeedShowSplashAd()) {
+        if(CameraSettings.isNeedShowSplashAd()) {
             BackgroundTaskGate.getInstance().start();
         }
 
@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
         // destruction.
         handler.sendEmptyMessageDelayed(111, 1500);
 
-        AppSettings.setOpenAppCountPerDay(AppSettings.getOpenAppCountPerDay() + 1);
+        CameraSettings.setOpenAppCountPerDay(CameraSettings.getOpenAppCountPerDay() + 1);
     }
 
     @Override

@@ -38,12 +38,12 @@ public class LoadingView extends FrameLayout implements View.OnTouchListener{
 
     public void show(){
         setVisibility(VISIBLE);
-        animationView.qf();
+        animationView.playAnimation();
     }
 
     public void hide(){
         setVisibility(GONE);
-        animationView.pl();
+        animationView.cancelAnimation();
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {

@@ -55,7 +55,7 @@ import defaultpackage.AdRewardController;
 import defaultpackage.Analytics;
 import defaultpackage.AppContext;
 import defaultpackage.AppEventHelper;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.AuthorLinkOpener;
 import defaultpackage.BackgroundDeleteEvent;
 import defaultpackage.BackgroundPicker;
@@ -70,7 +70,7 @@ import defaultpackage.DownloadDialog;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadListener;
 import defaultpackage.DownloadManager;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FastBlur;
 import defaultpackage.FontHelper;
 import defaultpackage.HomepageManager;
@@ -83,7 +83,7 @@ import defaultpackage.RefreshEvent;
 import defaultpackage.RenderScriptBlur;
 import defaultpackage.ResourceManager;
 import defaultpackage.StoreDataManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ThirdPartyAdSource;
 import defaultpackage.VersionChecker;
 
@@ -209,8 +209,8 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
         // cleared before the dialog is shown, so later opens never prompt again.
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(this)) {
-                if (AppSettings.isReqFloatwindowPermission()) {
-                    AppSettings.setReqFloatwindowPermission(false);
+                if (CameraSettings.isReqFloatwindowPermission()) {
+                    CameraSettings.setReqFloatwindowPermission(false);
                     OverlayPermissionDialog.show(this);
                 }
             }
@@ -261,7 +261,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
         super.onResume();
         // Event subscriptions are active only while resumed, so deletion and download-finished
         // events that arrive in the background are not delivered to this page.
-        EventBus3.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if (rewardAdController != null) {
             rewardAdController.resume();
         }
@@ -270,7 +270,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus3.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (rewardAdController != null) {
             rewardAdController.pause();
         }
@@ -769,8 +769,8 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     private void trackDownloadStart() {
         Analytics.logDownloadClick("background_" + moduleBean.getName());
         Analytics.logDownload("background_" + moduleBean.getName());
-        AppSettings.setDownloadCount(AppSettings.getDownloadCount() + 1);
-        AppSettings.updateDownloadTime();
+        CameraSettings.setDownloadCount(CameraSettings.getDownloadCount() + 1);
+        CameraSettings.updateDownloadTime();
 
         String fromWhere = getIntent().getStringExtra("bannerFromWhere");
         int pos = getIntent().getIntExtra("bannerPosition", -1);
@@ -855,7 +855,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                             savedEvent.categoryId = categoryBean.getId();
                         }
                         savedEvent.backgroundName = module.getName();
-                        EventBus3.getDefault().post(savedEvent);
+                        EventBus.getDefault().post(savedEvent);
 
                         Toast.makeText(BackgroundDetailActivity.this, getResources().getString(R.string.filter_apply), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(BackgroundDetailActivity.this, targetClass);
@@ -1022,7 +1022,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             rewardPending = false;
             handleWatchAd();
         } else if (requestCode == 4008) {
-            EventBus3.getDefault().post(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 
@@ -1030,7 +1030,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
         AdGate.getInstance().prepareAd(moduleBean, 4);
     }
 
-    @Subscribe(Rm = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFinish(DownloadFinishEvent event) {
         event.handle();
     }
@@ -1225,7 +1225,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
         finish();
     }
 
-    @Subscribe(Rm = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshBackgroundCategory(BackgroundDeleteEvent event) {
         if (moduleBean == null) return;
 

@@ -19,7 +19,7 @@ import com.melbera.camera.store.view.StorePage;
 import com.melbera.camera.store.view.StoreSelectBanner;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.RateHelper;
 import defaultpackage.Analytics;
 import defaultpackage.StoreDataManager;
@@ -32,7 +32,7 @@ import defaultpackage.BackgroundDeleteEvent;
 import defaultpackage.ResourceManager;
 import defaultpackage.FontHelper;
 import defaultpackage.BuildFlags;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.AdRewardController;
 import defaultpackage.BaseConfigManager;
 
@@ -228,7 +228,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
             // When the status check returns 1, the daily download counter goes up and the rate
             // prompt may appear.
             if (DownloadManager.getInstance().checkDownloadStatus(bean.getName()) == 1) {
-                AppSettings.setDownloadCountPerDay(AppSettings.getDownloadCountPerDay() + 1);
+                CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
                 RateHelper.showRateIfNeeded(this);
             }
             if (!AdRewardController.needsReward(bean, downloadState)) {
@@ -275,7 +275,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
                     e.categoryId = cat.getId();
                 }
                 e.moduleName = onlineBean.getName();
-                EventBus3.getInstance().post(e);
+                EventBus.getDefault().post(e);
 
                 Intent intent = new Intent(this, styleActivityClass);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

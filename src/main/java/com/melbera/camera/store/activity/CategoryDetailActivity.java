@@ -54,7 +54,7 @@ import defaultpackage.AdRewardController;
 import defaultpackage.Analytics;
 import defaultpackage.AppContext;
 import defaultpackage.AppEventHelper;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.AuthorLinkOpener;
 import defaultpackage.BackgroundPicker;
 import defaultpackage.BannerItem;
@@ -69,7 +69,7 @@ import defaultpackage.DownloadDialog;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadManager;
 import defaultpackage.DownloadProgressListener;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FastBlur;
 import defaultpackage.FilterCategoryEvent;
 import defaultpackage.FontHelper;
@@ -84,7 +84,7 @@ import defaultpackage.RenderScriptBlur;
 import defaultpackage.ResourceBitmapLoader;
 import defaultpackage.ResourceManager;
 import defaultpackage.StoreDataManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ThirdPartyAdSource;
 import defaultpackage.VersionChecker;
 
@@ -170,8 +170,8 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         }
 
         if (isShowDialog) {
-            if (AppSettings.isReqFloatwindowPermission()) {
-                AppSettings.setReqFloatwindowPermission(false);
+            if (CameraSettings.isReqFloatwindowPermission()) {
+                CameraSettings.setReqFloatwindowPermission(false);
                 OverlayPermissionDialog.show(this);
             }
         }
@@ -227,7 +227,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         super.onResume();
         // The event bus subscription is only active between resume and pause, so download-finish
         // and category events that arrive while paused are not delivered here.
-        EventBus3.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if (rewardAdHelper != null) {
             rewardAdHelper.resume();
         }
@@ -237,7 +237,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     protected void onPause() {
         super.onPause();
 
-        EventBus3.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (rewardAdHelper != null) {
             rewardAdHelper.pause();
         }
@@ -711,8 +711,8 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         Analytics.logClick("filter_category_download_" + storeBean.getName());
         Analytics.logFreeDownload("filter_" + storeBean.getName());
         Analytics.logDownload("filter_" + storeBean.getName());
-        AppSettings.setDownloadCountPerDay(AppSettings.getDownloadCountPerDay() + 1);
-        AppSettings.incrementStoreDownloadCountOfDay();
+        CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
+        CameraSettings.incrementStoreDownloadCountOfDay();
         String bannerFromWhere = getIntent().getStringExtra("bannerFromWhere");
         int bannerPosition = getIntent().getIntExtra("bannerPosition", -1);
         if (!TextUtils.isEmpty(bannerFromWhere) && bannerPosition != -1) {
@@ -797,7 +797,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                         FilterCategoryEvent event = new FilterCategoryEvent();
                         event.categoryId = categoryId;
                         event.packageName = bean.getPkgName();
-                        EventBus3.getDefault().post(event);
+                        EventBus.getDefault().post(event);
                         Toast.makeText(CategoryDetailActivity.this, getResources().getString(R.string.filter_apply), Toast.LENGTH_SHORT).show();
                         Intent implicitIntent = new Intent(CategoryDetailActivity.this, activityByEntrance);
                         implicitIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1022,7 +1022,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             adPending = false;
             setupDownloadButtons();
         } else if (requestCode == 4008) {
-            EventBus3.getDefault().post(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 

@@ -28,13 +28,13 @@ import defaultpackage.AdLoader;
 import defaultpackage.AdManager2;
 import defaultpackage.AdManager3;
 import defaultpackage.AppContext;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.Analytics;
 import defaultpackage.BannerItem;
 import defaultpackage.BaseResponse;
 import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtil;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FontHelper;
 import defaultpackage.GifAdapter;
 import defaultpackage.GifCache;
@@ -175,8 +175,8 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The overlay dialog is offered only once, because the flag is cleared before showing
             // it.
-            if (!Settings.canDrawOverlays(this) && AppSettings.isReqFloatwindowPermission()) {
-                AppSettings.setReqFloatwindowPermission(false);
+            if (!Settings.canDrawOverlays(this) && CameraSettings.isReqFloatwindowPermission()) {
+                CameraSettings.setReqFloatwindowPermission(false);
                 OverlayPermissionDialog.show(this);
             }
         }
@@ -326,7 +326,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
         if (activityClass == null) {
             GalleryActivity.startGallery(GifMoreActivity.this, "com.melbera.photoeditor.sticker.gif", title, position);
         } else {
-            EventBus3.getInstance().post(new StickerEvent(2, "com.melbera.photoeditor.sticker.gif", title, position));
+            EventBus.getDefault().post(new StickerEvent(2, "com.melbera.photoeditor.sticker.gif", title, position));
             Intent intent = new Intent(this, activityClass);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -510,7 +510,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
             // Only request code 4008 is handled; it posts a refresh event and ignores the result
             // code.
             case 4008:
-                EventBus3.getInstance().post(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
                 break;
         }
     }

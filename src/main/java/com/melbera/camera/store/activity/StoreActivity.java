@@ -22,13 +22,13 @@ import com.melbera.camera.ui.gallery.GalleryActivity;
 import defaultpackage.ActivityRouter;
 import defaultpackage.AdRewardController;
 import defaultpackage.Analytics;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.BaseConfigManager;
 import defaultpackage.BuildFlags;
 import defaultpackage.DebugSettings;
 import defaultpackage.DelayedTask;
 import defaultpackage.DownloadManager;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FilterCategoryEvent;
 import defaultpackage.FontHelper;
 import defaultpackage.GalleryLauncher;
@@ -302,8 +302,8 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                     Analytics.logEventStart("sticker_"+bean.getName());
                     Analytics.logEventEnd("sticker_"+bean.getName());
                 }
-                AppSettings.setDownloadCountPerDay(AppSettings.getDownloadCountPerDay() + 1);
-                AppSettings.incrementStoreDownloadCountOfDay();
+                CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
+                CameraSettings.incrementStoreDownloadCountOfDay();
                 RateHelper.showRateIfNeeded(this);
             }
             if (AdRewardController.isAdRequired(bean,type) && !bean.isDownloadOnGP()) {
@@ -355,12 +355,12 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                         }
                     } else {
                         if (type == 3) {
-                            EventBus3.getInstance().post(new StickerEvent(2, bean.getPkgName()));
+                            EventBus.getDefault().post(new StickerEvent(2, bean.getPkgName()));
                         }else if(type == 1){
                             FilterCategoryEvent event = new FilterCategoryEvent();
                             event.categoryId = bean.getId();
                             event.categoryName = realBean.getName();
-                            EventBus3.getInstance().post(event);
+                            EventBus.getDefault().post(event);
                         }
                         Intent intent = new Intent(StoreActivity.this, cls);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -24,12 +24,12 @@ import defaultpackage.DelayedTask;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadManager;
 import defaultpackage.Analytics;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.PackageCleaner;
 import defaultpackage.RefreshCallback2;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreItemListener;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.VersionChecker;
 
 import java.io.Serializable;
@@ -192,7 +192,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
 
         // Event registration is tied to resume/pause, so download finish events reach this screen
         // only while it is in the foreground.
-        EventBus3.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         if (adRewardController != null) {
             adRewardController.onResume();
@@ -204,7 +204,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
     public void onPause() {
         super.onPause();
         
-        EventBus3.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         
         if (adRewardController != null) {
             adRewardController.onPause();

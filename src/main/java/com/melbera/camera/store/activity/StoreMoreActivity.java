@@ -19,7 +19,7 @@ import com.melbera.camera.ui.gallery.GalleryActivity;
 import defaultpackage.AdRewardController;
 import defaultpackage.Analytics;
 import defaultpackage.ActivityRouter;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.BaseConfigManager;
 import defaultpackage.BannerItem;
 import defaultpackage.BuildFlags;
@@ -27,7 +27,7 @@ import defaultpackage.DelayedTask;
 import defaultpackage.DevSettings;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadManager;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FontHelper;
 import defaultpackage.HomepageManager;
 import defaultpackage.ModuleData;
@@ -36,7 +36,7 @@ import defaultpackage.StickerEvent;
 import defaultpackage.StoreContentData;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreEvent;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.VersionChecker;
 
 import java.io.Serializable;
@@ -244,11 +244,11 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                     Analytics.logDownloadName(type);
                     Analytics.countDownloadName(type);
                 }
-                int downloadCount = AppSettings.getDownloadCountPerDay();
+                int downloadCount = CameraSettings.getDownloadCountPerDay();
                 downloadCount++;
-                AppSettings.setDownloadCountPerDay(downloadCount);
+                CameraSettings.setDownloadCountPerDay(downloadCount);
 
-                AppSettings.recordDownload();
+                CameraSettings.recordDownload();
 
                 RateHelper.showRateIfNeeded(this);
             }
@@ -297,7 +297,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                         } else {
                             // With a target screen present, the package is announced over the
                             // event bus before that screen is brought forward.
-                            EventBus3.getInstance().post(new StickerEvent(2, storeOnlineBean.getPkgName()));
+                            EventBus.getDefault().post(new StickerEvent(2, storeOnlineBean.getPkgName()));
                             openActivity(targetClass);
                         }
                     }
@@ -319,7 +319,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                                     Integer.valueOf(storeOnlineBean.getParam()),
                                     mainBtnEntrance);
                         } else {
-                            EventBus3.getInstance().post(new StoreEvent(2, storeOnlineBean.getPkgName()));
+                            EventBus.getDefault().post(new StoreEvent(2, storeOnlineBean.getPkgName()));
                             openActivity(targetClass);
                         }
                     }

@@ -49,7 +49,7 @@ import defaultpackage.AnimatedDrawable;
 import defaultpackage.AppContext;
 import defaultpackage.AppEventHelper;
 import defaultpackage.AppLaunchManager;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.AuthorLinkOpener;
 import defaultpackage.BackgroundPicker;
 import defaultpackage.BrowserLauncher;
@@ -63,7 +63,7 @@ import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadListener;
 import defaultpackage.DownloadManager;
 import defaultpackage.DrawableUnwrapper;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.ImageInfo;
 import defaultpackage.ImageLoader3;
 import defaultpackage.OverlayPermissionDialog;
@@ -73,7 +73,7 @@ import defaultpackage.ResourceManager;
 import defaultpackage.Reward;
 import defaultpackage.ScreenInfo;
 import defaultpackage.StoreEvent;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ThirdPartyAdSource;
 import defaultpackage.VersionChecker;
 
@@ -165,8 +165,8 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
         setContentView(R.layout.activity_template_details);
         handleIntent(getIntent());
         boolean isNeedFloatPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this);
-        if (isNeedFloatPermission && AppSettings.isReqFloatwindowPermission()) {
-            AppSettings.setReqFloatwindowPermission(false);
+        if (isNeedFloatPermission && CameraSettings.isReqFloatwindowPermission()) {
+            CameraSettings.setReqFloatwindowPermission(false);
             OverlayPermissionDialog.show(this);
         }
     }
@@ -206,7 +206,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus3.getInstance().register(this);
+        EventBus.getDefault().register(this);
         if (rewardHelper != null) {
             rewardHelper.resume();
         }
@@ -215,7 +215,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus3.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (rewardHelper != null) {
             rewardHelper.pause();
         }
@@ -477,7 +477,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                 startDownload(false);
                 // The daily download counter is bumped here and again inside trackDownloadEvents
                 // called from startDownload, so one in-app download adds 2.
-                AppSettings.setDownloadCountPerDay(AppSettings.getDownloadCountPerDay() + 1);
+                CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
                 RateHelper.showRateIfNeeded(this);
             }
         }
@@ -505,8 +505,8 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
         Analytics.logClick("template_download_" + storeBean.getName());
         Analytics.logDownloadFinish("template_" + storeBean.getName());
         Analytics.logDownloadCount("template_" + storeBean.getName());
-        AppSettings.setDownloadCountPerDay(AppSettings.getDownloadCountPerDay() + 1);
-        AppSettings.incrementStoreDownloadCountOfDay();
+        CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
+        CameraSettings.incrementStoreDownloadCountOfDay();
         String bannerFromWhere = getIntent().getStringExtra("bannerFromWhere");
         int bannerPosition = getIntent().getIntExtra("bannerPosition", -1);
         if (!TextUtils.isEmpty(bannerFromWhere) && bannerPosition != -1) {
@@ -595,7 +595,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                         // NumberFormatException here.
                         GalleryActivity.start(TemplateDetailActivity.this, storeBean.getPkgName(), Integer.valueOf(storeBean.getParam()), TemplateDetailActivity.this.getIntent().getStringExtra("EXTRA_MAIN_BTN_ENTRANCE"));
                     } else {
-                        EventBus3.getInstance().post(new StoreEvent(2, storeBean.getPkgName()));
+                        EventBus.getDefault().post(new StoreEvent(2, storeBean.getPkgName()));
                         Intent intent = new Intent(TemplateDetailActivity.this, clz);
                         // CLEAR_TOP returns to an existing instance of the target activity instead
                         // of stacking a new one.
@@ -918,7 +918,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 4008) {
-            EventBus3.getInstance().post(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
         }
     }
 

@@ -20,12 +20,12 @@ import com.melbera.camera.ui.gallery.GalleryActivity;
 
 import defaultpackage.ActivityRouter;
 import defaultpackage.AdRewardController;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.Analytics;
 import defaultpackage.BuildFlags;
 import defaultpackage.DebugConfig;
 import defaultpackage.DownloadManager;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FontHelper;
 import defaultpackage.RateHelper;
 import defaultpackage.StoreDataManager;
@@ -207,7 +207,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             // State 1 is the only download result that counts toward the daily total and triggers
             // the rate prompt and analytics.
             if (1 == state) {
-                AppSettings.setDownloadCountPerDay(AppSettings.getDownloadCountPerDay() + 1);
+                CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
                 RateHelper.showRateIfNeeded(this);
                 Analytics.logDownloadStart("template_download_" + bean.getName());
                 Analytics.logDownloadSuccess("template_" + bean.getName());
@@ -249,7 +249,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         } else {
             // The event is posted before the target starts so that the target can pick up the
             // package name.
-            EventBus3.getInstance().post(new StoreEvent(2, bean.getPkgName()));
+            EventBus.getDefault().post(new StoreEvent(2, bean.getPkgName()));
             Intent intent = new Intent(this, clazz);
             // 清空之前所有
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

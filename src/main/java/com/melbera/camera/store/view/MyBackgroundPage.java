@@ -19,7 +19,7 @@ import com.melbera.camera.store.view.draglistview.DragSortListView;
 import defaultpackage.BackgroundDeleteEvent;
 import defaultpackage.BackgroundListAdapter;
 import defaultpackage.ConfirmDialog;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.ResourceManager;
 
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class MyBackgroundPage extends RelativeLayout {
                     ResourceManager.getInstance().removeBackgroundCategory(category.getId());
                     BackgroundDeleteEvent b = new BackgroundDeleteEvent();
                     b.id = category.getId();
-                    EventBus3.getInstance().post(b);
+                    EventBus.getDefault().post(b);
                     deletedBackgrounds.add(category);
                     backgrounds.remove(category);
                     refreshList();
@@ -210,7 +210,7 @@ public class MyBackgroundPage extends RelativeLayout {
             @Override
             public void run() {
                 ResourceManager.getInstance().replaceBackgroundCategories(categories);
-                defaultpackage.EventBus3.getInstance().post(new BackgroundDeleteEvent());
+                defaultpackage.EventBus.getDefault().post(new BackgroundDeleteEvent());
             }
         });
     }

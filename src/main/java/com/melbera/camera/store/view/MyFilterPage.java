@@ -22,7 +22,7 @@ import com.melbera.camera.store.view.draglistview.DragSortListView;
 import defaultpackage.ApkFileUtils;
 import defaultpackage.AppContext;
 import defaultpackage.ConfirmDialog;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FilterCategoryEvent;
 import defaultpackage.FilterHelper;
 import defaultpackage.FilterListAdapter;
@@ -30,7 +30,7 @@ import defaultpackage.FilterSortEvent;
 import defaultpackage.FontHelper;
 import defaultpackage.IntentLauncher;
 import defaultpackage.ResourceManager;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -148,13 +148,13 @@ public class MyFilterPage extends RelativeLayout {
         super.onAttachedToWindow();
         // Registration is paired with unregistration on detach so that the bus does not keep a
         // detached page alive.
-        defaultpackage.EventBus3.getInstance().register(this);
+        defaultpackage.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        defaultpackage.EventBus3.getInstance().unregister(this);
+        defaultpackage.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -255,7 +255,7 @@ public class MyFilterPage extends RelativeLayout {
                     // Marks the event as coming from this page, so this page's own subscriber
                     // skips a removal it has already applied.
                     e.type = 111;
-                    EventBus3.getInstance().post(e);
+                    EventBus.getDefault().post(e);
                 }
             }
         })
@@ -297,7 +297,7 @@ public class MyFilterPage extends RelativeLayout {
         }
         // Saved on the calling thread, and the sort event is posted only after the save.
         ResourceManager.getInstance().saveFilterCategories(categories);
-        defaultpackage.EventBus3.getInstance().post(new FilterSortEvent());
+        defaultpackage.EventBus.getDefault().post(new FilterSortEvent());
     }
 
     /**

@@ -20,7 +20,7 @@ import com.melbera.camera.util.AsyncTask;
 import defaultpackage.ApkFileUtils;
 import defaultpackage.AppContext;
 import defaultpackage.ConfirmDialog;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FontHelper;
 import defaultpackage.IntentLauncher;
 import defaultpackage.LocalStickerInfo;
@@ -29,7 +29,7 @@ import defaultpackage.ResourceManager;
 import defaultpackage.StickerAdapter;
 import defaultpackage.StickerEvent;
 import defaultpackage.StickerInfo;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -182,13 +182,13 @@ public class MyStickerPage extends RelativeLayout {
         super.onAttachedToWindow();
         // Registration is tied to attachment, so a detached page receives no sticker events and
         // may miss changes until the next load.
-        EventBus3.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus3.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -281,7 +281,7 @@ public class MyStickerPage extends RelativeLayout {
         }
 
         ResourceManager.getInstance().replaceExtras(removes);
-        EventBus3.getInstance().post(new StickerEvent(1));
+        EventBus.getDefault().post(new StickerEvent(1));
     }
 
     //==================  交互  ===================================
@@ -335,7 +335,7 @@ public class MyStickerPage extends RelativeLayout {
                             StickerEvent stickerEvent = new StickerEvent(3, info.getPkgName());
                             // Marks the event so this page's own subscriber ignores it.
                             stickerEvent.source = 111;
-                            EventBus3.getInstance().post(stickerEvent);
+                            EventBus.getDefault().post(stickerEvent);
                         }
                     }
                 }).setNegativeButton(R.string.filter_store_delete_dialog_cancel, new DialogInterface.OnClickListener() {

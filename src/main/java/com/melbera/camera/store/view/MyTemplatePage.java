@@ -17,7 +17,7 @@ import com.melbera.camera.util.AsyncTask;
 
 import defaultpackage.ApkFileUtils;
 import defaultpackage.ConfirmDialog;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.MagazineAdapter2;
 import defaultpackage.PackageCleaner;
 import defaultpackage.ResourceManager;
@@ -169,7 +169,7 @@ public class MyTemplatePage extends RelativeLayout {
         }
 
         ResourceManager.getInstance().replaceMagazines(removes);
-        EventBus3.getInstance().post(new StoreEvent(1));
+        EventBus.getDefault().post(new StoreEvent(1));
     }
 
     //==================  交互  ===================================
@@ -215,7 +215,7 @@ public class MyTemplatePage extends RelativeLayout {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         deleteTemplate(bean);
-                        EventBus3.getInstance().post(new StoreEvent(3, bean.getPackageName()));
+                        EventBus.getDefault().post(new StoreEvent(3, bean.getPackageName()));
                     }
                 }).setNegativeButton(R.string.filter_store_delete_dialog_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

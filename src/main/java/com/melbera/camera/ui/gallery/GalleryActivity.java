@@ -49,7 +49,7 @@ import com.melbera.camera.ui.main.MainActivity;
 
 import defaultpackage.AdConfigManager;
 import defaultpackage.AppContext;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.Analytics;
 import defaultpackage.BoolSetter;
 import defaultpackage.ClickStats;
@@ -258,8 +258,8 @@ public class GalleryActivity extends XActivity {
                 selectTips.setText(getString(R.string.select_photos_videos, maxCount, selectedBitmaps.size()));
                 // The once-only tip is shown when a video longer than 30000 ms, which is 30 s, is
                 // picked. The flag is cleared first, so the dialog never appears twice.
-                if (data.getDateAdded() > 30000L && AppSettings.isShowTipSelBeyond30sVideo()) {
-                    AppSettings.setShowTipSelBeyond30sVideo(false);
+                if (data.getDateAdded() > 30000L && CameraSettings.isShowTipSelBeyond30sVideo()) {
+                    CameraSettings.setShowTipSelBeyond30sVideo(false);
                     showGifToVideoConfirm(this, null);
                 }
             }
@@ -677,14 +677,14 @@ public class GalleryActivity extends XActivity {
 
         // The guide-again flag is read and cleared before use, so a forced reshow happens only
         // once.
-        boolean flag = AppSettings.isShowVideoCollageGuideAgain();
-        AppSettings.setShowVideoCollageGuideAgain(false);
-        if (isCollageSelect() && (!AppSettings.isHasUseCollage() || flag)) {
+        boolean flag = CameraSettings.isShowVideoCollageGuideAgain();
+        CameraSettings.setShowVideoCollageGuideAgain(false);
+        if (isCollageSelect() && (!CameraSettings.isHasUseCollage() || flag)) {
 
-            AppSettings.setHasUseCollage(true);
+            CameraSettings.setHasUseCollage(true);
             guideDialog = new GuideDialog(this, R.string.guide_collage_title, R.string.guide_collage_content, R.string.got_it, R.drawable.guide_collage, "104", null);
             guideDialog.show();
-        } else if (isPickToEdit() && AppSettings.isShowVideoGifGuideAgain()) {
+        } else if (isPickToEdit() && CameraSettings.isShowVideoGifGuideAgain()) {
             LocaleSetup localeSetup = LocaleSetup.getInstance();
             String gifStickerAd = localeSetup.getValue("114");
             // The GIF sticker guide is shown only when the LocaleSetup value exists and its icon
@@ -695,12 +695,12 @@ public class GalleryActivity extends XActivity {
                 if(!TextUtils.isEmpty(localPath)) {
                     guideDialog = new GuideDialog(this, R.string.guide_gif_sticker_title, R.string.guide_gif_sticker_content, R.string.try_it, localPath, null);
                     guideDialog.show();
-                    AppSettings.setHasUseGifSticker(true);
-                    AppSettings.setCanShowGifSticker(false);
+                    CameraSettings.setHasUseGifSticker(true);
+                    CameraSettings.setCanShowGifSticker(false);
                     LocaleSetup.getInstance().markShown(gifStickerAd);
                 }
             }
-            AppSettings.setShowVideoGifGuideAgain(false);
+            CameraSettings.setShowVideoGifGuideAgain(false);
         }
         // The storage request comes last, so the guides and receivers are in place before the
         // permission result arrives.

@@ -49,7 +49,7 @@ import defaultpackage.ImageUtils;
 import defaultpackage.PathUtils;
 import defaultpackage.ConfirmDialog;
 import defaultpackage.FastBlur;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.SeekBarListener;
 import defaultpackage.FontHelper;
 import defaultpackage.EditState;
@@ -551,7 +551,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                 // A successful save bumps the stored edit count; closing in that case is left to
                 // finishWithResult.
                 if (result) {
-                    AppSettings.setEditCount(AppSettings.getEditCount() + 1);
+                    CameraSettings.setEditCount(CameraSettings.getEditCount() + 1);
                 } else if (progressDialog != null && !isFinishing()) {
                     progressDialog.dismiss();
                     finish();

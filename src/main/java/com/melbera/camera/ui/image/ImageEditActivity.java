@@ -126,7 +126,7 @@ import defaultpackage.PathUtils;
 import defaultpackage.TempletSelectListener;
 import defaultpackage.GuideHelper;
 import defaultpackage.BaseListener;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.OnEditTextClickListener;
 import defaultpackage.CanvasListener;
 import defaultpackage.StickerManager;
@@ -138,7 +138,7 @@ import defaultpackage.GifSticker;
 import defaultpackage.CollageChildView;
 import defaultpackage.WatermarkManager;
 import defaultpackage.FastBlur;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.SeekBarListener;
 import defaultpackage.ImageLoader3;
 import defaultpackage.ShapeTable;
@@ -149,7 +149,7 @@ import defaultpackage.BitmapUtils;
 import defaultpackage.MagazineDragListener;
 import defaultpackage.GifExporter;
 import defaultpackage.FilterCategoryEvent;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.DrawableListener;
 import defaultpackage.EditState;
 import defaultpackage.EditExitHelper;
@@ -457,7 +457,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           setContentView(R.layout.activity_image_edit);
           initViews();
 
-          EventBus3.getDefault().register(this);
+          EventBus.getDefault().register(this);
 
           AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
@@ -542,7 +542,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
                         FilterCategoryEvent event = new FilterCategoryEvent();
                         event.categoryId = filterCategoryId;
                         event.packageName = filterPackageName;
-                        EventBus3.getDefault().post(event);
+                        EventBus.getDefault().post(event);
                       }
                     }
                   }, 120L);
@@ -701,7 +701,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     buttocksView = (BreastView) findViewById(R.id.buttocks_view);
     buttocksView.setBreastViewListener(breastListener);
 
-    if (AppSettings.isGuideEnabled()) {
+    if (CameraSettings.isGuideEnabled()) {
       guideLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -1023,9 +1023,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         protected void onPostExecute(Bitmap result) {
           super.onPostExecute(result);
           hideLoading();
-          if (!AppSettings.isMixerGuideShown()) {
+          if (!CameraSettings.isMixerGuideShown()) {
             new GuideHelper(ImageEditActivity.this).showGuide(1);
-            AppSettings.setMixerGuideShown(true);
+            CameraSettings.setMixerGuideShown(true);
           }
           if (result != null) {
             mixerView.setBitmaps(imageDrawable.getBitmap(), result);
@@ -1409,9 +1409,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         // Animated stickers cannot be flattened into a still image. They are exported as video
         // instead, and the first time a notice is shown before exporting.
         if (emojiView.hasAnimatedBean()) {
-          if (!AppSettings.isGifToVideoTipShown()) {
+          if (!CameraSettings.isGifToVideoTipShown()) {
             showVideoConvertDialog();
-            AppSettings.setGifToVideoTipShown();
+            CameraSettings.setGifToVideoTipShown();
             return;
           }
           exportVideo();
@@ -1644,7 +1644,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     }
     stickerEdited = true;
 
-    AppSettings.setGifExported(true);
+    CameraSettings.setGifExported(true);
     getLoadingView().show();
     emojiView.prepareExport();
     if (textEditView != null) {
@@ -1787,7 +1787,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         setBarTitle(R.string.image_edit_crop, -1);
         setConfirmEnabled(true);
         Analytics.track("editor_tools_crop");
-        AppSettings.setCropUsed(true);
+        CameraSettings.setCropUsed(true);
       } else if (currentToolId == R.id.rotate) {
         setBarTitle(R.string.image_edit_rotate, -1);
         setConfirmEnabled(false);
@@ -1829,8 +1829,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           setBarTitle(R.string.image_edit_beauty, -1);
         }
         setConfirmEnabled(false);
-        if (otherBar != null && AppSettings.isBeautyNew()) {
-          AppSettings.setBeautyNew(false);
+        if (otherBar != null && CameraSettings.isBeautyNew()) {
+          CameraSettings.setBeautyNew(false);
           otherBar.clearSelection();
         }
         Analytics.track("editor_tools_beauty");
@@ -2440,7 +2440,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventBus3.getDefault().unregister(this);
+    EventBus.getDefault().unregister(this);
 
     sourcePath = null;
     if (stickerManager != null) {
@@ -2559,7 +2559,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         // runWhenReady. A failure finishes immediately.
         if (result) {
           Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_edit_save_success), Toast.LENGTH_SHORT).show();
-          AppSettings.setSaveCount(AppSettings.getSaveCount() + 1);
+          CameraSettings.setSaveCount(CameraSettings.getSaveCount() + 1);
         } else {
           if (loadingDialog != null && !isFinishing()) {
             loadingDialog.dismiss();
@@ -2884,7 +2884,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     } else if (toolId == R.id.addtext) {
       getTextBar().setVisibility(View.VISIBLE);
     } else if (toolId == R.id.addemoji) {
-      boolean showPanel = AppSettings.shouldShowStickerBar();
+      boolean showPanel = CameraSettings.shouldShowStickerBar();
       View emojiBar = getEmojiBar();
       if (showPanel) {
         emojiBar.setVisibility(View.VISIBLE);
@@ -3039,7 +3039,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
       // Type 2 events are consumed here at priority 1, so lower-priority subscribers never receive
       // them. The delivery must be cancelled on the posting thread, which is why the work itself
       // is re-posted to the UI thread.
-      EventBus3.getDefault().cancelEventDelivery(event);
+      EventBus.getDefault().cancelEventDelivery(event);
     }
     ThreadPool.runUITask(new Runnable() {
       @Override
@@ -3091,7 +3091,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         cancelTool();
       }
       selectTool(R.id.filter);
-      EventBus3.getDefault().cancelEventDelivery(event);
+      EventBus.getDefault().cancelEventDelivery(event);
     }
     // The category update is delayed by 400 ms so that the filter bar, which may have just been
     // shown by selectTool, has time to become visible first.
@@ -3381,7 +3381,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
   }
 
   public RelativeLayout hideGuide() {
-    AppSettings.setGuideEnabled(false);
+    CameraSettings.setGuideEnabled(false);
     guideLayout.setVisibility(View.GONE);
     return guideLayout;
   }

@@ -48,13 +48,13 @@ import defaultpackage.FileUtils;
 import defaultpackage.AppInitializer;
 import defaultpackage.ImageHelper;
 import defaultpackage.PathUtils;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ConfirmDialog;
 import defaultpackage.FastBlur;
 import defaultpackage.SeekBarListener;
 import defaultpackage.FontHelper;
 import defaultpackage.FilterCategoryEvent;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.EditState;
 
 import me.xiaopan.sketch.Sketch;
@@ -165,7 +165,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
             // Registering here pairs with the unregister in onDestroy. An early finish above
             // returns before registering, so onDestroy's unregister then runs on a subscriber that
             // was never registered.
-            EventBus3.getDefault().register(this);
+            EventBus.getDefault().register(this);
             // Decoding and blurring run off the main thread. Every later step checks isDestroyed
             // because the activity may be gone by the time the result arrives.
             new AsyncTask() {
@@ -628,7 +628,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus3.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         imagePath = null;
         if (filterBar != null) {
             filterBar.refreshFilterList();
@@ -738,7 +738,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
     public void onRefreshFilterCategory(final FilterCategoryEvent category) {
         if (TextUtils.isEmpty(category.sourcePackage) && !TextUtils.isEmpty(category.categoryId)) {
             selectTab(R.id.filter);
-            EventBus3.getDefault().cancelEventDelivery(category);
+            EventBus.getDefault().cancelEventDelivery(category);
         }
         postDelayed(new Runnable() {
             public void run() {

@@ -37,7 +37,7 @@ import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.main.MainActivity;
 import com.melbera.camera.util.AsyncTask;
 
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.Analytics;
 import defaultpackage.ConfirmDialog;
 import defaultpackage.DepthPageTransformer;
@@ -497,9 +497,9 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                                 // Videos longer than 30 seconds (30 * 1000 ms) show a one-time
                                 // tip. The flag is cleared before the tip is shown, so it never
                                 // appears twice. Editing starts only from the tip's button.
-                                if (bean.duration > 30 * 1000 && AppSettings
+                                if (bean.duration > 30 * 1000 && CameraSettings
                                         .isShowTipSelBeyond30sVideo()) {
-                                    AppSettings.setShowTipSelBeyond30sVideo(false);
+                                    CameraSettings.setShowTipSelBeyond30sVideo(false);
 
                                     GalleryActivity
                                             .showLongVideoTip(getContext(),
@@ -885,8 +885,8 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                 } else {
                     mediaTypeIndicator.setAlpha(1f);
                 }
-                if (AppSettings.isShowImgPreviewDynamicTip()) {
-                    AppSettings.setShowImgPreviewDynamicTip(false);
+                if (CameraSettings.isShowImgPreviewDynamicTip()) {
+                    CameraSettings.setShowImgPreviewDynamicTip(false);
                 }
                 gifButton.setVisibility(View.VISIBLE);
             } else {

@@ -26,7 +26,7 @@ import com.melbera.camera.widget.ViewPagerHorizontalListView;
 import com.rey.material.widget.ProgressView;
 
 import defaultpackage.AppContext;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.ApkFileUtils;
 import defaultpackage.BaseResponse;
 import defaultpackage.DensityUtil;
@@ -137,8 +137,8 @@ public class StickerGifBarView extends RelativeLayout
         super(context, attrs, defStyle);
         dispatcher = GifSearchClient.getInstance();
         // The flag is set on the first construction and never cleared here.
-        if (!AppSettings.isHasUseGifSticker()) {
-            AppSettings.setHasUseGifSticker(true);
+        if (!CameraSettings.isHasUseGifSticker()) {
+            CameraSettings.setHasUseGifSticker(true);
         }
     }
 
@@ -262,7 +262,7 @@ public class StickerGifBarView extends RelativeLayout
         gifList.clear();
         // History is stored as JSON items each followed by '#'; the split leaves an empty last
         // piece, which the loop skips.
-        List<String> info = Arrays.asList(AppSettings.getGifRecently().split("#"));
+        List<String> info = Arrays.asList(CameraSettings.getGifRecently().split("#"));
         for (String str : info) if (!TextUtils.isEmpty(str)) {
             SearchHistoryItem item = gson.fromJson(str, SearchHistoryItem.class);
             if (item != null) gifList.add(item);
@@ -583,7 +583,7 @@ public class StickerGifBarView extends RelativeLayout
      * entries, keeps at most 32, and writes them back '#'-separated.
      */
     private void saveHistory(String urlString, int[] size) {
-        String historyString = AppSettings.getGifRecently();
+        String historyString = CameraSettings.getGifRecently();
         List<String> info = TextUtils.isEmpty(historyString) ? new ArrayList<String>() : Arrays.asList(historyString.split("#"));
         List<SearchHistoryItem> searchHistoryItems = new ArrayList<SearchHistoryItem>();
         for (String str : info) {
@@ -608,7 +608,7 @@ public class StickerGifBarView extends RelativeLayout
         for (SearchHistoryItem item : tempHistoryList) {
             historyStringBuffer.append(gson.toJson(item) + "#");
         }
-        AppSettings.setGifRecently(historyStringBuffer.toString());
+        CameraSettings.setGifRecently(historyStringBuffer.toString());
     }
 
     /**

@@ -58,7 +58,7 @@ import defaultpackage.ChannelManager;
 import defaultpackage.DensityUtil;
 import defaultpackage.DialogFactory;
 import defaultpackage.DelayedTask;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FileUtils;
 import defaultpackage.FileUtils2;
 import defaultpackage.FilterCategoryEvent;
@@ -70,7 +70,7 @@ import defaultpackage.ImageLoader3;
 import defaultpackage.PageTracker;
 import defaultpackage.RateHelper;
 import defaultpackage.SeekBarListener;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ViewBounds;
 import defaultpackage.VideoExporter;
 import defaultpackage.VideoPlayer;
@@ -343,7 +343,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
         setupGpu();
         setupProgressListener();
         setBottomBarName(currentFilterName());
-        EventBus3.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if(!fromGif) {
             pageTracker = new PageTracker();
             pageTracker.start();
@@ -497,7 +497,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
     public void onRefreshFilterCategory(FilterCategoryEvent filterCategoryEvent) {
         if (TextUtils.isEmpty(filterCategoryEvent.name) && !TextUtils.isEmpty(filterCategoryEvent.categoryId)) {
-            EventBus3.getDefault().post(filterCategoryEvent);
+            EventBus.getDefault().post(filterCategoryEvent);
         }
         if (filterBar != null) {
             filterBar.requestCategoryUpdate(filterCategoryEvent);
@@ -592,7 +592,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus3.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (filterBar != null) {
             filterBar.refreshFilterList();
         }

@@ -13,7 +13,7 @@ import com.melbera.camera.R;
 
 import defaultpackage.Analytics;
 import defaultpackage.AppContext;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.FeedbackHelper;
 import defaultpackage.FirstRunSetup;
 import defaultpackage.IntentLauncher;
@@ -68,7 +68,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Checkmarks are re-read from AppSettings each time the panel becomes visible, so changes made
+     * Checkmarks are re-read from CameraSettings each time the panel becomes visible, so changes made
      * elsewhere show up here.
      */
     @Override
@@ -77,8 +77,8 @@ public class SettingView extends LinearLayout implements View.OnClickListener
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE)
         {
-            soundItem.setCheck(AppSettings.isPlayShutterSound());
-            notificationItem.setCheck(AppSettings.isEnableNotification());
+            soundItem.setCheck(CameraSettings.isPlayShutterSound());
+            notificationItem.setCheck(CameraSettings.isEnableNotification());
         }
     }
 
@@ -126,7 +126,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener
         boolean result = soundItem.isChecked();
         soundItem.setCheck(!result);
 
-        AppSettings.setPlayShutterSound(!result);
+        CameraSettings.setPlayShutterSound(!result);
 
         Analytics.logClick("sound");
         Analytics.logEvent("mainpage_settings_sound_click");
@@ -145,7 +145,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener
 
     private void applyNotification(boolean set)
     {
-        AppSettings.setEnableNotification(set);
+        CameraSettings.setEnableNotification(set);
     }
 
     void openGuideManual()

@@ -101,7 +101,7 @@ import defaultpackage.StickerShapeItem;
 import defaultpackage.StickerReadyCallback;
 import defaultpackage.RefreshStickerEvent;
 import defaultpackage.TextItem;
-import defaultpackage.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.StickerManager;
 import defaultpackage.ViewBounds;
 import defaultpackage.ActivityHelper;
@@ -1153,7 +1153,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
      * not delivered again. The work runs on the UI thread because this handler runs on the posting
      * thread.
      */
-    @EventSubscriber(threadMode = ThreadMode.POSTING, priority = 1)
+    @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
     public void refreshSticker(final RefreshStickerEvent event) {
         if (event.type == 2) {
             EventBusHelper.getDefault().removeStickyEvent(event);
@@ -1182,7 +1182,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
         });
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSortFilterCategory(SortFilterCategoryEvent event) {
         if (mFilterView != null) {
             mFilterView.reloadCategories(event);
@@ -1193,7 +1193,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
      * A package name with no subpackage means a filter was just chosen in the store. The sticker
      * panel closes, the filter panel opens, and the sticky event is consumed.
      */
-    @EventSubscriber(threadMode = ThreadMode.POSTING, priority = 2)
+    @Subscribe(threadMode = ThreadMode.POSTING, priority = 2)
     public void onRefreshFilterCategory(RefreshFilterCategoryEvent event) {
 
 

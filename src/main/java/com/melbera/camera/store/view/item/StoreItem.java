@@ -29,7 +29,7 @@ import defaultpackage.DisplayListener;
 import defaultpackage.DownloadListener;
 import defaultpackage.DownloadManager;
 import defaultpackage.DrawableUnwrapper;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FontHelper;
 import defaultpackage.HomepageManager;
 import defaultpackage.ImageInfo;
@@ -39,7 +39,7 @@ import defaultpackage.StickerEvent;
 import defaultpackage.StoreDataManager;
 import defaultpackage.StoreEvent;
 import defaultpackage.StoreItemListener;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import me.xiaopan.sketch.request.CancelCause;
 import me.xiaopan.sketch.request.ErrorCause;
@@ -191,14 +191,14 @@ public class StoreItem extends LinearLayout {
         super.onDetachedFromWindow();
         // Unregistering and removing the listener here pairs with onAttachedToWindow, so detached
         // cells stop getting events.
-        EventBus3.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         DownloadManager.getInstance().removeListener(downloadListener);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus3.getDefault().register(this);
+        EventBus.getDefault().register(this);
         if (data != null) {
             // A listener left over from an earlier attach is dropped before it is re-created
             // below.

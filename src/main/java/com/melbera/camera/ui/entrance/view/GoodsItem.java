@@ -29,13 +29,13 @@ import defaultpackage.StoreDataManager;
 import defaultpackage.DownloadManager;
 import defaultpackage.StoreItemListener;
 import defaultpackage.DownloadListener;
-import defaultpackage.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.StoreEvent;
 import defaultpackage.ImageInfo;
 import defaultpackage.HomepageManager;
 import defaultpackage.FontHelper;
 import defaultpackage.ImageRequest;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.BaseConfigManager;
 import defaultpackage.DisplayListener;
 
@@ -463,9 +463,9 @@ public class GoodsItem extends LinearLayout {
         super.onAttachedToWindow();
 
         // Registration mirrors onDetachedFromWindow; attach and detach must stay paired or
-        // EventBus3 keeps a reference to a detached view.
+        // EventBus keeps a reference to a detached view.
         if (!hideDownload) {
-            EventBus3.getDefault().register(this);
+            EventBus.getDefault().register(this);
 
             if (bean != null) {
                 String rootId = bean.getPkgName();
@@ -498,7 +498,7 @@ public class GoodsItem extends LinearLayout {
         super.onDetachedFromWindow();
 
         if (!hideDownload) {
-            EventBus3.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
         // Runs even when hideDownload is true, when downloadListener is still null.
         DownloadManager.getInstance().removeListener(downloadListener);

@@ -14,7 +14,7 @@ import com.melbera.camera.ui.settings.SettingsActivity;
 
 import defaultpackage.Analytics;
 import defaultpackage.SoundToggleEvent;
-import defaultpackage.EventBus3;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FeedbackHelper;
 
 /**
@@ -33,7 +33,7 @@ public class SettingMenuPopup {
         // The switch state flips locally and the event carries no value, so subscribers must
         // toggle their own state.
         mSoundSwitch.setSelected(!mSoundSwitch.isSelected());
-        EventBus3.getInstance().post(new SoundToggleEvent());
+        EventBus.getDefault().post(new SoundToggleEvent());
         dismiss();
     }
 

@@ -41,7 +41,7 @@ import defaultpackage.StickerInfo;
 import defaultpackage.GuideHelper;
 import defaultpackage.StickerPagerAdapter;
 import defaultpackage.StickerManager;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.PackageInfo2;
 import defaultpackage.DensityUtil;
 import defaultpackage.EditState;
@@ -597,9 +597,9 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sel
             if (getVisibility() != View.VISIBLE) {
                 // On first use, the guide dialog is shown instead of the panel. Its dismiss
                 // listener reopens the panel 150 ms later, and by then the flag is set.
-                if (!AppSettings.isHasUseSticker()) {
+                if (!CameraSettings.isHasUseSticker()) {
                     showStickerDialog();
-                    AppSettings.setHasUseSticker(true);
+                    CameraSettings.setHasUseSticker(true);
                 } else {
                     if (bottomInAnimation == null) {
                         bottomInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_in);

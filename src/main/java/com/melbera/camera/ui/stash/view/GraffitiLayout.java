@@ -22,7 +22,7 @@ import com.ox.graffiti.IndicativeHorizontalScrollView;
 import com.melbera.camera.R;
 
 import defaultpackage.Analytics;
-import defaultpackage.AppSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.DensityUtil;
 
 /**
@@ -151,7 +151,7 @@ public class GraffitiLayout extends RelativeLayout implements View.OnClickListen
 		confirmButton.setImageResource(R.drawable.hold_review_icon_done);
 		circleIndicator.setImageResource(R.drawable.hold_review_icon_eraser_circle);
 		// The brush-size icon is replaced only when neither crop setting is on.
-		if(!AppSettings.isBitmapCropRect()&&!AppSettings.isBitmapCropSquare()){
+		if(!CameraSettings.isBitmapCropRect()&&!CameraSettings.isBitmapCropSquare()){
 			brushSizeButton.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.hold_review_icon_brush));
 		}
 	}
