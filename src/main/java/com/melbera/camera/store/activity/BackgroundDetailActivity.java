@@ -1220,7 +1220,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     }
 
     public void exitPage() {
-        AppEventHelper.logExit();
+        AppEventHelper.clearListener();
 
         finish();
     }

@@ -3608,7 +3608,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
   private void exitEditor() {
     EditExitHelper.track("exit", "where", "image");
     reportExitEntrance();
-    AppEventHelper.onEditorExit();
+    AppEventHelper.clearListener();
     finish();
   }
 
