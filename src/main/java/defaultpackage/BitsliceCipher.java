@@ -27,7 +27,7 @@ public final class BitsliceCipher implements BlockTransform {
 
     // One round of bitsliced boolean mixing applied in place to the shared state; the byte arrays are not read.
     @Override
-    public final void processBlock(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // All work goes through this alias. Neither array is read or written, so null or empty
         // arrays have no effect, and results are left only in the fields of s.
         final zzbx s = state;

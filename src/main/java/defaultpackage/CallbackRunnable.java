@@ -14,6 +14,6 @@ public class CallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        com.ironsource.sdk.controller.l.kI(this.owner.this$0).Rm(this.data);
+        com.ironsource.sdk.controller.l.kI(this.owner.controller()).Rm(this.data);
     }
 }

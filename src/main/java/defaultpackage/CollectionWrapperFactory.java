@@ -10,7 +10,7 @@ final class CollectionWrapperFactory
         implements Transformer {
     @Override
     public ModelResult
-    transform(Object paramObject, InvocationContext paramContext) {
+    transform(Object paramObject, DataSchema paramContext) {
         return new CollectionResult(
                 (Collection) paramObject,
                 (Invoker) paramContext);

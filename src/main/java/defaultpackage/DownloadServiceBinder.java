@@ -6,9 +6,13 @@ import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
+import com.liulishuo.filedownloader.i.IFileDownloadIPCCallback;
+import com.liulishuo.filedownloader.i.IFileDownloadIPCService;
 import com.liulishuo.filedownloader.message.MessageSnapshot;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.model.FileDownloadHeader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +20,7 @@ import java.lang.ref.WeakReference;
  * 下载进度监测器
  */
 
-public class DownloadServiceBinder extends ServiceStubBase.ServiceStub implements DownloadServiceCallbacks, ServiceHolder.ServiceListener {
+public class DownloadServiceBinder extends IFileDownloadIPCService.Stub implements DownloadServiceCallbacks, MessageSnapshotFlow.MessageReceiver {
     /**
      * Every query and task command is forwarded to this manager unchanged; the binder adds only
      * callback fan-out and foreground control.
@@ -24,7 +28,7 @@ public class DownloadServiceBinder extends ServiceStubBase.ServiceStub implement
     private final DownloadManagerProxy manager;
 
     // 用于主进程和服务进程通信
-    private final RemoteCallbackList<DownloadCallback> callbacks;
+    private final RemoteCallbackList<IFileDownloadIPCCallback> callbacks;
 
     /**
      * Held weakly so the binder does not keep a destroyed service alive; every use checks get()
@@ -33,16 +37,16 @@ public class DownloadServiceBinder extends ServiceStubBase.ServiceStub implement
     private final WeakReference<FileDownloadService> serviceRef;
 
     /**
-     * Registers itself as the ServiceHolder listener on construction, so a second binder built
+     * Registers itself as the snapshot flow's receiver on construction, so a second binder built
      * later replaces this one as the snapshot receiver.
      */
     public DownloadServiceBinder(WeakReference<FileDownloadService> serviceRef, DownloadManagerProxy manager) {
-        this.callbacks = new RemoteCallbackList<DownloadCallback>();
+        this.callbacks = new RemoteCallbackList<IFileDownloadIPCCallback>();
         this.serviceRef = serviceRef;
         this.manager = manager;
 
         // 和服务一起起停
-        ServiceHolder.getInstance().setListener(this);
+        MessageSnapshotFlow.getImpl().setReceiver(this);
     }
 
     /**
@@ -56,10 +60,10 @@ public class DownloadServiceBinder extends ServiceStubBase.ServiceStub implement
             for (int i = 0; i < N; i++) {
                 // One RemoteException ends the loop, so callbacks after the failing one miss this
                 // snapshot.
-                callbacks.getBroadcastItem(i).deliverSnapshot(snapshot);
+                callbacks.getBroadcastItem(i).callback(snapshot);
             }
         } catch (RemoteException e) {
-            ErrorLogger.logError(this, e, "callback error");
+            FileDownloadLog.e(this, e, "callback error");
         } finally {
             // Must always run, or the next beginBroadcast fails because the list is still
             // mid-broadcast.
@@ -70,40 +74,40 @@ public class DownloadServiceBinder extends ServiceStubBase.ServiceStub implement
     }
 
     @Override
-    public void registerCallback(DownloadCallback callback) throws RemoteException {
+    public void registerCallback(IFileDownloadIPCCallback callback) throws RemoteException {
         // RemoteCallbackList drops a callback whose process dies, so clients that never unregister
         // are still cleared.
         this.callbacks.register(callback);
     }
 
     @Override
-    public void unregisterCallback(DownloadCallback callback) throws RemoteException {
+    public void unregisterCallback(IFileDownloadIPCCallback callback) throws RemoteException {
         this.callbacks.unregister(callback);
     }
 
     @Override
-    public boolean checkFile(String url, String path) throws RemoteException {
-        return manager.checkFile(url, path);
+    public boolean checkDownloading(String url, String path) throws RemoteException {
+        return manager.isDownloading(url, path);
     }
 
     @Override
-    public void startTask(String url, String path, boolean pathAsDirectory, int callbackProgressTimes, int callbackProgressMinIntervalMillis, int autoRetryTimes, boolean forceReDownload, FileDownloadHeader header, boolean isWifiRequired) throws RemoteException {
-        manager.startTask(url, path, pathAsDirectory, callbackProgressTimes, callbackProgressMinIntervalMillis, autoRetryTimes, forceReDownload, header, isWifiRequired);
+    public void start(String url, String path, boolean pathAsDirectory, int callbackProgressTimes, int callbackProgressMinIntervalMillis, int autoRetryTimes, boolean forceReDownload, FileDownloadHeader header, boolean isWifiRequired) throws RemoteException {
+        manager.start(url, path, pathAsDirectory, callbackProgressTimes, callbackProgressMinIntervalMillis, autoRetryTimes, forceReDownload, header, isWifiRequired);
     }
 
     @Override
-    public boolean isTaskRunning(int downloadId) throws RemoteException {
-        return manager.isTaskRunning(downloadId);
+    public boolean pause(int downloadId) throws RemoteException {
+        return manager.pause(downloadId);
     }
 
     @Override
-    public void pauseAll() throws RemoteException {
+    public void pauseAllTasks() throws RemoteException {
         manager.pauseAll();
     }
 
     @Override
-    public boolean isDownloading(int downloadId) throws RemoteException {
-        return manager.isDownloading(downloadId);
+    public boolean setMaxNetworkThreadCount(int count) throws RemoteException {
+        return manager.setMaxNetworkThreadCount(count);
     }
 
     @Override
@@ -127,7 +131,7 @@ public class DownloadServiceBinder extends ServiceStubBase.ServiceStub implement
     }
 
     @Override
-    public void startForegroundNotification(int fileDownloadNotificationId, Notification notification) throws RemoteException {
+    public void startForeground(int fileDownloadNotificationId, Notification notification) throws RemoteException {
         // If the service has already been collected, the call does nothing and raises no error.
         if (serviceRef != null && serviceRef.get() != null) {
             serviceRef.get().startForeground(fileDownloadNotificationId, notification);
@@ -135,20 +139,20 @@ public class DownloadServiceBinder extends ServiceStubBase.ServiceStub implement
     }
 
     @Override
-    public void stopForegroundNotification(boolean removeNotification) throws RemoteException {
+    public void stopForeground(boolean removeNotification) throws RemoteException {
         if (serviceRef != null && serviceRef.get() != null) {
             serviceRef.get().stopForeground(removeNotification);
         }
     }
 
     @Override
-    public boolean isPaused(int downloadId) throws RemoteException {
-        return manager.isPaused(downloadId);
+    public boolean clearTaskData(int downloadId) throws RemoteException {
+        return manager.clearTaskData(downloadId);
     }
 
     @Override
-    public void clearAll() throws RemoteException {
-        manager.clearAll();
+    public void clearAllTaskData() throws RemoteException {
+        manager.clearAllTaskData();
     }
 
     @Override
@@ -165,12 +169,12 @@ public class DownloadServiceBinder extends ServiceStubBase.ServiceStub implement
     public void onDestroy() {
         // Clears the listener so snapshots stop reaching this binder after the service is
         // destroyed.
-        ServiceHolder.getInstance().setListener((ServiceHolder.ServiceListener) null);
+        MessageSnapshotFlow.getImpl().setReceiver(null);
 
     }
 
     @Override
-    public void onSnapshot(MessageSnapshot snapshot) {
+    public void receive(MessageSnapshot snapshot) {
         // The number of receivers returned by dispatchSnapshot is ignored here.
         dispatchSnapshot(snapshot);
     }

@@ -1,5 +1,7 @@
 package defaultpackage;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
 /**

@@ -15,6 +15,6 @@ public class ErrorReportTask implements Runnable {
     public void run() {
         // A null message is replaced so the listener never receives null.
         final String publicMessage = message == null ? "We're sorry, some error occurred. we will investigate it": message;
-        com.ironsource.sdk.controller.l.rM(listener.this$0).qf(key, publicMessage);
+        com.ironsource.sdk.controller.l.rM(listener.controller()).qf(key, publicMessage);
     }
 }

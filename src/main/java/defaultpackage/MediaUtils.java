@@ -297,7 +297,7 @@ public class MediaUtils {
             try {
                 GifDrawable gifFromFile = new GifDrawable(item.path);
                 item.duration = gifFromFile.getDuration();
-                gifFromFile.Fw();
+                gifFromFile.recycle();
             } catch (Exception e1) {
             }
         }

@@ -3,9 +3,9 @@ package defaultpackage;
 import com.b1.b2.b3.ui.view.BaseNativeAdView;
 
 class NativeAdRenderTask implements Runnable {
-    final ImageLoadCallback renderParams;
+    final CoverLoadCallback renderParams;
 
-    NativeAdRenderTask(ImageLoadCallback params) {
+    NativeAdRenderTask(CoverLoadCallback params) {
         this.renderParams = params;
     }
 

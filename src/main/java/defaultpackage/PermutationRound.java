@@ -28,7 +28,7 @@ public final class PermutationRound implements BlockTransform {
 
     // Runs a fixed sequence of bitwise mixing steps over the shared state fields; the arrays are not read.
     @Override
-    public final void permute(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         // This must stay first: it reads zzaby and zzaca before lines 22 and 27 overwrite them, so
         // moving it later would mix in already updated values.
         state.zzaca = state.zzaby ^ state.zzaca;

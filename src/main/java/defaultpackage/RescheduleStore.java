@@ -7,7 +7,7 @@ import android.support.annotation.RestrictTo;
 /**
  * Stores a single "reschedule needed" flag in a private preferences file.
  */
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public class RescheduleStore {
 
     private Context context;

@@ -21,7 +21,7 @@ public final class ResumeDelegate
     }
 
     @Override
-    public final void onResume2(LifecycleDelegate delegate) {
+    public final void onCallback(LifecycleDelegate delegate) {
         zza.zzb(this.wrapper).onResume();
     }
 }

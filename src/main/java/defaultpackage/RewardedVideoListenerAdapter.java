@@ -10,7 +10,7 @@ final class RewardedVideoListenerAdapter implements AdClosedListener {
     }
 
     @Override
-    public final void onAdLeftApplication(AdHolder adHolder) throws RemoteException {
+    public final void notifyAdClosed(AdHolder adHolder) throws RemoteException {
         // The holder's listener may be absent; the event is then dropped.
         if (adHolder.listener != null) {
             adHolder.listener.onRewardedVideoAdLeftApplication();

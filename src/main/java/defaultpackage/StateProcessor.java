@@ -5,19 +5,19 @@ import com.google.android.gms.internal.zzbx;
 /**
  * Applies one fixed sequence of bitwise steps to the fields of the zzbx it holds. Every step reads
  * and writes that object directly, so all effects land in it and none in the arrays passed to
- * process.
+ * transform.
  */
 public final class StateProcessor implements BlockTransform {
 	
 	/**
-	 * This is the only place process writes to. Each StateProcessor changes whatever zzbx it was
+	 * This is the only place transform writes to. Each StateProcessor changes whatever zzbx it was
 	 * given, so two processors built on the same zzbx change the same fields.
 	 */
 	private zzbx state;
 	
 	/**
 	 * The state reference is stored as given, with no copy and no null check. A null here is only
-	 * noticed when process first reads a field and throws a NullPointerException.
+	 * noticed when transform first reads a field and throws a NullPointerException.
 	 */
 	private StateProcessor(zzbx state) {
 		this.state = state;
@@ -25,7 +25,7 @@ public final class StateProcessor implements BlockTransform {
 
 	/**
 	 * The marker argument is never stored or read, so any value, null included, builds the same
-	 * processor. Only the state argument affects what process does.
+	 * processor. Only the state argument affects what transform does.
 	 */
 	public StateProcessor(zzbx state, AccessMarker marker) {
 		this(state);
@@ -33,8 +33,8 @@ public final class StateProcessor implements BlockTransform {
 
 	// Mixes the shared state with bitwise operations; the byte arrays are not touched.
 	@Override
-	public final void process(byte[] input, byte[] output) {
-		// Nothing in this method synchronizes on the state. Two threads calling process on
+	public final void transform(byte[] input, byte[] output) {
+		// Nothing in this method synchronizes on the state. Two threads calling transform on
 		// processors that share one zzbx would interleave these read-modify-write steps and leave
 		// the fields mixed. The steps are order-dependent throughout: many lines read a field that
 		// an earlier line just overwrote, so moving or merging lines changes the result. Since

@@ -2,7 +2,7 @@ package defaultpackage;
 
 import android.support.annotation.RestrictTo;
 
-@RestrictTo
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public abstract class TaskExecutor {
     public abstract void executeOnDiskIO(Runnable runnable);
 

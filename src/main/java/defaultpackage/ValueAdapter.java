@@ -1,5 +1,8 @@
 package defaultpackage;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 /**
@@ -11,12 +14,12 @@ public abstract class ValueAdapter<T> {
   /**
    * Writes {@code value} to {@code writer}.
    */
-  public abstract void write(ValueWriter writer, T value) throws IOException;
+  public abstract void write(JsonWriter writer, T value) throws IOException;
 
   /**
    * Reads a value from {@code reader}.
    *
    * @return the read value.
    */
-  public abstract T read(ValueReader reader) throws IOException;
+  public abstract T read(JsonReader reader) throws IOException;
 }

@@ -3,30 +3,29 @@ package com.melbera.camera.imageloader;
 import android.content.Context;
 import android.os.Build;
 
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
-import defaultpackage.DiskCachePolicy;
-import defaultpackage.ImageAppModule;
-import defaultpackage.ImageLoaderBuilder;
-import defaultpackage.ImageRequestOptions;
-
-public final class GlideAPPModule extends ImageAppModule {
+public final class GlideAPPModule extends AppGlideModule {
 
     @Override
-    public void configure(Context context, ImageLoaderBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         builder.setDefaultRequestOptions(createRequestOptions());
     }
 
-    public static ImageRequestOptions createRequestOptions() {
-        ImageRequestOptions requestOptions = new ImageRequestOptions()
-                .decodeFormat(DecodeFormat.PREFER_ARGB_8888)
-                .diskCachePolicy(DiskCachePolicy.PRESET)
-                .skipAnimation()
-                .skipTransform()
-                .fitInside();
+    public static RequestOptions createRequestOptions() {
+        RequestOptions requestOptions = new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .dontAnimate()
+                .dontTransform()
+                .centerInside();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            return requestOptions.disallowHardwareBitmaps();
+            return requestOptions.disallowHardwareConfig();
         }
         return requestOptions;
     }

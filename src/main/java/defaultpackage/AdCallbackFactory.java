@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Creates the callbacks of a rewarded video ad; the callbacks keep nothing of it.
+ */
+final class AdCallbackFactory {
+}

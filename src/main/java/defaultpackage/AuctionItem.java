@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * One entry of an auction's waterfall.
+ */
+public class AuctionItem {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Base of callbacks; declares nothing.
+ */
+interface BaseCallback {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * The response a ResponseInterceptor looks at.
+ */
+public class InterceptChain {
+}

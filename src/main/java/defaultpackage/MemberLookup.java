@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * What a member lookup found: a MemberModel, or a LookupFailure.
+ */
+abstract class MemberLookup {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * A Java value wrapped for the template side.
+ */
+public interface ModelResult {
+}

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Base of the item holders of a list; the header and footer holders add nothing to it.
+ */
+class RecyclerViewHolderBase {
+}

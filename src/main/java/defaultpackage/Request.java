@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * An entry of ExecutorSettings' listener list; declares nothing.
+ */
+class Request {
+}

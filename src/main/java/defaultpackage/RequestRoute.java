@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * The route a request took, handed to a ResponseInterceptor.
+ */
+public class RequestRoute {
+}
