@@ -192,7 +192,7 @@ public class StatisticsUtils {
                 }
 
                 //send firebase
-                FirebaseEventTracker.getInstance(AppContext.getContext()).logEvent2(event, bundle);
+                FirebaseEventTracker.getInstance(AppContext.getContext()).logEvent(event, bundle);
 
             }
         });
@@ -224,7 +224,7 @@ public class StatisticsUtils {
 
     //设置用户属性
     public static void updateUserProperty(String key, String value){
-        FirebaseEventTracker.getInstance(AppContext.getContext()).setUserProperty2(key, value);
+        FirebaseEventTracker.getInstance(AppContext.getContext()).setUserProperty(key, value);
     }
 
 

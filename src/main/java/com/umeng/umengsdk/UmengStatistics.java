@@ -55,7 +55,7 @@ public class UmengStatistics {
             // Statistics are only recorded in the main process; other processes forward the event,
             // which then re-enters this same callback in the main process through
             // MainProcessLifeCycleReceiver.
-            if (UmengUtils.isMainProcess(activity)) {
+            if (ProcessChecker.isMainProcess(activity)) {
                 if (testUser) {
                     RLog.d(TAG, "onActivityCreated：" + activity.getComponentName());
                 }
@@ -67,7 +67,7 @@ public class UmengStatistics {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            if (UmengUtils.isMainProcess(activity)) {
+            if (ProcessChecker.isMainProcess(activity)) {
                 if (testUser) {
                     RLog.d(TAG, "onActivityStarted：" + activity.getComponentName());
                 }
@@ -89,7 +89,7 @@ public class UmengStatistics {
                 }
                 return;
             }
-            if (UmengUtils.isMainProcess(activity)) {
+            if (ProcessChecker.isMainProcess(activity)) {
                 if (testUser) {
                     RLog.d(TAG, "onActivityResumed：" + activity.getComponentName());
                 }
@@ -109,7 +109,7 @@ public class UmengStatistics {
                     RLog.d(TAG, "忽略该Activity基础统计， onActivityPaused：" + activity.getComponentName());
                 }
             } else {
-                if (UmengUtils.isMainProcess(activity)) {
+                if (ProcessChecker.isMainProcess(activity)) {
                     if (testUser) {
                         RLog.d(TAG, "onActivityPaused：" + activity.getComponentName());
                     }
@@ -122,7 +122,7 @@ public class UmengStatistics {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            if (UmengUtils.isMainProcess(activity)) {
+            if (ProcessChecker.isMainProcess(activity)) {
                 if (testUser) {
                     RLog.d(TAG, "onActivityStopped：" + activity.getComponentName());
                 }
@@ -140,7 +140,7 @@ public class UmengStatistics {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            if (UmengUtils.isMainProcess(activity)) {
+            if (ProcessChecker.isMainProcess(activity)) {
                 if (testUser) {
                     RLog.d(TAG, "onActivityDestroyed：" + activity.getComponentName());
                 }
@@ -183,7 +183,7 @@ public class UmengStatistics {
      * broadcasts reach it.
      */
     private static void registerMainProcessReceiver() {
-        if (UmengUtils.isMainProcess(AppContext.getContext())) {
+        if (ProcessChecker.isMainProcess(AppContext.getContext())) {
             IntentFilter intentFilter =
                 new IntentFilter("com.umeng.umengsdk.MainProcessLifeCycleRecever");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -227,9 +227,9 @@ public class UmengStatistics {
         FlurryAgent.setAge(age);
 
         FirebaseEventTracker.getInstance(AppContext.getContext())
-            .setUserProperty2("buy_user", user);
+            .setUserProperty("buy_user", user);
         FirebaseEventTracker.getInstance(AppContext.getContext())
-            .setUserProperty2("country", SystemUtils.getCountry(AppContext.getContext()));
+            .setUserProperty("country", SystemUtils.getCountry(AppContext.getContext()));
 
         new FlurryAgent.Builder()
             .withLogEnabled(isTestUser)

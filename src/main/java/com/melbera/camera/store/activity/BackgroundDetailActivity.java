@@ -718,7 +718,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             if (isCategoryDownloaded(categoryName)) {
                 applyOrOpenGallery();
             } else if (!isDownloadInProgress()) {
-                Analytics.logStateEvent("fun", "download_state", "event", "free_click");
+                Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
                 if (moduleBean.isDownloadOnGP()) {
                     if (PackageReceiver.isInstalled(moduleBean.getPkgName())) {
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(moduleBean.getPkgName());
@@ -767,8 +767,8 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     }
 
     private void trackDownloadStart() {
-        Analytics.logDownloadClick("background_" + moduleBean.getName());
-        Analytics.logDownload("background_" + moduleBean.getName());
+        Analytics.logEvent("background_" + moduleBean.getName());
+        Analytics.logEvent("background_" + moduleBean.getName());
         CameraSettings.setDownloadCount(CameraSettings.getDownloadCount() + 1);
         CameraSettings.updateDownloadTime();
 
@@ -778,7 +778,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
         // extras were passed by launchFromBanner.
         if (!TextUtils.isEmpty(fromWhere) && pos != -1) {
             Analytics.logBannerDownload(fromWhere, pos);
-            Analytics.logBannerDownloadCount();
+            Analytics.logBannerDownload();
         }
 
 
@@ -786,14 +786,14 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     }
 
     private void trackOpenApp() {
-        Analytics.logApplyClick("background_" + moduleBean.getName());
-        Analytics.logApply("background_" + moduleBean.getName());
+        Analytics.logEvent("background_" + moduleBean.getName());
+        Analytics.logEvent("background_" + moduleBean.getName());
 
         String fromWhere = getIntent().getStringExtra("bannerFromWhere");
         int pos = getIntent().getIntExtra("bannerPosition", -1);
         if (!TextUtils.isEmpty(fromWhere) && pos != -1) {
             Analytics.logBannerApply(fromWhere, pos);
-            Analytics.logBannerApplyCount();
+            Analytics.logBannerApply();
         }
 
         AppEventHelper.logEnd(moduleBean.getName());

@@ -232,7 +232,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
                 RateHelper.showRateIfNeeded(this);
             }
             if (!AdRewardController.needsReward(bean, downloadState)) {
-                Analytics.logEvent("fun", "download_state", "event", "free_click");
+                Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
                 this.startDownloadFlow((Serializable)bean, downloadState);
             } else {
                 // With no reward controller, debug builds crash so the missing setup is noticed,
@@ -284,8 +284,8 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
             // The store closes after either launch path.
             finish();
 
-            Analytics.logPageStart("background_" + item.getName());
-            Analytics.logPageEnd("background_" + item.getName());
+            Analytics.logEventStart("background_" + item.getName());
+            Analytics.logEventEnd("background_" + item.getName());
         }
     }
 
@@ -293,8 +293,8 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
     public void onItemOpen(StoreOnlineBean storeOnlineBean, ImageView paramImageView, boolean preDraw) {
         BackgroundDetailActivity.launch(this, storeOnlineBean, 0);
 
-        Analytics.logOpen("background_" + storeOnlineBean.getName());
-        Analytics.logClose("background_" + storeOnlineBean.getName());
+        Analytics.logEventStart("background_" + storeOnlineBean.getName());
+        Analytics.logEventEnd("background_" + storeOnlineBean.getName());
     }
 
     @Override

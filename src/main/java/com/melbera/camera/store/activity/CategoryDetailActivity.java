@@ -276,7 +276,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     BannerItem item = (BannerItem) items.get(currentPage);
                     if (item instanceof ModuleItem) {
                         ModuleItem realItem = (ModuleItem) item;
-                        Analytics.logPageView("filter_category_view_" + realItem.getBean().getName());
+                        Analytics.logEvent("filter_category_view_" + realItem.getBean().getName());
                     }
                 }
             }
@@ -619,7 +619,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     }
                 }
             }
-            Analytics.logPageView("filter_category_page_" + storeOnlineBean.getName());
+            Analytics.logEvent("filter_category_page_" + storeOnlineBean.getName());
         }
     }
 
@@ -662,7 +662,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     } else {
                         rewardAdHelper.showAd(storeBean, 1, view);
                     }
-                    Analytics.logClick("filter_category_showad_" + storeBean.getName());
+                    Analytics.logEvent("filter_category_showad_" + storeBean.getName());
                 }
                 break;
         }
@@ -683,7 +683,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                 // downloading or has downloaded
                 return;
             }
-            Analytics.logStateEvent("fun", "download_state", "event", "free_click");
+            Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
             if (storeBean.isDownloadOnGP()) {
                 // A store-hosted plugin that is already installed is launched directly and counted
                 // as an apply, not a download.
@@ -708,28 +708,28 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     }
 
     private void reportDownloadStart() {
-        Analytics.logClick("filter_category_download_" + storeBean.getName());
-        Analytics.logFreeDownload("filter_" + storeBean.getName());
-        Analytics.logDownload("filter_" + storeBean.getName());
+        Analytics.logEvent("filter_category_download_" + storeBean.getName());
+        Analytics.logEvent("filter_" + storeBean.getName());
+        Analytics.logEvent("filter_" + storeBean.getName());
         CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
         CameraSettings.incrementStoreDownloadCountOfDay();
         String bannerFromWhere = getIntent().getStringExtra("bannerFromWhere");
         int bannerPosition = getIntent().getIntExtra("bannerPosition", -1);
         if (!TextUtils.isEmpty(bannerFromWhere) && bannerPosition != -1) {
             Analytics.logBannerDownload(bannerFromWhere, bannerPosition);
-            Analytics.logBannerDownloadTotal();
+            Analytics.logBannerDownload();
         }
         AppEventHelper.logStart(storeBean.getName());
     }
 
     private void reportApplyEvents() {
-        Analytics.logApply("filter_" + storeBean.getName());
-        Analytics.logUse("filter_" + storeBean.getName());
+        Analytics.logEvent("filter_" + storeBean.getName());
+        Analytics.logEvent("filter_" + storeBean.getName());
         String bannerFromWhere = getIntent().getStringExtra("bannerFromWhere");
         int bannerPosition = getIntent().getIntExtra("bannerPosition", -1);
         if (!TextUtils.isEmpty(bannerFromWhere) && bannerPosition != -1) {
             Analytics.logBannerApply(bannerFromWhere, bannerPosition);
-            Analytics.logBannerApplyTotal();
+            Analytics.logBannerApply();
         }
         AppEventHelper.logEnd(storeBean.getName());
     }

@@ -366,8 +366,8 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
-                    Analytics.logStickerStart("sticker_"+bean.getName());
-                    Analytics.logStickerEnd("sticker_"+bean.getName());
+                    Analytics.logEventStart("sticker_"+bean.getName());
+                    Analytics.logEventEnd("sticker_"+bean.getName());
                 }
             });
         }
@@ -378,8 +378,8 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
         int type = StoreDataManager.getInstance().getBeanType(bean);
         if (type == 1) {
             CategoryDetailActivity.start(this, bean,0,storeEntrance);
-            Analytics.logClick("filter_"+bean.getName());
-            Analytics.logView("filter_"+bean.getName());
+            Analytics.logEvent("filter_"+bean.getName());
+            Analytics.logEvent("filter_"+bean.getName());
         } else if (type == 3) {
             // Only sticker beans of own type 3 open a detail view. Other beans go to their
             // parent's list and do nothing if they have no parent.
@@ -393,8 +393,8 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                 StoreMoreActivity.startForResult(this, parentBean.getId(), bean.getId(), storeEntrance);
                 overridePendingTransition(R.anim.activity_open_enter,R.anim.activity_no_animation);
             }
-            Analytics.logStart("filter_"+bean.getName());
-            Analytics.logApply("filter_"+bean.getName());
+            Analytics.logEvent("filter_"+bean.getName());
+            Analytics.logEvent("filter_"+bean.getName());
         }
     }
 
@@ -436,9 +436,9 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
     public void onExtraChanged(String parent, String child) {
         GifMoreActivity.startGifMore(this, parent, child,storeEntrance,1);
         Analytics.logEvent("sticker_gif_click_"+parent);
-        Analytics.logGif("sticker_gif_click_"+parent);
-        Analytics.logApply("sticker_gif_click_"+parent);
-        Analytics.logView("sticker_gif_click_"+parent);
+        Analytics.logEvent("sticker_gif_click_"+parent);
+        Analytics.logEvent("sticker_gif_click_"+parent);
+        Analytics.logEvent("sticker_gif_click_"+parent);
     }
     
     @Override

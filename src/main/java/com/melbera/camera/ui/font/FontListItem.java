@@ -62,7 +62,7 @@ public class FontListItem extends RelativeLayout {
     }
 
     private void reportShow(StoreOnlineBean bean) {
-        Analytics.onEvent("edit_font_display", "show", bean.getPkgName());
+        Analytics.logEvent("edit_font_display", "show", bean.getPkgName());
     }
 
     public void setSel(boolean isSel) {

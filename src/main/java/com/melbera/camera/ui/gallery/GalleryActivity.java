@@ -1895,13 +1895,13 @@ public class GalleryActivity extends XActivity {
 
     public void reportBack() {
         if (!TextUtils.isEmpty(entrance)) {
-            Analytics.reportExit(entrance);
+            Analytics.reportEntranceEvent(entrance, "back");
         }
     }
 
     public void reportNext() {
         if (!TextUtils.isEmpty(entrance)) {
-            Analytics.reportEntry(entrance);
+            Analytics.reportEntranceEvent(entrance, "next");
         }
     }
 

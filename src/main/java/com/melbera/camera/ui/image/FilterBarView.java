@@ -177,9 +177,9 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
         } else {
             applyRandomFilter();
             if(sourceType == 3)
-                Analytics.logTempFilter3(" temp_filter_random_click");
+                Analytics.logEvent(" temp_filter_random_click");
             else if(sourceType == 2)
-                Analytics.logTempFilter2(" temp_filter_random_click");
+                Analytics.logEvent(" temp_filter_random_click");
         }
     }
 
@@ -220,11 +220,11 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
                     getContext().startActivity(storeIntent);
                     ((Activity) getContext()).overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_no_animation);
                     if(sourceType == 3)
-                        Analytics.logTempFilter3(" temp_filter_more_click");
+                        Analytics.logEvent(" temp_filter_more_click");
                     else if(sourceType == 2)
-                        Analytics.logTempFilter2(" temp_filter_more_click");
+                        Analytics.logEvent(" temp_filter_more_click");
                     else
-                        Analytics.logCampaignFilterMore("campage_fliter_more");
+                        Analytics.logEvent("campage_fliter_more");
                 } else if (position != 0) {
                     FilterCategoryBean category = categoryAdapter.getData().get(position);
                     selectCategory(category.getCategoryId(), position, view);
@@ -473,11 +473,11 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
                 if (selectFilter(filter)) {
                     filterAdapter.selectItem(pos, v);
                     if(sourceType == 3)
-                        Analytics.logTempFilter3(" temp_filter_click_" + filter.getName());
+                        Analytics.logEvent(" temp_filter_click_" + filter.getName());
                     else if(sourceType == 2)
-                        Analytics.logTempFilter2(" temp_filter_click_" + filter.getName());
+                        Analytics.logEvent(" temp_filter_click_" + filter.getName());
                     else
-                        Analytics.logEditorFilter("editor_filter_" + filter.getName());
+                        Analytics.logEvent("editor_filter_" + filter.getName());
                 }
             }
         });

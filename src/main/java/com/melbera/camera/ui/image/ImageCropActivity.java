@@ -317,7 +317,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
             } else {
                 finish();
             }
-            Analytics.trackEvent("editor_cancel");
+            Analytics.logEvent("editor_cancel");
         } else if (id == R.id.confirm) {
             confirmPending = true;
             if (cameraDrawable != null) {
@@ -333,7 +333,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                     // The task is kept so onDestroy can cancel it.
                     saveTask = createSaveTask().execute(path, name);
                 }
-                Analytics.trackEvent("editor_save");
+                Analytics.logEvent("editor_save");
             }
         } else {
             selectTool(v.getId());
@@ -348,7 +348,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
             if (currentTool == R.id.crop) {
                 showSeekBar(R.string.image_edit_crop, -1);
                 setConfirmEnabled(true);
-                Analytics.trackEvent("editor_tools_crop");
+                Analytics.logEvent("editor_tools_crop");
             }
             showToolPanel(currentTool);
             showBottomBars();

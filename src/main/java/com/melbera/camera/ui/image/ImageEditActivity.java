@@ -1097,7 +1097,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         }
         exitEditor();
       }
-      Analytics.track("editor_cancel");
+      Analytics.logEvent("editor_cancel");
     } else if (id == R.id.save) {
       // Save works when there are image edits, when the watermark is set, or in publish mode even
       // with no edits.
@@ -1120,9 +1120,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           saveTask = createSaveTask().execute(folder, saveName);
         }
         final String filterName = getFilterName();
-        Analytics.track("editor_save");
+        Analytics.logEvent("editor_save");
         if (!FilterHelper.originalFilterName.equals(filterName)) {
-          Analytics.track("editor_filter_edit_frequency" + filterName);
+          Analytics.logEvent("editor_filter_edit_frequency" + filterName);
         }
       }
     } else if (id == R.id.cancel) {
@@ -1140,7 +1140,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         }
         hideTopLayout();
         showOperationBar();
-        Analytics.track("picview_editor_watermark_click");
+        Analytics.logEvent("picview_editor_watermark_click");
       }
     } else if (id == R.id.flip_horizontal) {
       if (emojiView.getBeans() != null && emojiView.getBeans().size() > 0) {
@@ -1664,7 +1664,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           @Override
           public void onExportFinished(File file) {
             boolean invalid = ApkFileUtils.isBrokenFile(file.getAbsolutePath());
-            Analytics.trackGifExport(ImageEditActivity.class.getSimpleName(), !invalid, size[0], size[1]);
+            Analytics.reportSave(ImageEditActivity.class.getSimpleName(), !invalid, size[0], size[1]);
             // The exported file is checked after the export reports finished; a broken file is
             // handled as a failure.
             if (invalid) {
@@ -1723,7 +1723,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
 
           @Override
           public void onExportFailed() {
-            Analytics.trackGifExport(ImageEditActivity.class.getSimpleName(), false, size[0], size[1]);
+            Analytics.reportSave(ImageEditActivity.class.getSimpleName(), false, size[0], size[1]);
             ThreadPool.runUITask(new Runnable() {
               @Override
               public void run() {
@@ -1774,7 +1774,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
       if (currentToolId == R.id.adjust) {
         setBarTitle(R.string.image_edit_adjust, -1);
         setConfirmEnabled(false);
-        Analytics.track("editor_param");
+        Analytics.logEvent("editor_param");
       } else if (currentToolId == R.id.filter) {
         setBarTitle(R.string.image_edit_filter, -1);
         setConfirmEnabled(false);
@@ -1782,28 +1782,28 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         if (imageDrawable != null && (filterBarBitmap == null || filterBarBitmap != imageDrawable.getBitmap())) {
           filterBar.setBaseBitmap(imageDrawable.getBitmap());
         }
-        Analytics.track("editor_filter");
+        Analytics.logEvent("editor_filter");
       } else if (currentToolId == R.id.crop) {
         setBarTitle(R.string.image_edit_crop, -1);
         setConfirmEnabled(true);
-        Analytics.track("editor_tools_crop");
+        Analytics.logEvent("editor_tools_crop");
         CameraSettings.setCropUsed(true);
       } else if (currentToolId == R.id.rotate) {
         setBarTitle(R.string.image_edit_rotate, -1);
         setConfirmEnabled(false);
-        Analytics.track("editor_tools_rotate");
+        Analytics.logEvent("editor_tools_rotate");
       } else if (currentToolId == R.id.addemoji) {
         showStickerBar();
         setConfirmEnabled(false);
-        Analytics.track("editor_tools_stickers");
+        Analytics.logEvent("editor_tools_stickers");
       } else if (currentToolId == R.id.doodle) {
         setBarTitle(R.string.image_edit_doodle, -1);
         setConfirmEnabled(false);
-        Analytics.track("editor_tools_doodle");
+        Analytics.logEvent("editor_tools_doodle");
       } else if (currentToolId == R.id.op_eraser) {
         setBarTitle(R.string.image_edit_eraser, -1);
         setConfirmEnabled(false);
-        Analytics.trackCount("edit_eraser_click");
+        Analytics.logEvent("edit_eraser_click");
       } else if (currentToolId == R.id.op_mixer) {
         // The mixer first needs a second image. Its bar is opened from onActivityResult, so it is
         // excluded from the immediate bar switch below.
@@ -1811,19 +1811,19 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
 
         setBarTitle(R.string.image_edit_mixer, R.drawable.tool_icon_help);
         setConfirmEnabled(true);
-        Analytics.trackCount("edit_mixer_click");
+        Analytics.logEvent("edit_mixer_click");
       } else if (currentToolId == R.id.tilt_shift) {
         setBarTitle(R.string.image_edit_adjust_tiltshift, -1);
         setConfirmEnabled(true);
-        Analytics.track("editor_tools_blur");
+        Analytics.logEvent("editor_tools_blur");
       } else if (currentToolId == R.id.addtext) {
         setBarTitle(R.string.image_preview_text, -1);
         setConfirmEnabled(false);
-        Analytics.track("editor_tools_text");
+        Analytics.logEvent("editor_tools_text");
       } else if (currentToolId == R.id.watermark) {
         setBarTitle(R.string.watermark, -1);
         setConfirmEnabled(true);
-        Analytics.track("picview_editor_tools_watermark_click");
+        Analytics.logEvent("picview_editor_tools_watermark_click");
       } else if (currentToolId == R.id.beauty) {
         if (!beautyMode) {
           setBarTitle(R.string.image_edit_beauty, -1);
@@ -1833,7 +1833,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           CameraSettings.setBeautyNew(false);
           otherBar.clearSelection();
         }
-        Analytics.track("editor_tools_beauty");
+        Analytics.logEvent("editor_tools_beauty");
       } else if (currentToolId == R.id.mirror) {
         setBarTitle(R.string.image_edit_other_mirror, -1);
         setConfirmEnabled(true);
@@ -1843,7 +1843,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           }
         }
 
-        Analytics.track("editor_tools_mirror");
+        Analytics.logEvent("editor_tools_mirror");
       }
 
       // The mixer opens its bar only after the gallery returns, so it skips the immediate bar
@@ -3636,31 +3636,31 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
 
   public void reportExitEntrance() {
     if (!TextUtils.isEmpty(mainBtnEntrance)) {
-      Analytics.trackEntranceExit(mainBtnEntrance);
+      Analytics.reportEntranceEvent(mainBtnEntrance, "exit");
     }
   }
 
   public void reportEditStats() {
     Watermark watermark = watermarkManager.getCurrentWatermark();
     if (watermarkEdited && watermark != null) {
-      Analytics.track(watermark.getStatisticName());
+      Analytics.logEvent(watermark.getStatisticName());
     }
     if (textEditView != null) {
       textEditView.reportAppliedFonts();
     }
 
     if (beautyBar != null && beautyBar.isBoobjobApplied()) {
-      Analytics.trackCount("beauty_boobJob_save");
+      Analytics.logEvent("beauty_boobJob_save");
     }
     if (beautyBar != null && beautyBar.isButtocksApplied()) {
-      Analytics.trackCount("beauty_buttocks_save");
+      Analytics.logEvent("beauty_buttocks_save");
     }
 
     if (eraserEdited) {
-      Analytics.trackCount("edit_eraser_save");
+      Analytics.logEvent("edit_eraser_save");
     }
     if (mixerEdited) {
-      Analytics.trackCount("edit_mixer_save");
+      Analytics.logEvent("edit_mixer_save");
     }
     // step flow
     reportUsedTools();
@@ -3727,7 +3727,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
 
   public void trackEditStep(String tool) {
     if (!TextUtils.isEmpty(mainBtnEntrance)) {
-      Analytics.trackEntranceStep(mainBtnEntrance, tool);
+      Analytics.reportEntranceEvent(mainBtnEntrance, tool);
     }
   }
 

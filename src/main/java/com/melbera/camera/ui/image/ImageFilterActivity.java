@@ -369,7 +369,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
             } else {
                 finish();
             }
-            Analytics.trackEvent("editor_cancel");
+            Analytics.logEvent("editor_cancel");
         } else if (id == R.id.confirm) {
             confirmed = true;
             if (confirmed && sourceDrawable != null) {
@@ -404,7 +404,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
                     filterBar.setBaseBitmap(sourceDrawable.getBitmap());
                 }
 
-                Analytics.trackEvent("editor_filter");
+                Analytics.logEvent("editor_filter");
             }
             updateTabVisibility(selectedTab);
             reloadImage();

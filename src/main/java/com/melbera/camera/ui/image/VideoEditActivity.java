@@ -624,7 +624,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
                 exportVideo();
                 break;
             case R.id.watermark_layout:
-                Analytics.reportEvent("picview_editor_watermark_click");
+                Analytics.logEvent("picview_editor_watermark_click");
                 showOnlyTab(R.id.watermark);
                 if (!watermarkManager.hasWatermark()) {
                     watermarkView.setImageBitmap(null);
@@ -798,7 +798,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
 
         Watermark watermark = watermarkManager.getCurrentWatermark();
         if (hasWatermark && watermark != null) {
-            Analytics.reportEvent(watermark.getStatisticName());
+            Analytics.logEvent(watermark.getStatisticName());
         }
         // Playback is paused and the dashed bounds of the watermark are hidden before export. The
         // drawing cache of the watermark layer, taken 100 ms later, then holds the watermark
@@ -1234,7 +1234,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
 
     public void reportEntranceClick() {
         if (!TextUtils.isEmpty(entrance)) {
-            Analytics.reportEntranceClick(entrance);
+            Analytics.reportEntranceEvent(entrance, "click");
         }
     }
 

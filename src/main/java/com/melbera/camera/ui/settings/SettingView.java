@@ -128,7 +128,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener
 
         CameraSettings.setPlayShutterSound(!result);
 
-        Analytics.logClick("sound");
+        Analytics.logEvent("sound");
         Analytics.logEvent("mainpage_settings_sound_click");
     }
 
@@ -151,14 +151,14 @@ public class SettingView extends LinearLayout implements View.OnClickListener
     void openGuideManual()
     {
         GuideManualActivity.launch(AppContext.get(), 0);
-        Analytics.logClick("guide");
+        Analytics.logEvent("guide");
         Analytics.logEvent("mainpage_settings_tutorial_click");
     }
 
     void openFeedback()
     {
         FeedbackHelper.show(AppContext.get());
-        Analytics.logClick("feedback");
+        Analytics.logEvent("feedback");
         Analytics.logEvent("mainpage_settings_feedback_click");
     }
 
@@ -171,7 +171,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener
         FirstRunSetup firstRunSetup = new FirstRunSetup((Activity) getContext(), null);
         firstRunSetup.setSource("setting");
         firstRunSetup.start();
-        Analytics.logClick("share");
+        Analytics.logEvent("share");
         Analytics.logEvent("mainpage_settings_tyf_click");
     }
 
@@ -183,7 +183,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener
     {
         Context context = AppContext.get();
         context.startActivity(new Intent(context, SettingsActivity.class));
-        Analytics.logClick("more");
+        Analytics.logEvent("more");
         Analytics.logEvent("mainpage_settings_more_click");
     }
 }

@@ -84,13 +84,13 @@ public class SettingsActivity extends XActivity
         // new checkmark.
         PeriodicTaskScheduler.getInstance().setWifiScanEnabled(!isChecked);
         WifiScanTracker.getInstance().track(!isChecked);
-        Analytics.logEventWithParam("wifi", null);
+        Analytics.logEvent("wifi", null);
     }
 
     @OnClick(R.id.setting_about)
     void onSettingAboutClicked()
     {
-        Analytics.logEventWithParam("about", null);
+        Analytics.logEvent("about", null);
         startActivity(AboutActivity.createIntent(this));
         Analytics.logEvent("mainpage_settings_more_about_click");
     }

@@ -1520,7 +1520,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
                             watermarkImage.setImageBitmap(userWatermark);
                         }
 
-                        Analytics.logCountEvent("temp_watermark_click_" + selectWatermark.getStatisticName());
+                        Analytics.logEvent("temp_watermark_click_" + selectWatermark.getStatisticName());
 
 
                     }
@@ -1788,7 +1788,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
     private VideoExporter.ExportListener exportListener = new VideoExporter.ExportListener() {
         @Override
         public void onExportFailed() {
-            Analytics.logVideoSaved(false);
+            Analytics.trackSaveResult(false);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1807,7 +1807,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
 
         @Override
         public void onExportFinished(File file) {
-            Analytics.logVideoSaved(true);
+            Analytics.trackSaveResult(true);
 
             // The exported MP4 is copied into the media folder and scanned. A thumbnail is kept
             // for the next screen, then after 200 ms the GIF path continues conversion, or else
@@ -1940,9 +1940,9 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
         Watermark watermark = watermarkManager.getCurrentWatermark();
         if (watermarkEnabled && watermark != null) {
             if (watermark instanceof CustomTextWatermark) {
-                Analytics.logCountEvent("temp_watermark_custom_frequency");
+                Analytics.logEvent("temp_watermark_custom_frequency");
             } else {
-                Analytics.logCountEvent("temp_watermark_frequency_" + watermark.getStatisticName());
+                Analytics.logEvent("temp_watermark_frequency_" + watermark.getStatisticName());
             }
         }
         pausePlayer();

@@ -121,11 +121,11 @@ public class GoodsItem extends LinearLayout {
                 // type was already resolved above; the second call gives the same value for the
                 // same bean and listMode.
                 if(type == 1) {
-                	Analytics.logClickEvent("filter"+"_"+"filter"+"_"+bean.getName());
-                	Analytics.logClickEvent("filter" + "_" + "line" + "_" + lineIndex);
+                	Analytics.logEvent("filter"+"_"+"filter"+"_"+bean.getName());
+                	Analytics.logEvent("filter" + "_" + "line" + "_" + lineIndex);
 				}else if (resolveType(bean) == 3) {
-					Analytics.logClickEvent("sticker"+"_"+"sticker"+"_"+bean.getName());
-					Analytics.logClickEvent("sticker" + "_" + "line" + "_" + lineIndex);
+					Analytics.logEvent("sticker"+"_"+"sticker"+"_"+bean.getName());
+					Analytics.logEvent("sticker" + "_" + "line" + "_" + lineIndex);
 				}
             }
         });
@@ -257,29 +257,29 @@ public class GoodsItem extends LinearLayout {
                 if (resolveType(this.bean) == 1) {
                     Analytics.logEvent("filter"+"_"+"filter"+"_"+this.bean.getName());
                 } else if (resolveType(this.bean) == 3) {
-                    Analytics.logStart("sticker"+"__"+this.bean.getName());
-                    Analytics.logCount("sticker"+"__"+this.bean.getName());
+                    Analytics.logEvent("sticker"+"__"+this.bean.getName());
+                    Analytics.logEvent("sticker"+"__"+this.bean.getName());
                     Analytics.logEvent("sticker"+"_"+"sticker"+"_"+this.bean.getName());
                 } else if (resolveType(this.bean) == 4) {
                     Analytics.logEvent("background"+"__"+this.bean.getName());
                 } else if (resolveType(this.bean) == 5) {
-                    Analytics.logStart("template"+"__"+this.bean.getName());
-                    Analytics.logCount("template"+"__"+this.bean.getName());
+                    Analytics.logEvent("template"+"__"+this.bean.getName());
+                    Analytics.logEvent("template"+"__"+this.bean.getName());
                     Analytics.logEvent("template"+"_"+"show"+"_"+this.bean.getName());
                 }
             } else if (1 == listMode) {
                 if (resolveType(this.bean) == 1) {
-                    Analytics.logShowEvent("filter"+"_"+"filter"+"_"+this.bean.getName());
+                    Analytics.logEvent("filter"+"_"+"filter"+"_"+this.bean.getName());
                 } else if (resolveType(this.bean) == 3) {
-                    Analytics.logShow("sticker"+"__"+this.bean.getName());
-                    Analytics.logCount("sticker"+"__"+this.bean.getName());
-                    Analytics.logShowEvent("sticker"+"_"+"sticker"+"_"+this.bean.getName());
+                    Analytics.logEvent("sticker"+"__"+this.bean.getName());
+                    Analytics.logEvent("sticker"+"__"+this.bean.getName());
+                    Analytics.logEvent("sticker"+"_"+"sticker"+"_"+this.bean.getName());
                 } else if (resolveType(this.bean) == 4) {
-                    Analytics.logShowEvent("background"+"__"+this.bean.getName());
+                    Analytics.logEvent("background"+"__"+this.bean.getName());
                 } else if (resolveType(this.bean) == 5) {
-                    Analytics.logUse("template"+"__"+this.bean.getName());
-                    Analytics.logCount("template"+"__"+this.bean.getName());
-                    Analytics.logShowEvent("template"+"_"+"show"+"_"+this.bean.getName());
+                    Analytics.logEvent("template"+"__"+this.bean.getName());
+                    Analytics.logEvent("template"+"__"+this.bean.getName());
+                    Analytics.logEvent("template"+"_"+"show"+"_"+this.bean.getName());
                 }
             }
         }

@@ -148,7 +148,7 @@ public class AdjustBarView extends LinearLayout {
 			temperatureTab.setChecked(false);
 			toneTab.setChecked(false);
 			toneTab.setChecked(false);
-			Analytics.onEvent("editor_param_contrast");
+			Analytics.logEvent("editor_param_contrast");
 		} else if (resId == R.id.saturation) {
 			saturationTab.setChecked(true);
 			contrastTab.setChecked(false);
@@ -157,7 +157,7 @@ public class AdjustBarView extends LinearLayout {
 			sharpenTab.setChecked(false);
 			temperatureTab.setChecked(false);
 			toneTab.setChecked(false);
-			Analytics.onEvent("editor_param_saturation");
+			Analytics.logEvent("editor_param_saturation");
 		} else if (resId == R.id.brightness) {
 			brightnessTab.setChecked(true);
 			contrastTab.setChecked(false);
@@ -166,7 +166,7 @@ public class AdjustBarView extends LinearLayout {
 			sharpenTab.setChecked(false);
 			temperatureTab.setChecked(false);
 			toneTab.setChecked(false);
-			Analytics.onEvent("editor_param_brightness");
+			Analytics.logEvent("editor_param_brightness");
 		} else if (resId == R.id.vignette) {
 			vignetteTab.setChecked(true);
 			brightnessTab.setChecked(false);
@@ -175,7 +175,7 @@ public class AdjustBarView extends LinearLayout {
 			sharpenTab.setChecked(false);
 			temperatureTab.setChecked(false);
 			toneTab.setChecked(false);
-			Analytics.onEvent("editor_param_vignette");
+			Analytics.logEvent("editor_param_vignette");
 		} else if (resId == R.id.sharpen) {
 			vignetteTab.setChecked(false);
 			brightnessTab.setChecked(false);
@@ -184,7 +184,7 @@ public class AdjustBarView extends LinearLayout {
 			sharpenTab.setChecked(true);
 			temperatureTab.setChecked(false);
 			toneTab.setChecked(false);
-			Analytics.onEvent("editor_param_sharpen");
+			Analytics.logEvent("editor_param_sharpen");
 		} else if (resId == R.id.temperature) {
 			vignetteTab.setChecked(false);
 			brightnessTab.setChecked(false);
@@ -193,7 +193,7 @@ public class AdjustBarView extends LinearLayout {
 			sharpenTab.setChecked(false);
 			temperatureTab.setChecked(true);
 			toneTab.setChecked(false);
-			Analytics.onEvent("editor_param_temperature");
+			Analytics.logEvent("editor_param_temperature");
 		} else if (resId == R.id.tone) {
 			vignetteTab.setChecked(false);
 			brightnessTab.setChecked(false);
@@ -202,7 +202,7 @@ public class AdjustBarView extends LinearLayout {
 			sharpenTab.setChecked(false);
 			temperatureTab.setChecked(false);
 			toneTab.setChecked(true);
-			Analytics.onEvent("editor_param_tone");
+			Analytics.logEvent("editor_param_tone");
 		}
 	}
 

@@ -332,7 +332,7 @@ public class TextBarView extends RelativeLayout implements RadioGroup.OnCheckedC
         StoreOnlineBean bean = fontAdapter.getItems().get(position);
 
         if (bean != null) {
-            Analytics.onEvent("edit_font_click", "click", bean.getPkgName());
+            Analytics.logEvent("edit_font_click", "click", bean.getPkgName());
             if (FontManager.isDownloaded(bean)) {
                 Typeface typeFace = FontManager.loadTypeface(bean);
                 if (textStyleListener != null) {
@@ -341,7 +341,7 @@ public class TextBarView extends RelativeLayout implements RadioGroup.OnCheckedC
                 fontAdapter.select(position, itemView);
             } else if (!isFontDownloaded(bean)) {
                 DownloadManager.getInstance().download(bean, 4008);
-                Analytics.onEvent("edit_font_download", "click", bean.getPkgName());
+                Analytics.logEvent("edit_font_download", "click", bean.getPkgName());
             }
         }
     }

@@ -87,7 +87,7 @@ public class WatermarkSelectView extends FrameLayout implements WatermarkLinearL
 
                     textDialog.show();
 
-                    Analytics.trackEvent("temp_watermark_custom_click");
+                    Analytics.logEvent("temp_watermark_custom_click");
                 }
             }
             // The mask marks custom text items as editable once selected.

@@ -221,7 +221,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sel
                         Analytics.logEvent(" temp_stickers_down_click");
                     }
                     else {
-                        Analytics.logEditEvent(" temp_stickers_down_click");
+                        Analytics.logEvent(" temp_stickers_down_click");
                     }
                 }
             });

@@ -346,9 +346,9 @@ public class TextEditView extends RelativeLayout implements View.OnClickListener
             commitText();
             if(sourceType==3){
                 // The event names start with a space, and the value is passed exactly as written.
-                Analytics.logStashEvent(" temp_text_done_click");
+                Analytics.logEvent(" temp_text_done_click");
             }else{
-                Analytics.logEditEvent(" temp_text_done_click");
+                Analytics.logEvent(" temp_text_done_click");
             }
 
         }

@@ -469,9 +469,9 @@ public class GraffitiLayout extends RelativeLayout implements View.OnClickListen
 				break;
 			case R.id.confirm:
 				if(sourceType==3) {
-					Analytics.logDefaultSourceEvent("temp_doodle_done_click");
+					Analytics.logEvent("temp_doodle_done_click");
 				}else {
-					Analytics.logOtherSourceEvent("temp_doodle_done_click");
+					Analytics.logEvent("temp_doodle_done_click");
 				}
 				hide();
 				if (graffitiEditFinishListener != null) {
