@@ -260,6 +260,8 @@ public class Push {
             try {
                 // An unknown class name is only logged; the notification click then does nothing.
                 Intent sourceIntent = new Intent(context, Class.forName(pushMessage.getActivity()));
+                // The click is handled from the application context, which needs a new task.
+                sourceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(sourceIntent);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -288,6 +290,7 @@ public class Push {
             }
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pushMessage.getUrl()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT < 21) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             } else {

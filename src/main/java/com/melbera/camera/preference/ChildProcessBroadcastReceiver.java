@@ -3,6 +3,7 @@ package com.melbera.camera.preference;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import defaultpackage.AppContext;
@@ -27,6 +28,10 @@ public class ChildProcessBroadcastReceiver extends BroadcastReceiver {
     public synchronized static ChildProcessBroadcastReceiver getInstance() {
         if (instance == null) {
             instance = new ChildProcessBroadcastReceiver();
+            // Registered at runtime by its first user: the broadcasts come from the app's other
+            // processes, and the singleton can't be created from the manifest.
+            instance.context.registerReceiver(instance,
+                    new IntentFilter("com.melbera.camera.preference.ChildProcessBroadcastReceiver"));
         }
         return instance;
     }
