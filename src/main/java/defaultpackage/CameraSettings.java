@@ -1333,4 +1333,17 @@ public class CameraSettings
         // Defaults to true, so the request happens until the flag is set to false.
         return PreferenceHelper.getInstance().getBoolean(KEY_REQ_FLOATWINDOW_PERMISSION, true);
     }
+
+    /** Debug switches of the app's SDK plumbing; off in this release build. */
+    public static final class DebugConfig
+    {
+        private DebugConfig()
+        {
+        }
+
+        public static boolean isDebugEnabled()
+        {
+            return BuildFlags.isDebug();
+        }
+    }
 }

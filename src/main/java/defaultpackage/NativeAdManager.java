@@ -58,7 +58,7 @@ public class NativeAdManager {
             }
             ad.setAdListener(adListener);
             entries.add(entry);
-            EventTracker.track(StringDecoder.decode(""));
+            Analytics.logEvent(StringDecoder.decode(""));
         }
         adCache.put(cacheKey(position, adUnitId), entries);
     }
@@ -199,14 +199,14 @@ public class NativeAdManager {
         }
         if (cache) {
             for (int i = 0; i < lastCount; i++) {
-                EventTracker.track(StringDecoder.decode(""));
+                Analytics.logEvent(StringDecoder.decode(""));
             }
         }
         return lastCount;
     }
 
     private void saveFraction(int position, float value) {
-        PrefStore.getInstance().putFloat(cachePrefix + position, value - (int) value + loadFraction(position));
+        PreferenceHelper.getInstance().putFloat(cachePrefix + position, value - (int) value + loadFraction(position));
     }
 
     private int takeWholeCount(int position) {
@@ -217,12 +217,12 @@ public class NativeAdManager {
         if (fraction < 0) {
             fraction = 0;
         }
-        PrefStore.getInstance().putFloat(cachePrefix + position, fraction - (int) fraction);
+        PreferenceHelper.getInstance().putFloat(cachePrefix + position, fraction - (int) fraction);
         return (int) fraction;
     }
 
     private float loadFraction(int position) {
-        return PrefStore.getInstance().getFloat(cachePrefix + position, 0.0f);
+        return PreferenceHelper.getInstance().getFloat(cachePrefix + position, 0.0f);
     }
 
     /**
@@ -266,7 +266,7 @@ public class NativeAdManager {
             if (debugEnabled) {
                 RLog.d(StringDecoder.decode(""), StringDecoder.decode("") + toString());
             }
-            EventTracker.track(StringDecoder.decode(""));
+            Analytics.logEvent(StringDecoder.decode(""));
         }
 
         void detachView() {

@@ -49,6 +49,14 @@ public class PreferenceHelper {
         prefs.edit().putLong(key, value).apply();
     }
 
+    public float getFloat(String key, float def) {
+        return prefs.getFloat(key, def);
+    }
+
+    public void putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
+    }
+
     public String getString(String key, String def) {
         return prefs.getString(key, def);
     }

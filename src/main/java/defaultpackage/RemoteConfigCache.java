@@ -258,7 +258,7 @@ public class RemoteConfigCache {
         catch (Exception e) 
         {
             e.printStackTrace();
-            if (BuildFlags.isDebug() || LaunchTracker.debugConfig.isDebugEnabled()) {
+            if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                 RLog.e(TAG, StringDecoder.Rm("") + e.toString());
             }
         }

@@ -9,6 +9,7 @@ import com.allinone.ads.Ad;
 import com.b1.b2.b3.R;
 import com.ox.component.log.RLog;
 import com.daltarel.wifiscan.function.wifi.WifiScanAdActivity;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Description: wifi扫描广告管理中心。负责wifi扫描插屏广告的逻辑管理，直接在具体业务
@@ -16,7 +17,7 @@ import com.daltarel.wifiscan.function.wifi.WifiScanAdActivity;
  */
 public class WifiAdController {
     private final static boolean logEnabled = DebugFlags.isEnabled()
-            || AppRuntime.DebugConfig.isDebugEnabled();
+            || CameraSettings.DebugConfig.isDebugEnabled();
     private static WifiAdController instance;
     /**
      * Static and created only in init; a null here until then makes shouldRequestAd and the
@@ -100,7 +101,7 @@ public class WifiAdController {
         // 以一天为周期限制次数
         frequencyLimiter.setLimit(period, 86400000L);
         frequencyLimiter.setStrict(false);
-        NativeAdManager.getInstance().setSensitivity(configKey, sensitivity);
+        NativeAdManager.getInstance().setFloat(configKey, sensitivity);
 
     }
 
@@ -109,8 +110,7 @@ public class WifiAdController {
      */
     public void loadAd(Context context) {
         if (!AppRuntime.getInstance().getSdkConfig().isAdEnabled()) {
-            EventLogger
-                    .log(EventLogger.FAIL_REASON,
+            Analytics.logEvent(EventLogger.FAIL_REASON,
                             EventLogger.WIFI_AD,
                             "app_no_switch");
             return;
@@ -136,13 +136,11 @@ public class WifiAdController {
             adLoader.setAdListener(new WifiAdListener());
         } else if (adLoader.isLoading()) {
             if (UserTypeChecker.getInstance().isBuyUser()) {
-                EventLogger
-                        .log(EventLogger.FAIL_REASON,
+                Analytics.logEvent(EventLogger.FAIL_REASON,
                                 sceneName,
                                 "load_loading");
             } else {
-                EventLogger
-                        .log(EventLogger.FAIL_REASON,
+                Analytics.logEvent(EventLogger.FAIL_REASON,
                                 sceneName
                                         + "_"
                                         + EventLogger.STYLE_NORMAL,
@@ -156,13 +154,11 @@ public class WifiAdController {
                 && !AdManager3.getInstance().isAdExpired(loadedAdKey)) {
             loadedAdKey = adLoader.getAdKey();
             if (UserTypeChecker.getInstance().isBuyUser()) {
-                EventLogger
-                        .log(EventLogger.FAIL_REASON,
+                Analytics.logEvent(EventLogger.FAIL_REASON,
                                 sceneName,
                                 "load_has_ad");
             } else {
-                EventLogger
-                        .log(EventLogger.FAIL_REASON,
+                Analytics.logEvent(EventLogger.FAIL_REASON,
                                 sceneName
                                         + "_"
                                         + EventLogger.STYLE_NORMAL,
@@ -175,8 +171,7 @@ public class WifiAdController {
         adLoader.setSceneName(sceneName);
         loadedAdKey = AdManager3.getInstance().loadAd(applicationContext, adLoader);
         if (UserTypeChecker.getInstance().isBuyUser()) {
-            EventLogger
-                    .log(EventLogger.EVENT_LOAD,
+            Analytics.logEvent(EventLogger.EVENT_LOAD,
                             "style",
                             EventLogger.STYLE_BUY_USER,
                             "buyuser",
@@ -184,8 +179,7 @@ public class WifiAdController {
                             "adsource",
                             null);
         } else {
-            EventLogger
-                    .log(EventLogger.EVENT_LOAD,
+            Analytics.logEvent(EventLogger.EVENT_LOAD,
                             "style",
                             EventLogger.STYLE_NORMAL,
                             "buyuser",
@@ -209,21 +203,17 @@ public class WifiAdController {
             if (UserTypeChecker.getInstance().isBuyUser()) {
                 WifiAdController.frequencyLimiter
                         .onFailed();
-                EventLogger
-                        .log(EventLogger.FAIL_REASON,
+                Analytics.logEvent(EventLogger.FAIL_REASON,
                                 WifiAdController.this.sceneName,
                                 errorMsg);
             } else {
-                EventLogger
-                        .log(EventLogger.FAIL_REASON,
+                Analytics.logEvent(EventLogger.FAIL_REASON,
                                 WifiAdController.this.sceneName
                                         + "_"
                                         + EventLogger.STYLE_NORMAL,
                                 errorMsg);
             }
-            EventDispatcher
-                    .getInstance()
-                    .post(new WifiAdErrorEvent(errorMsg));
+            EventBus.getDefault().post(new WifiAdRequestErrorEvent(errorMsg));
         }
 
         @Override
@@ -232,7 +222,7 @@ public class WifiAdController {
                     .getInstance()
                     .getAdTypeOf(WifiAdController.this.loadedAdKey);
             if (UserTypeChecker.getInstance().isBuyUser()) {
-                EventLogger.log(EventLogger.WIFI_AD
+                Analytics.logEvent(EventLogger.WIFI_AD
                                 + EventLogger.SUFFIX_LOADED,
                         "style", EventLogger.STYLE_BUY_USER,
                         "buyuser", AppRuntime.getInstance()
@@ -240,7 +230,7 @@ public class WifiAdController {
                         "adsource", AdManager3
                                 .getSdkNameByType(adType));
             } else {
-                EventLogger.log(EventLogger.WIFI_AD
+                Analytics.logEvent(EventLogger.WIFI_AD
                                 + EventLogger.SUFFIX_LOADED,
                         "style", EventLogger.STYLE_NORMAL,
                         "buyuser", AppRuntime.getInstance()
@@ -248,9 +238,7 @@ public class WifiAdController {
                         "adsource", AdManager3
                                 .getSdkNameByType(adType));
             }
-            EventDispatcher
-                    .getInstance()
-                    .post(new WifiAdLoadedEvent());
+            EventBus.getDefault().post(new WifiAdLoadedEvent());
         }
 
         @Override
@@ -259,7 +247,7 @@ public class WifiAdController {
                     .getInstance()
                     .getAdTypeOf(WifiAdController.this.loadedAdKey);
             if (UserTypeChecker.getInstance().isBuyUser()) {
-                EventLogger.log(EventLogger.WIFI_AD
+                Analytics.logEvent(EventLogger.WIFI_AD
                                 + EventLogger.SUFFIX_CLICK,
                         "style", EventLogger.STYLE_BUY_USER,
                         "buyuser", AppRuntime.getInstance()
@@ -267,7 +255,7 @@ public class WifiAdController {
                         "adsource", AdManager3
                                 .getSdkNameByType(adType));
             } else {
-                EventLogger.log(EventLogger.WIFI_AD
+                Analytics.logEvent(EventLogger.WIFI_AD
                                 + EventLogger.SUFFIX_CLICK,
                         "style", EventLogger.STYLE_NORMAL,
                         "buyuser", AppRuntime.getInstance()
@@ -284,11 +272,11 @@ public class WifiAdController {
         @Override
         public void onAdRequest(Ad ad) {
             if (UserTypeChecker.getInstance().isBuyUser()) {
-                EventLogger.log(EventLogger.WIFI_AD
+                Analytics.logEvent(EventLogger.WIFI_AD
                                 + EventLogger.SUFFIX_REQUEST,
                         "style", EventLogger.STYLE_BUY_USER);
             } else {
-                EventLogger.log(EventLogger.WIFI_AD
+                Analytics.logEvent(EventLogger.WIFI_AD
                                 + EventLogger.SUFFIX_REQUEST,
                         "style", EventLogger.STYLE_NORMAL);
             }
@@ -308,25 +296,23 @@ public class WifiAdController {
                         .onShown();
                 WifiAdController.adShowCount = WifiAdController.frequencyLimiter
                         .getShowCount();
-                PrefStore
-                        .getInstance()
+                PreferenceHelper.getInstance()
                         .putLong("W_L_S_T",
                                 WifiAdController.frequencyLimiter.getLastShowTime());
-                PrefStore
-                        .getInstance()
+                PreferenceHelper.getInstance()
                         .putInt("W_S_C",
                                 WifiAdController.adShowCount);
             }
             // The segment index is logged one-based, so segment 0 is recorded as 1.
-            int i = JobTimingPolicy.getTimeSegment();
-            EventLogger.logValue(EventLogger.WIFI_AD
+            int i = TimeUtils.getCurrentHour();
+            Analytics.logEventValue(EventLogger.WIFI_AD
                             + "_show_time",
                     i + 1);
             int adType = AdManager3
                     .getInstance()
                     .getAdTypeOf(WifiAdController.this.loadedAdKey);
             if (UserTypeChecker.getInstance().isBuyUser()) {
-                EventLogger.log(EventLogger.WIFI_AD
+                Analytics.logEvent(EventLogger.WIFI_AD
                                 + EventLogger.SUFFIX_IMPRESSION,
                         "style", EventLogger.STYLE_BUY_USER,
                         "count", String.valueOf(WifiAdController.adShowCount),
@@ -335,7 +321,7 @@ public class WifiAdController {
                         "adsource", AdManager3
                                 .getSdkNameByType(adType));
             } else {
-                EventLogger.log(EventLogger.WIFI_AD
+                Analytics.logEvent(EventLogger.WIFI_AD
                                 + EventLogger.SUFFIX_IMPRESSION,
                         "style", EventLogger.STYLE_NORMAL,
                         "buyuser", AppRuntime.getInstance()
@@ -359,12 +345,10 @@ public class WifiAdController {
                                 .getFirstLaunchTime(),
                         true);
         frequencyLimiter
-                .setLastShowTime(PrefStore
-                        .getInstance()
+                .setLastShowTime(PreferenceHelper.getInstance()
                         .getLong("W_L_S_T",
                                 0L));
-        adShowCount = PrefStore
-                .getInstance().getInt("W_S_C",
+        adShowCount = PreferenceHelper.getInstance().getInt("W_S_C",
                         0);
         frequencyLimiter
                 .setShowCount(adShowCount);
@@ -401,15 +385,13 @@ public class WifiAdController {
     public boolean shouldRequestAd() {
         boolean flag = false;
         if (!AppRuntime.getInstance().getSdkConfig().isAdEnabled()) {
-            EventLogger
-                    .log(EventLogger.FAIL_REASON,
+            Analytics.logEvent(EventLogger.FAIL_REASON,
                             sceneName,
                             "app_no_switch");
             return false;
         }
         if (!WifiAdController.frequencyLimiter.canRequest()) {
-            EventLogger
-                    .log(EventLogger.FAIL_REASON,
+            Analytics.logEvent(EventLogger.FAIL_REASON,
                             sceneName,
                             "load_no_need_req");
             return false;
@@ -419,7 +401,7 @@ public class WifiAdController {
                 .getInstallTime();
         // 安装后两小时内不请求
         if ((System.currentTimeMillis() - appInstalledTime) < 7200000L) {
-            EventLogger.log(EventLogger.FAIL_REASON,
+            Analytics.logEvent(EventLogger.FAIL_REASON,
                     sceneName,
                     "ad_update_delayed");
             return false;
@@ -431,26 +413,24 @@ public class WifiAdController {
                 if (AppRuntime.getInstance().hasUsedSince(delayThresholdMs)) {
 
                     long lastTime = WifiScanState.getPrefs()
-                            .readLong(
+                            .getLong(
                                     "KEY_LAST_SCAN_TIME", 0L);
                     // No last scan time reads as 0, so this gap is always large and the check
                     // passes.
                     if ((System
                             .currentTimeMillis() - lastTime) < scanIntervalMs) {
-                        EventLogger
-                                .log(EventLogger.FAIL_REASON,
+                        Analytics.logEvent(EventLogger.FAIL_REASON,
                                         sceneName,
                                         "wifi_scan_delay");
                         return false;
                     }
-                    int i = JobTimingPolicy.getTimeSegment();
+                    int i = TimeUtils.getCurrentHour();
                     // For segments 1 to 5 the segment time is stored at most once per
                     // scanIntervalMs. The request is then refused when night blocking is on.
                     if (i >= 1 && i < 6) {
                         String rsStr = sceneName;
 
-                        long v = PrefStore
-                                .getInstance()
+                        long v = PreferenceHelper.getInstance()
                                 .getLong("ad_segment_time_"
                                                 + sceneName,
                                         0L);
@@ -458,11 +438,10 @@ public class WifiAdController {
                                 .currentTimeMillis();
                         long timeSegment = now - v;
                         if (timeSegment > scanIntervalMs) {
-                            EventLogger.log("ad_segment_time",
+                            Analytics.logEvent("ad_segment_time",
                                     rsStr,
                                     "no");
-                            PrefStore
-                                    .getInstance()
+                            PreferenceHelper.getInstance()
                                     .putLong("ad_segment_time_"
                                                     + sceneName,
                                             now);
@@ -472,27 +451,24 @@ public class WifiAdController {
                             return false;
                         }
                     } else {
-                        EventLogger.log("ad_segment_time",
+                        Analytics.logEvent("ad_segment_time",
                                 sceneName, "yes");
                     }
                     flag = true;
                 } else {
-                    EventLogger
-                            .log(EventLogger.FAIL_REASON,
+                    Analytics.logEvent(EventLogger.FAIL_REASON,
                                     sceneName,
                                     "delayed_dissatisfy");
                     flag = false;
                 }
             } else {
-                EventLogger
-                        .log(EventLogger.FAIL_REASON,
+                Analytics.logEvent(EventLogger.FAIL_REASON,
                                 sceneName,
                                 "load_null_unit_id");
                 flag = false;
             }
         } else {
-            EventLogger
-                    .log(EventLogger.FAIL_REASON,
+            Analytics.logEvent(EventLogger.FAIL_REASON,
                             sceneName,
                             "load_switch_false");
             flag = false;
@@ -511,8 +487,7 @@ public class WifiAdController {
     public void showAd(Context context) {
 
         if (!AppRuntime.getInstance().getSdkConfig().isAdEnabled()) {
-            EventLogger
-                    .log(EventLogger.FAIL_REASON,
+            Analytics.logEvent(EventLogger.FAIL_REASON,
                             EventLogger.WIFI_AD,
                             "app_no_switch");
             return;
@@ -524,13 +499,11 @@ public class WifiAdController {
             flagReady = true;
         } else {
             if (flag) {
-                EventLogger
-                        .log(EventLogger.FAIL_REASON,
+                Analytics.logEvent(EventLogger.FAIL_REASON,
                                 sceneName,
                                 "show_ad_no_ad");
             } else {
-                EventLogger
-                        .log(EventLogger.FAIL_REASON,
+                Analytics.logEvent(EventLogger.FAIL_REASON,
                                 sceneName
                                         + "_"
                                         + EventLogger.STYLE_NORMAL,
@@ -538,8 +511,7 @@ public class WifiAdController {
             }
         }
         if (flag && !flagReady) {
-            EventLogger
-                    .log(EventLogger.FAIL_REASON,
+            Analytics.logEvent(EventLogger.FAIL_REASON,
                             sceneName,
                             "show_ad_no_preload_ad");
             return;
@@ -586,10 +558,10 @@ public class WifiAdController {
         adLoader = null;
         if (UserTypeChecker.getInstance().isBuyUser()) {
 
-            EventLogger.log(EventLogger.EVENT_SHOW,
+            Analytics.logEvent(EventLogger.EVENT_SHOW,
                     "style", EventLogger.STYLE_BUY_USER);
         } else {
-            EventLogger.log(EventLogger.EVENT_SHOW,
+            Analytics.logEvent(EventLogger.EVENT_SHOW,
                     "style", EventLogger.STYLE_NORMAL);
         }
     }

@@ -5,8 +5,8 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.Build.VERSION;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.daltarel.wifiscan.R;
 import com.daltarel.wifiscan.function.wifi.wifiswitch.WifiSwitchDetector;
 import com.daltarel.wifiscan.function.wifi.wifiswitch.WifiSwitchFloatLayout;
+import org.greenrobot.eventbus.EventBus;
 
 public class WifiSwitchOverlay {
 
@@ -136,13 +137,13 @@ public class WifiSwitchOverlay {
                                 detector.setScanStatus(8);
                                 showScanning();
                             } else {
-                                EventPoster.post(new WifiScanResultEvent(1));
+                                EventBus.getDefault().post(new WifiSwitchScanEndEvent(1));
                             }
                         } else if (detector.getScanStatus() == 8) {
                             if (success) {
-                                EventPoster.post(new WifiScanResultEvent(0));
+                                EventBus.getDefault().post(new WifiSwitchScanEndEvent(0));
                             } else {
-                                EventPoster.post(new WifiScanResultEvent(2));
+                                EventBus.getDefault().post(new WifiSwitchScanEndEvent(2));
                             }
 
                             //隐藏

@@ -13,8 +13,10 @@ import com.daltarel.wifiscan.R;
 import com.daltarel.wifiscan.eventbus.event.OnWifiScanEvent;
 
 import defaultpackage.AdClickEvent;
+import defaultpackage.Analytics;
+import defaultpackage.AppContext;
 import defaultpackage.EventTracker;
-import defaultpackage.PrefStore;
+import defaultpackage.PreferenceHelper;
 import defaultpackage.PurchaseStatusChangedEvent;
 import defaultpackage.TimeUtils;
 import defaultpackage.UserTypeChecker;
@@ -22,12 +24,13 @@ import defaultpackage.WifiAdController;
 import defaultpackage.WifiAdLoadedEvent;
 import defaultpackage.WifiAdRequestErrorEvent;
 import defaultpackage.WifiChecker;
+import defaultpackage.WifiScanState;
 import defaultpackage.WifiSpeedInfo;
 import defaultpackage.WifiSwitchOverlay;
 import defaultpackage.WifiSwitchScanEndEvent;
-import defaultpackage.cmBa;
-import defaultpackage.qXzd;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -39,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, WifiChecker.Listener {
     private static WifiSwitchDetector instance = null;
     public boolean enabled = false;
-    private Context context = qXzd.getApplication().getApplicationContext();
+    private Context context = AppContext.getContext();
     private WifiSwitchOverlay floatWindow;
     /**
      * Posted with a 5000 ms delay by scheduleHide() after each scan result. It is removed again
@@ -91,7 +94,7 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
     private boolean scanFinished;
     private UserTypeChecker wifiStateHelper = UserTypeChecker.getInstance();
     private WifiSwitchUnlockedReceiver unlockedReceiver;
-    private PrefStore appConfig = qXzd.getPrefs();
+    private PreferenceHelper appConfig = WifiScanState.getPrefs();
     private static final String TAG = WifiSwitchDetector.class.getName();
 
     public boolean isScanning() {
@@ -103,7 +106,7 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
      * the screen state is tracked from first use.
      */
     private WifiSwitchDetector() {
-        qXzd.getEventBus().register(this);
+        EventBus.getDefault().register(this);
         this.unlockedReceiver = new WifiSwitchUnlockedReceiver();
         this.lockedReceiver = new WifiSwitchLockedReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -181,14 +184,14 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
                     // stopped title instead of the speed.
                     WifiSwitchDetector.this.scanFinished = true;
                     if (UserTypeChecker.getInstance().isNewUser()) {
-                        EventTracker.track(EventTracker.WIFI_SWITCH + "_close_click", new String[]{"style", EventTracker.STYLE_NEW_USER});
+                        Analytics.logEvent(EventTracker.WIFI_SWITCH + "_close_click", new String[]{"style", EventTracker.STYLE_NEW_USER});
                     } else {
-                        EventTracker.track(EventTracker.WIFI_SWITCH + "_close_click", new String[]{"style", EventTracker.STYLE_OLD_USER});
+                        Analytics.logEvent(EventTracker.WIFI_SWITCH + "_close_click", new String[]{"style", EventTracker.STYLE_OLD_USER});
                     }
                     // Posts a scan end with result 0 only if a scan is running, so the window
                     // still receives its final state before being hidden.
                     if (WifiSwitchDetector.this.scanning) {
-                        qXzd.post(new WifiSwitchScanEndEvent(0));
+                        EventBus.getDefault().post(new WifiSwitchScanEndEvent(0));
                     }
                     WifiSwitchDetector.this.hideFloat();
                 }
@@ -213,9 +216,9 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
      */
     private void showFloatWindow(boolean noAd) {
         if (UserTypeChecker.getInstance().isNewUser()) {
-            EventTracker.track(EventTracker.EVENT_SHOW_REQUEST, new String[]{"style", EventTracker.STYLE_NEW_USER});
+            Analytics.logEvent(EventTracker.EVENT_SHOW_REQUEST, new String[]{"style", EventTracker.STYLE_NEW_USER});
         } else {
-            EventTracker.track(EventTracker.EVENT_SHOW_REQUEST, new String[]{"style", EventTracker.STYLE_OLD_USER});
+            Analytics.logEvent(EventTracker.EVENT_SHOW_REQUEST, new String[]{"style", EventTracker.STYLE_OLD_USER});
         }
         if (this.screenUnlocked) {
             String bssid = this.wifiStateHelper.getBssid();
@@ -230,9 +233,9 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
                         @Override
                         public void run() {
                             if (UserTypeChecker.getInstance().isNewUser()) {
-                                EventTracker.track(EventTracker.EVENT_SHOW, new String[]{"style", EventTracker.STYLE_NEW_USER});
+                                Analytics.logEvent(EventTracker.EVENT_SHOW, new String[]{"style", EventTracker.STYLE_NEW_USER});
                             } else {
-                                EventTracker.track(EventTracker.EVENT_SHOW, new String[]{"style", EventTracker.STYLE_OLD_USER});
+                                Analytics.logEvent(EventTracker.EVENT_SHOW, new String[]{"style", EventTracker.STYLE_OLD_USER});
                             }
                             WifiSwitchDetector.this.removeHideTask();
                             // Marks the scan as running before the window is shown, so a second
@@ -249,26 +252,26 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
                             WifiSwitchDetector.this.wifiStateHelper.setCheckListener((WifiChecker.Listener) WifiSwitchDetector.this);
                             WifiSwitchDetector.this.scanStatus = 4;
                             WifiSwitchDetector.this.floatWindow.restart();
-                            qXzd.markScanStarted();
+                            WifiScanState.markScanStarted();
                             // The bssid was captured when the request was made, 500 ms before this
                             // runs, so the event refers to the network at request time.
-                            qXzd.post(OnWifiScanEvent.startScan(bssid));
+                            EventBus.getDefault().post(OnWifiScanEvent.startScan(bssid));
                         }
                     }, 500L);
                 }
             } else {
                 if (UserTypeChecker.getInstance().isNewUser()) {
-                    EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scaning"});
+                    Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scaning"});
                 } else {
-                    EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scaning"});
+                    Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scaning"});
                 }
                 DLog.d(TAG, "不满足展示条件");
             }
         } else {
             if (UserTypeChecker.getInstance().isNewUser()) {
-                EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "no_unlock"});
+                Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "no_unlock"});
             } else {
-                EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "no_unlock"});
+                Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "no_unlock"});
             }
             // Deferred until the unlock receiver sees the screen unlocked.
             this.pendingShow = true;
@@ -289,7 +292,7 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
      * then starts from onWifiAdLoaded.
      */
     private void retryAdOrScan() {
-        if (qXzd.canCheckWifi()) {
+        if (WifiScanState.canCheckWifi()) {
             UserTypeChecker.getInstance().setWifiChecked(true);
             if (!WifiAdController.getInstance().isAdReady(this.context)) {
                 if (WifiAdController.getInstance().shouldRequestAd()) {
@@ -321,7 +324,7 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
      * Re-reads the feature switch. It runs again on every purchase status change.
      */
     public void refreshEnabled() {
-        this.enabled = qXzd.isWifiSwitchEnabled();
+        this.enabled = WifiScanState.isWifiSwitchEnabled();
         if (this.enabled) {
             registerReceivers();
         } else {
@@ -371,7 +374,7 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
         hideFloat();
     }
 
-    @cmBa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWifiAdLoaded(WifiAdLoadedEvent event) {
         // A successful load resets the retry budget. Only new users start the scan from here.
         this.adRetryCount = 0;
@@ -380,7 +383,7 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
         }
     }
 
-    @cmBa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWifiAdRequestError(WifiAdRequestErrorEvent event) {
         if (UserTypeChecker.getInstance().isNewUser()) {
             // Retries at most 3 times in a row for new users: the first error plus 3 retries means
@@ -395,16 +398,16 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
         }
     }
 
-    @cmBa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWifiSwitchScanEnd(WifiSwitchScanEndEvent event) {
         // The result arrived with no window ever created, so it is only tracked and no state is
         // changed.
         if (this.floatWindow == null) {
             if (UserTypeChecker.getInstance().isNewUser()) {
-                EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_window_null"});
+                Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_window_null"});
                 return;
             } else {
-                EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "-" + EventTracker.STYLE_OLD_USER, "scan_end_window_null"});
+                Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "-" + EventTracker.STYLE_OLD_USER, "scan_end_window_null"});
                 return;
             }
         }
@@ -415,34 +418,34 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
         // status.
         if (event.result == 0) {
             if (UserTypeChecker.getInstance().isNewUser()) {
-                EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_ok"});
+                Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_ok"});
             } else {
-                EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scan_end_ok"});
+                Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scan_end_ok"});
             }
             this.floatWindow.setTitleRes(R.string.wifi_switch_float_title_safe);
             if (WifiAdController.getInstance().hasCachedAd()) {
                 if (UserTypeChecker.getInstance().isNewUser()) {
-                    EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "has_ad_but_invalid"});
+                    Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "has_ad_but_invalid"});
                 } else {
-                    EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "has_ad_but_invalid"});
+                    Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "has_ad_but_invalid"});
                 }
             }
-            if (WifiAdController.getInstance().isAdReady(this.context) && qXzd.canShowAd()) {
+            if (WifiAdController.getInstance().isAdReady(this.context) && WifiScanState.canShowAd()) {
                 // The window is removed at once and speed measuring is cancelled before the ad is
                 // shown, so the two do not overlap.
                 this.floatWindow.removeViewNow();
                 WifiSpeedInfo.getInstance().cancel();
                 if (UserTypeChecker.getInstance().isNewUser()) {
-                    EventTracker.track(EventTracker.EVENT_AD_SHOW, new String[]{"style", EventTracker.STYLE_NEW_USER});
+                    Analytics.logEvent(EventTracker.EVENT_AD_SHOW, new String[]{"style", EventTracker.STYLE_NEW_USER});
                 } else {
-                    EventTracker.track(EventTracker.EVENT_AD_SHOW, new String[]{"style", EventTracker.STYLE_OLD_USER});
+                    Analytics.logEvent(EventTracker.EVENT_AD_SHOW, new String[]{"style", EventTracker.STYLE_OLD_USER});
                 }
                 WifiAdController.getInstance().showAd(this.context);
             } else {
                 if (UserTypeChecker.getInstance().isNewUser()) {
-                    EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_no_ad"});
+                    Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_no_ad"});
                 } else {
-                    EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scan_end_no_ad"});
+                    Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scan_end_no_ad"});
                 }
                 if (this.scanFinished) {
                     this.floatWindow.setTitleRes(R.string.wifi_switch_float_stop_scan);
@@ -450,11 +453,11 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
                     this.floatWindow.setTitle("Speed " + WifiSpeedInfo.getInstance().getSpeed());
                 }
                 if (hasResultFlag(4)) {
-                    qXzd.post(OnWifiScanEvent.wifiRisky(this.wifiStateHelper.getBssid()));
+                    EventBus.getDefault().post(OnWifiScanEvent.wifiRisky(this.wifiStateHelper.getBssid()));
                     this.floatWindow.setStatus(R.string.wifi_switch_float_has_risk, null);
                     this.floatWindow.setScanIcon(R.drawable.wifi_icon_unsafe);
                 } else {
-                    qXzd.post(OnWifiScanEvent.wifiSafe(this.wifiStateHelper.getBssid()));
+                    EventBus.getDefault().post(OnWifiScanEvent.wifiSafe(this.wifiStateHelper.getBssid()));
                     this.floatWindow.setStatus(R.string.wifi_switch_float_enjoy, null);
                     this.floatWindow.setScanIcon(R.drawable.wifi_icon_safe);
                 }
@@ -463,9 +466,9 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
             }
         } else if (event.result == 1) {
             if (UserTypeChecker.getInstance().isNewUser()) {
-                EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_has_a_problem"});
+                Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_has_a_problem"});
             } else {
-                EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scan_end_has_a_problem"});
+                Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scan_end_has_a_problem"});
             }
             this.floatWindow.setTitleRes(R.string.wifi_switch_float_title_risk);
             this.floatWindow.setScanIcon(R.drawable.wifi_icon_unsafe);
@@ -475,9 +478,9 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
         } else if (event.result == 2) {
             if (!UserTypeChecker.getInstance().isWifiConnected()) {
                 if (UserTypeChecker.getInstance().isNewUser()) {
-                    EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_wifi_isdisconn"});
+                    Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_wifi_isdisconn"});
                 } else {
-                    EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scan_end_wifi_isdisconn"});
+                    Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scan_end_wifi_isdisconn"});
                 }
                 this.floatWindow.setTitleRes(R.string.wifi_switch_float_wifi_disconnected);
                 this.floatWindow.setScanIcon(R.drawable.wifi_icon_unsafe);
@@ -485,9 +488,9 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
                 this.floatWindow.startScanning();
             } else {
                 if (UserTypeChecker.getInstance().isNewUser()) {
-                    EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_has_a_problem2"});
+                    Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH, "scan_end_has_a_problem2"});
                 } else {
-                    EventTracker.track(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scan_end_has_a_problem2"});
+                    Analytics.logEvent(EventTracker.EVENT_STATUS, new String[]{EventTracker.WIFI_SWITCH + "_" + EventTracker.STYLE_OLD_USER, "scan_end_has_a_problem2"});
                 }
                 this.floatWindow.setTitleRes(R.string.wifi_switch_float_title_risk);
                 this.floatWindow.setScanIcon(R.drawable.wifi_icon_unsafe);
@@ -502,12 +505,12 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
         this.scanning = false;
     }
 
-    @cmBa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPurchaseStatusChanged(PurchaseStatusChangedEvent event) {
         refreshEnabled();
     }
 
-    @cmBa(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAdClick(AdClickEvent event) {
         hideFloat();
     }
@@ -538,7 +541,7 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
                 boolean z = WifiSwitchDetector.this.pendingShow;
                 // Shows when a deferred request is pending, or when nothing has been shown yet and
                 // the current hour is 17 or later.
-                if (z || (qXzd.getShowCount() == 0 && TimeUtils.getCurrentHour() >= 17)) {
+                if (z || (WifiScanState.getShowCount() == 0 && TimeUtils.getCurrentHour() >= 17)) {
                     showPendingRescan = true;
                 }
                 if (showPendingRescan) {

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daltarel.wifiscan.R;
+import defaultpackage.DensityUtil;
 
-import defaultpackage.DisplayUtils;
 
 /**
  * Layout of the floating Wi-Fi switch window. It holds the child views found after inflation and
@@ -71,13 +71,13 @@ public class WifiSwitchFloatLayout extends RelativeLayout {
         this.expandCircleSecond = findViewById(R.id.expand_circle2);
         // 60 dp converted to pixels once. slideInContent() slides the content down by this
         // distance.
-        this.slideOffset = DisplayUtils.dp2px(60.0f, this.layoutContext);
+        this.slideOffset = DensityUtil.dpToPx(60.0f, this.layoutContext);
     }
 
     // Two expanding circles; repeats until hideLayout() sets the hidden flag.
     private void startCircleAnimation() {
-        int offset = DisplayUtils.dp2px(10.0f, getContext());
-        final float scale = (float) DisplayUtils.getScreenWidth() / offset + 6.0f;
+        int offset = DensityUtil.dpToPx(10.0f, getContext());
+        final float scale = (float) DensityUtil.getScreenWidth() / offset + 6.0f;
         // Shifted up by half the dot size so the circle is centred on the top edge.
         this.expandCircle.setY(-(offset / 2));
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.expandCircle, "scaleX", 1.0f, scale);

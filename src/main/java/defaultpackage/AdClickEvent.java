@@ -1,0 +1,5 @@
+package defaultpackage;
+
+/** An ad was clicked. */
+public class AdClickEvent {
+}

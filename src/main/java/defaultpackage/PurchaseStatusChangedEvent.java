@@ -1,0 +1,5 @@
+package defaultpackage;
+
+/** The user's purchases changed. */
+public class PurchaseStatusChangedEvent {
+}

@@ -1,0 +1,5 @@
+package defaultpackage;
+
+/** A Wi-Fi interstitial has loaded. */
+public class WifiAdLoadedEvent {
+}
