@@ -70,7 +70,9 @@ public class FrequencyLimiter {
         if (now - lastShowTime < interval || (strict && now - lastFailTime < interval)) {
             return false;
         }
-        return !countShows || now - periodStart >= period || showCount < limit;
+        // Shows of an earlier period don't count.
+        int shows = now - periodStart >= period ? 0 : showCount;
+        return !countShows || shows < limit;
     }
 
     public void onFailed() {
