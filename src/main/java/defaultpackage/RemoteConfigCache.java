@@ -45,6 +45,8 @@ public class RemoteConfigCache {
     private static final String KEY_SECRET = StringDecoder.Rm("");
     private static final String KEY_CODE = StringDecoder.Rm("");
     private static RemoteConfigCache INSTANCE = new RemoteConfigCache();
+    /** Setting that points the config requests at a server. */
+    public static final String KEY_CONFIG_URL = "config_server_url";
     
     static ReentrantLock lock = new ReentrantLock();
 
@@ -67,10 +69,13 @@ public class RemoteConfigCache {
         }
     }
     
-    /** Initializes with the default config source */
+    /**
+     * Initializes with the config server named by the setting {@link #KEY_CONFIG_URL}, which
+     * defaults to a server on this machine.
+     */
     public void refresh()
     {
-        initialize(DEFAULT_CONFIG);
+        initialize(PreferenceHelper.getInstance().getString(KEY_CONFIG_URL, "http://127.0.0.1:8080/config"));
     }
 
     /**
@@ -286,7 +291,7 @@ public class RemoteConfigCache {
      * Saves config JSON with the current time to the local file storage,
      * then optionally loads it into the cache.
      */
-    private synchronized void saveToFile(String json, boolean updateCache) 
+    synchronized void saveToFile(String json, boolean updateCache) 
     {
         if (TextUtils.isEmpty(json) || TextUtils.isEmpty(CACHE_FILE_NAME))
         {
@@ -411,7 +416,7 @@ public class RemoteConfigCache {
         else {
             Context context = AppContext.getContext();
             ConfigRequester requester = new ConfigRequester();
-            String response2 = requester.execute(url, DeviceIdentity.getIdentity(context), DeviceInfo2.getOsVersion(context));
+            String response2 = requester.execute(url, DeviceInfo2.getAndroidId(context), DeviceInfo2.getOsVersion(context));
             DLog.i(TAG, response2);
             if (TextUtils.isEmpty(response2)) 
             {
