@@ -21,7 +21,7 @@ class LayoutWaiter {
   static void runWhenLaidOut(final Runnable callback, final View... mViews) {
     new Task() {
       @Override
-      public Void work() {
+      public Void call() {
         // Nothing sets ready to true in this class, so the wait branch is always taken.
         if (ready) {
           callback.run();
@@ -43,7 +43,7 @@ class LayoutWaiter {
     public void run() {
       new Task() {
         @Override
-        public Void work() {
+        public Void call() {
           if (views == null) {
             LayoutWaiter.cancel();
           } else {
@@ -83,7 +83,7 @@ class LayoutWaiter {
     new Task() {
 
       @Override
-      public Void work() {
+      public Void call() {
         handler.removeCallbacks(waitForLayout);
         views = null;
         pendingCallback = null;

@@ -19,8 +19,8 @@ public class UpdateUnavailableDialog extends BaseDialog {
     }
 
     @Override
-    public void onCreate(Context context) {
-        super.onCreate(context);
+    public void onCreateContent(Context context) {
+        super.onCreateContent(context);
         // The layout must be set before the findViewById calls, or they return null.
         setContentView(R.layout.update_unavaliable_laout);
         rootView = findViewById(R.id.updata_unavalible_root);
@@ -35,7 +35,7 @@ public class UpdateUnavailableDialog extends BaseDialog {
     }
 
     /**
-     * Valid only after onCreate has run; before that contentView is null and this throws.
+     * Valid only after onCreateContent has run; before that contentView is null and this throws.
      */
     public void setContent(int resId) {
         contentView.setText(resId);
