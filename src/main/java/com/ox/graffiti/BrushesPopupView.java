@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import com.melbera.camera.R;
 
 import defaultpackage.DensityUtil;
-import defaultpackage.DisplayInfo;
+import defaultpackage.ScreenUtils;
 
 /**
  * Popup holding a colour group and a brush-width group, with margins shrunk to fit narrow screens.
@@ -60,10 +60,10 @@ public class BrushesPopupView extends LinearLayout {
         // Width the whole row needs: each button is 32dp plus margins on both sides.
         int minDistance = DensityUtil.dip2px(getContext(), 32 + 2 * margins) * childCount;
 
-        if(minDistance > DisplayInfo.screenWidth){
+        if(minDistance > ScreenUtils.screenWidth){
             // Integer division happens before the float conversion, so the fractional part is
             // always zero here.
-            float childCountFloat = DisplayInfo.screenWidth / DensityUtil.dip2px(getContext(), 32 + 2 * margins);
+            float childCountFloat = ScreenUtils.screenWidth / DensityUtil.dip2px(getContext(), 32 + 2 * margins);
             float delta = childCountFloat - (int) childCountFloat;
 
             // With a zero fraction this branch is always taken, and margins are recomputed so
@@ -71,7 +71,7 @@ public class BrushesPopupView extends LinearLayout {
             // hint to scroll.
             if(delta < 0.5f || delta > 0.7f){
                 float realChildCount = (int) childCountFloat + 0.58f;
-                float realButtonWidth = DisplayInfo.screenWidth / realChildCount;
+                float realButtonWidth = ScreenUtils.screenWidth / realChildCount;
                 // The new margin is half of what the button width leaves beyond the 32dp button;
                 // it can go negative if the screen is very narrow.
                 margins = ((int)realButtonWidth - DensityUtil.dip2px(getContext(), 32))/2;

@@ -1523,10 +1523,10 @@ public class GraffitoView extends View implements GestureDetector2.OnGestureList
 	@Override
 	public boolean onScroll(float e1x, float e1y, float e2x, float e2y, float distanceX, float distanceY) {
 		if (touchMode == TOUCH_MODE_MOVE) {
-			// The scroll delta comes from the e2 arguments negated, then is clamped so an image
-			// larger than the view never shows a gap at its edge.
-			float deltaX = -e2x;
-			float deltaY = -e2y;
+			// The scroll delta is the negated distance, clamped so an image larger than the view
+			// never shows a gap at its edge.
+			float deltaX = -distanceX;
+			float deltaY = -distanceY;
 
 			RectF basePosition = mapBaseRect(computeDrawMatrix());
 
@@ -1559,11 +1559,6 @@ public class GraffitoView extends View implements GestureDetector2.OnGestureList
 				userMatrix.postTranslate(deltaX, deltaY);
 				setDrawMatrix(computeDrawMatrix());
 			}
-
-			// The translation is applied again here, so a non-zero delta moves the view by twice
-			// its value.
-			userMatrix.postTranslate(deltaX, deltaY);
-			setDrawMatrix(computeDrawMatrix());
 		}
 
 		return true;

@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 import com.melbera.camera.R;
 
 import defaultpackage.DensityUtil;
-import defaultpackage.DisplayInfo;
+import defaultpackage.ScreenUtils;
 
 /**
  * Popup with one radio group, inflated later through inflate2.
@@ -46,15 +46,15 @@ public class SelectorPopupView extends LinearLayout {
         int childCount = radioGroup.getChildCount();
         int minDistance = DensityUtil.dip2px(getContext(), 32 + 2 * margins) * childCount;
 
-        if(minDistance > DisplayInfo.screenWidth){
+        if(minDistance > ScreenUtils.screenWidth){
             // Integer division makes the fraction zero, so margins are always recomputed when the
             // row overflows.
-            float childCountFloat = DisplayInfo.screenWidth / DensityUtil.dip2px(getContext(), 32 + 2 * margins);
+            float childCountFloat = ScreenUtils.screenWidth / DensityUtil.dip2px(getContext(), 32 + 2 * margins);
             float delta = childCountFloat - (int) childCountFloat;
 
             if(delta < 0.5f || delta > 0.65f){
                 float realChildCount = (int) childCountFloat + 0.58f;
-                float realButtonWidth = DisplayInfo.screenWidth / realChildCount;
+                float realButtonWidth = ScreenUtils.screenWidth / realChildCount;
                 margins = ((int)realButtonWidth - DensityUtil.dip2px(getContext(), 32))/2;
             }else{
                 return;
