@@ -74,11 +74,11 @@ public class AnimationCropImageView extends CropImageView{
 		if(animator != null){
 			animator.end();
 		}
-		Rm.setRotation(0.0F);
-		Rm.setRotationX(0.0F);
-		Rm.setRotationY(0.0F);
-		Rm.setScaleX(1.0F);
-		Rm.setScaleY(1.0F);
+		mImageView.setRotation(0.0F);
+		mImageView.setRotationX(0.0F);
+		mImageView.setRotationY(0.0F);
+		mImageView.setScaleX(1.0F);
+		mImageView.setScaleY(1.0F);
 		zoomScale = 1.0f;
 		rotationDegrees = 0.0F;
 		flipXDegrees = 0.0F;
@@ -115,14 +115,14 @@ public class AnimationCropImageView extends CropImageView{
 		int width = getBitmap().getWidth();
 		int height = getBitmap().getHeight();
 		int abs = Math.abs((int)rotationDegrees);
-		// Only for quarter turns where the swapped bitmap would fit inside Rm: it is scaled up to
-		// fill Rm while keeping its aspect ratio. Example: a 100x200 bitmap in a 400x300 view
+		// Only for quarter turns where the swapped bitmap would fit inside the image view: it is scaled up to
+		// fill the image view while keeping its aspect ratio. Example: a 100x200 bitmap in a 400x300 view
 		// gives 400x800, which is too tall, so it becomes 300x150 and the scale is 3 by 1.5.
-		if(height < Rm.getWidth() && width < Rm.getHeight() && (abs == 90 || abs == 270)){
-			float dRoteWidth = Rm.getWidth();
+		if(height < mImageView.getWidth() && width < mImageView.getHeight() && (abs == 90 || abs == 270)){
+			float dRoteWidth = mImageView.getWidth();
 			float dRoteHeight = width * 1f / height * dRoteWidth;
-			if(dRoteHeight > Rm.getHeight()){
-				dRoteHeight = Rm.getHeight();
+			if(dRoteHeight > mImageView.getHeight()){
+				dRoteHeight = mImageView.getHeight();
 				dRoteWidth = height * 1f / width * dRoteHeight;
 			}
 			
@@ -143,7 +143,7 @@ public class AnimationCropImageView extends CropImageView{
 	public void rotate(int degrees) {
 		// Does nothing until setMatrix has supplied a matrix.
 		if(rotationMatrix != null){
-			drawable = Rm.getDrawable();
+			drawable = mImageView.getDrawable();
 			Rect bounds = drawable.getBounds();
 			int drWidth = bounds.width();
 			int drHeight = bounds.height();
@@ -167,13 +167,13 @@ public class AnimationCropImageView extends CropImageView{
 			}
 		 PropertyValuesHolder propertySX = null; 
 		 PropertyValuesHolder propertySY = null;
-	  // The image overflows Rm, so it is scaled down to fit. If a previous fit is still active, it
+	  // The image overflows the image view, so it is scaled down to fit. If a previous fit is still active, it
 	  // is undone instead.
-	  if( offsetWidth > Rm.getWidth()  || offsetHeight > Rm.getHeight()){
-		  float dShowWidth = Rm.getWidth();
+	  if( offsetWidth > mImageView.getWidth()  || offsetHeight > mImageView.getHeight()){
+		  float dShowWidth = mImageView.getWidth();
 		  float dShowHeight = offsetHeight * 1f / offsetWidth * dShowWidth;
-		  if(dShowHeight > Rm.getHeight()){
-			  dShowHeight = Rm.getHeight();
+		  if(dShowHeight > mImageView.getHeight()){
+			  dShowHeight = mImageView.getHeight();
 			  dShowWidth = offsetWidth * 1f / offsetHeight * dShowHeight;
 		  }
 		  // The scale property animates back to 1 and rotationMatrix takes the inverse scale.
@@ -193,11 +193,11 @@ public class AnimationCropImageView extends CropImageView{
 		      propertySX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, scaleX);
 			  propertySY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, scaleY);
 		  }
-		}else if(offsetWidth < Rm.getWidth() && offsetHeight < Rm.getHeight()){
-			float dShowWidth = Rm.getWidth();
+		}else if(offsetWidth < mImageView.getWidth() && offsetHeight < mImageView.getHeight()){
+			float dShowWidth = mImageView.getWidth();
 			float dShowHeight = offsetHeight * 1f / offsetWidth * dShowWidth;
-			if(dShowHeight > Rm.getHeight()){
-				dShowHeight = Rm.getHeight();
+			if(dShowHeight > mImageView.getHeight()){
+				dShowHeight = mImageView.getHeight();
 				dShowWidth = offsetWidth * 1f / offsetHeight * dShowHeight;
 			}
 			scaleX = dShowWidth / offsetWidth; 
@@ -218,10 +218,10 @@ public class AnimationCropImageView extends CropImageView{
 		}
 			if(propertySX != null){
 				PropertyValuesHolder propertyR = PropertyValuesHolder.ofFloat("rotation", rotationDegrees, rotationDegrees+degrees);
-				 animator = ObjectAnimator.ofPropertyValuesHolder(Rm, propertyR,propertySX, propertySY).setDuration(rotateDuration);
+				 animator = ObjectAnimator.ofPropertyValuesHolder(mImageView, propertyR,propertySX, propertySY).setDuration(rotateDuration);
 			     animator.start();
 			}else{
-				 animator = ObjectAnimator.ofFloat(Rm, "rotation", new float[] { rotationDegrees, rotationDegrees+degrees }).setDuration(rotateDuration);
+				 animator = ObjectAnimator.ofFloat(mImageView, "rotation", new float[] { rotationDegrees, rotationDegrees+degrees }).setDuration(rotateDuration);
 			     animator.start();
 			} 
 			// Kept within (-360, 360), so abs values of 90 and 270 identify quarter turns.
@@ -237,13 +237,13 @@ public class AnimationCropImageView extends CropImageView{
 		if(!horizontal){
 			// A half-turn around the X axis shows the image mirrored vertically. The stored angle
 			// alternates between 0 and 180.
-			animator = ObjectAnimator.ofFloat(Rm, "rotationX", new float[] { flipXDegrees, flipXDegrees + 180 }).setDuration(flipDuration);
+			animator = ObjectAnimator.ofFloat(mImageView, "rotationX", new float[] { flipXDegrees, flipXDegrees + 180 }).setDuration(flipDuration);
 			animator.start();
 			flipXDegrees = (flipXDegrees+180)%360;
 			degreesRotated = -2;
 		}
 		else {
-			animator = ObjectAnimator.ofFloat(Rm, "rotationY", new float[] { flipYDegrees, flipYDegrees + 180 }).setDuration(flipDuration);
+			animator = ObjectAnimator.ofFloat(mImageView, "rotationY", new float[] { flipYDegrees, flipYDegrees + 180 }).setDuration(flipDuration);
 			animator.start();
 			flipYDegrees = (flipYDegrees+180)%360;
 			degreesRotated = -1;
@@ -285,11 +285,11 @@ public class AnimationCropImageView extends CropImageView{
 	}
    
 	public Drawable getDrawable() {
-		return Rm.getDrawable();
+		return mImageView.getDrawable();
 	}
 	
 	public Matrix getImageMatrix() {
-		return Rm.getImageMatrix();
+		return mImageView.getImageMatrix();
 	}
 	
 	
