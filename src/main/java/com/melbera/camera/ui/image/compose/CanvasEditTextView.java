@@ -352,7 +352,7 @@ public class CanvasEditTextView extends AppCompatImageView implements IPhotoView
         invalidateView();
 
         if (listener != null) {
-            listener.onTextChanged();
+            listener.onStateRestored();
         }
     }
 
@@ -370,7 +370,7 @@ public class CanvasEditTextView extends AppCompatImageView implements IPhotoView
         invalidateView();
 
         if (listener != null && toast) {
-            listener.onTextChanged();
+            listener.onStateRestored();
         }
     }
 
@@ -383,7 +383,7 @@ public class CanvasEditTextView extends AppCompatImageView implements IPhotoView
         textBeans.add(bean);
         selectedIndex = textBeans.size() - 1;
         if(listener != null) {
-            listener.onTextChanged();
+            listener.onStateRestored();
         }
     }
 
@@ -402,7 +402,7 @@ public class CanvasEditTextView extends AppCompatImageView implements IPhotoView
         }
 
         if (listener != null) {
-            listener.onStickerRemoved(null);
+            listener.onStickerDeleted(null);
         }
     }
 
@@ -682,7 +682,7 @@ public class CanvasEditTextView extends AppCompatImageView implements IPhotoView
                                 invalidateView();
                                 touchMode = ROTATE;
                                 if (listener != null) {
-                                    listener.onTextSelected(selectedBean.getStyleIndex(), selectedBean.getFontIndex(), selectedBean.getText());
+                                    listener.onStateRestored(selectedBean.getStyleIndex(), selectedBean.getFontIndex(), selectedBean.getText());
                                 }
                             }
                         } else if (contentRect.contains(downX, downY)) {
@@ -714,7 +714,7 @@ public class CanvasEditTextView extends AppCompatImageView implements IPhotoView
                             invalidateView();
                             touchMode = ROTATE;
                             if (listener != null) {
-                                listener.onTextSelected(selectedBean.getStyleIndex(), selectedBean.getFontIndex(), selectedBean.getText());
+                                listener.onStateRestored(selectedBean.getStyleIndex(), selectedBean.getFontIndex(), selectedBean.getText());
                             }
                         }
                     } else {

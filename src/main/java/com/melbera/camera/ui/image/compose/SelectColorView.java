@@ -28,15 +28,15 @@ public class SelectColorView extends View{
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			result = true;
 			if (listener != null)
-				listener.onTouchDown(event.getRawX());
+				listener.onScale(event.getRawX());
 			/* We have to return true */
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			if (listener != null)
-				listener.onTouchMove(event.getRawX());
+				listener.onDrag(event.getRawX());
 			result = super.onTouchEvent(event);
 		} else {
 			if (listener != null)
-				listener.onTouchUp(event.getRawX());
+				listener.onRotate(event.getRawX());
 			result = super.onTouchEvent(event);
 		}
 		return result;

@@ -592,7 +592,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
         // image, and the listener is told to fade out.
         if(hasPopView){
             if (stickerListener != null) {
-                stickerListener.onAlphaChanged(0f);
+                stickerListener.onDrag(0f);
             }
             return false;
         }
@@ -728,7 +728,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
                     allowScroll = true;
                 }
                 if(stickerListener != null){
-                    stickerListener.onAlphaChanged(1f);
+                    stickerListener.onDrag(1f);
                 }
                 this.lastTouchX = event.getRawX();
                 this.lastTouchY = event.getRawY();
@@ -743,7 +743,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
                         postRedraw();
                         this.touchMode = TOUCH_SELECT;
                         if (this.stickerListener != null) {
-                            this.stickerListener.onSelectionChanged();
+                            this.stickerListener.onStateRestored();
                         }
                         return true;
                     }
@@ -764,7 +764,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
                         postRedraw();
                         this.touchMode = TOUCH_SELECT;
                         if (this.stickerListener != null) {
-                            this.stickerListener.onSelectionChanged();
+                            this.stickerListener.onStateRestored();
                         }
                         return true;
                     }
@@ -890,7 +890,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
                                         postRedraw();
                                         this.touchMode = TOUCH_SELECT;
                                         if (this.stickerListener != null) {
-                                            this.stickerListener.onSelectionChanged();
+                                            this.stickerListener.onStateRestored();
                                         }
                                         return true;
                                     }
@@ -955,7 +955,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
                                     postRedraw();
                                     this.touchMode = TOUCH_SELECT;
                                     if (this.stickerListener != null) {
-                                        this.stickerListener.onSelectionChanged();
+                                        this.stickerListener.onStateRestored();
                                     }
                                     return true;
                                 }
@@ -1165,9 +1165,9 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
             this.showFrame = true;
             postRedraw();
             if (this.stickerListener != null) {
-                this.stickerListener.onSelectionChanged();
-                this.stickerListener.onStickerVisibilityChanged(true);
-                stickerListener.onStickerAdded(emojiItem);
+                this.stickerListener.onStateRestored();
+                this.stickerListener.onEditStateChanged(true);
+                stickerListener.onStickerSelected(emojiItem);
             }
         }
     }
@@ -1182,9 +1182,9 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
             this.showFrame = true;
             postRedraw();
             if (this.stickerListener != null) {
-                this.stickerListener.onSelectionChanged();
-                this.stickerListener.onStickerVisibilityChanged(true);
-                stickerListener.onStickerAdded(animatedSticker);
+                this.stickerListener.onStateRestored();
+                this.stickerListener.onEditStateChanged(true);
+                stickerListener.onStickerSelected(animatedSticker);
             }
         }
     }
@@ -1195,9 +1195,9 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
         this.showFrame = true;
         postRedraw();
         if (this.stickerListener != null) {
-            this.stickerListener.onSelectionChanged();
-            this.stickerListener.onStickerVisibilityChanged(true);
-            stickerListener.onStickerAdded(bean);
+            this.stickerListener.onStateRestored();
+            this.stickerListener.onEditStateChanged(true);
+            stickerListener.onStickerSelected(bean);
         }
     }
 
@@ -1223,11 +1223,11 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
             this.selectedIndex = size - 1;
             postRedraw();
             if (this.stickerListener != null) {
-                this.stickerListener.onSelectionChanged();
+                this.stickerListener.onStateRestored();
                 if (size == 0) {
-                    this.stickerListener.onStickerVisibilityChanged(false);
+                    this.stickerListener.onEditStateChanged(false);
                 }
-                this.stickerListener.onStickerRemoved(sticker);
+                this.stickerListener.onStickerDeleted(sticker);
             }
         }
     }
@@ -1257,11 +1257,11 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
             this.selectedIndex = this.beans.size() - 1;
             postRedraw();
             if (this.stickerListener != null) {
-                this.stickerListener.onSelectionChanged();
+                this.stickerListener.onStateRestored();
                 // size now holds the count after removal, so the hidden callback fires only when
                 // the list is empty.
                 if (size == 0) {
-                    this.stickerListener.onStickerVisibilityChanged(false);
+                    this.stickerListener.onEditStateChanged(false);
                 }
             }
         }
@@ -1368,7 +1368,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
                 animator.cancel();
             }
             if (stickerListener != null) {
-                stickerListener.onStickerVisibilityChanged(false);
+                stickerListener.onEditStateChanged(false);
             }
             if (photoViewAttacher != null) {
                 photoViewAttacher.onImageChanged();
