@@ -90,7 +90,7 @@ public class BitmapImageView extends RelativeLayout implements Positioned,Displa
 			imageView.setImageBitmap(miniBitmap);
 		}else if((miniBitmap == null || miniBitmap.isRecycled()) &&
 				imageView.getVisibility() == View.VISIBLE && miniBitmapListener != null){
-			miniBitmapListener.hideDisplayView();
+			miniBitmapListener.onEmpty();
 		}
 	}
 
