@@ -40,23 +40,43 @@ public class CropFrame implements BaseSticker {
       smallestSize = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.scale_smallest_size);
    }
 
-   @Override
-   public void onTransformChanged(RectF oldImageRect, RectF newImageRect, Matrix oldMatrix, Matrix newMatrix, RectF oldCropRect) {
+   /**
+    * A frame of the given size centred on the point, for the sticker's picture; it can grow to the
+    * screen's width.
+    */
+   public CropFrame(float centerX, float centerY, EmojiBean emoji, float width, float height) {
+      this.emoji = emoji;
+      this.cropRect = new RectF(centerX - width / 2.0F, centerY - height / 2.0F, centerX + width / 2.0F, centerY + height / 2.0F);
+      this.imageRect = new RectF(this.cropRect);
+      this.rotateMatrix = new Matrix();
+      this.maxScale = ScreenUtils.screenWidth;
+      this.bottomRightHandle = new RectF();
+      this.topLeftHandle = new RectF();
+      this.bottomLeftHandle = new RectF();
+      this.leftHandle = new RectF();
+      this.rightHandle = new RectF();
+      this.topHandle = new RectF();
+      this.bottomHandle = new RectF();
+      this.updateHandles();
    }
 
    @Override
-   public RectF getImageRect() {
+   public void applyTransform(RectF oldImageRect, RectF newImageRect, Matrix oldMatrix, Matrix newMatrix, RectF oldCropRect) {
+   }
+
+   @Override
+   public RectF getBaseRect() {
       return this.imageRect;
    }
 
    @Override
-   public Bitmap getEmojiBitmap() {
+   public Bitmap getBitmap() {
       EditState editS = EditState.getInstance();
       return editS.getEmojiBitmap(this.emoji);
    }
 
    @Override
-   public void clearState() {
+   public void release() {
    }
 
    @Override
@@ -88,7 +108,7 @@ public class CropFrame implements BaseSticker {
    }
 
    @Override
-   public RectF getBottomLeftHandle() {
+   public RectF getRotationHandle() {
       return this.bottomLeftHandle;
    }
 
@@ -118,21 +138,21 @@ public class CropFrame implements BaseSticker {
    }
 
    @Override
-   public float getRotationOffset() {
+   public float getHorizontalScale() {
       return 0.0F;
    }
 
    @Override
-   public float getScaleOffset() {
+   public float getVerticalScale() {
       return 0.0F;
    }
 
    @Override
-   public void onScaleChanged(float scale) {
+   public void setRotation(float scale) {
    }
 
    @Override
-   public void onSelectionChanged(boolean selected, float targetScale) {
+   public void setScale(boolean selected, float targetScale) {
    }
 
    /**
@@ -151,7 +171,7 @@ public class CropFrame implements BaseSticker {
       float[] p4XOnScreenCoord = new float[2];
       // Corners of the crop rect as they appear with the current rotation applied
       Matrix rotateMatrix = new Matrix();
-      rotateMatrix.postRotate(this.getSnappedAngle(), this.cropRect.centerX(), this.cropRect.centerY());
+      rotateMatrix.postRotate(this.getRotation(), this.cropRect.centerX(), this.cropRect.centerY());
       rotateMatrix.mapPoints(p1XOnScreenCoord, p1XImageCoord);
       rotateMatrix.mapPoints(p2XOnScreenCoord, p2XImageCoord);
       rotateMatrix.mapPoints(p3XOnScreenCoord, p3XImageCoord);
@@ -171,7 +191,7 @@ public class CropFrame implements BaseSticker {
       } else {
          // The angle picks which of the four branches below splits delta into x and y parts. Each
          // branch folds the angle back to 0..90 degrees before taking sin and cos.
-         double angle = GeometryUtils.angleBetween(line, GeometryUtils.quadrant(p1XOnScreenCoord[0] - p2XOnScreenCoord[0], p1XOnScreenCoord[1] - p2XOnScreenCoord[1]));
+         double angle = GeometryUtils.getLineAngle(line, GeometryUtils.getQuadrant(p1XOnScreenCoord[0] - p2XOnScreenCoord[0], p1XOnScreenCoord[1] - p2XOnScreenCoord[1]));
          if(angle < 90.0D) {
             angle = Math.toRadians(angle);
             // Both arms of each delta sign test compute the same values, so the sign of delta
@@ -221,16 +241,16 @@ public class CropFrame implements BaseSticker {
       movedEnd[1] = (float)dy + p3XOnScreenCoord[1];
       // The moved corners are rotated back about the centre of their own bounding box, not the old
       // crop centre, because that centre has shifted with the edge.
-      RectF r = GeometryUtils.boundingRect(movedStart, movedEnd, p2XOnScreenCoord, p4XOnScreenCoord);
+      RectF r = GeometryUtils.getBounds(movedStart, movedEnd, p2XOnScreenCoord, p4XOnScreenCoord);
       Matrix mapped = new Matrix();
-      mapped.postRotate(-this.getSnappedAngle(), r.centerX(), r.centerY());
+      mapped.postRotate(-this.getRotation(), r.centerX(), r.centerY());
       mapped.mapPoints(movedStart);
       mapped.mapPoints(movedEnd);
       mapped.mapPoints(p2XOnScreenCoord);
       mapped.mapPoints(p4XOnScreenCoord);
       // The box around the un-rotated points becomes the new crop rect. Example: at 0 degrees, a
       // 200-wide rect keeps width 200 when its top edge moves by 10.
-      RectF boundCropRect = GeometryUtils.boundingRect(movedStart, movedEnd, p2XOnScreenCoord, p4XOnScreenCoord);
+      RectF boundCropRect = GeometryUtils.getBounds(movedStart, movedEnd, p2XOnScreenCoord, p4XOnScreenCoord);
       // Only the width is checked against the minimum; the height is not. A failed check leaves
       // the crop rect and handles untouched.
       if(boundCropRect.width() >= smallestSize) {
@@ -254,7 +274,7 @@ public class CropFrame implements BaseSticker {
       float[] p3XOnScreenCoord = new float[2];
       float[] p4XOnScreenCoord = new float[2];
       Matrix rotateMatrix = new Matrix();
-      rotateMatrix.postRotate(this.getSnappedAngle(), this.cropRect.centerX(), this.cropRect.centerY());
+      rotateMatrix.postRotate(this.getRotation(), this.cropRect.centerX(), this.cropRect.centerY());
       rotateMatrix.mapPoints(p1XOnScreenCoord, p1XImageCoord);
       rotateMatrix.mapPoints(p2XOnScreenCoord, p2XImageCoord);
       rotateMatrix.mapPoints(p3XOnScreenCoord, p3XImageCoord);
@@ -269,7 +289,7 @@ public class CropFrame implements BaseSticker {
          dx = 0.0D;
          dy = delta;
       } else {
-         double angle = GeometryUtils.angleBetween(line, GeometryUtils.quadrant(p2XOnScreenCoord[0] - p1XOnScreenCoord[0], p2XOnScreenCoord[1] - p1XOnScreenCoord[1]));
+         double angle = GeometryUtils.getLineAngle(line, GeometryUtils.getQuadrant(p2XOnScreenCoord[0] - p1XOnScreenCoord[0], p2XOnScreenCoord[1] - p1XOnScreenCoord[1]));
          if(angle < 90.0D) {
             angle = Math.toRadians(angle);
             if(delta < 0.0F) {
@@ -315,14 +335,14 @@ public class CropFrame implements BaseSticker {
       movedStart[1] = p2XOnScreenCoord[1] + (float)dy;
       movedEnd[0] = (float)dx + p4XOnScreenCoord[0];
       movedEnd[1] = (float)dy + p4XOnScreenCoord[1];
-      RectF r = GeometryUtils.boundingRect(p1XOnScreenCoord, p3XOnScreenCoord, movedStart, movedEnd);
+      RectF r = GeometryUtils.getBounds(p1XOnScreenCoord, p3XOnScreenCoord, movedStart, movedEnd);
       Matrix mapped = new Matrix();
-      mapped.postRotate(-this.getSnappedAngle(), r.centerX(), r.centerY());
+      mapped.postRotate(-this.getRotation(), r.centerX(), r.centerY());
       mapped.mapPoints(p1XOnScreenCoord);
       mapped.mapPoints(p3XOnScreenCoord);
       mapped.mapPoints(movedStart);
       mapped.mapPoints(movedEnd);
-      RectF boundCropRect = GeometryUtils.boundingRect(p1XOnScreenCoord, p3XOnScreenCoord, movedStart, movedEnd);
+      RectF boundCropRect = GeometryUtils.getBounds(p1XOnScreenCoord, p3XOnScreenCoord, movedStart, movedEnd);
       if(boundCropRect.width() >= smallestSize) {
          this.cropRect = new RectF(boundCropRect);
          this.cropRect.left = Math.min(this.cropRect.left, this.cropRect.right);
@@ -342,7 +362,7 @@ public class CropFrame implements BaseSticker {
       float[] p3XOnScreenCoord = new float[2];
       float[] p4XOnScreenCoord = new float[2];
       Matrix rotateMatrix = new Matrix();
-      rotateMatrix.postRotate(this.getSnappedAngle(), this.cropRect.centerX(), this.cropRect.centerY());
+      rotateMatrix.postRotate(this.getRotation(), this.cropRect.centerX(), this.cropRect.centerY());
       rotateMatrix.mapPoints(p1XOnScreenCoord, p1XImageCoord);
       rotateMatrix.mapPoints(p2XOnScreenCoord, p2XImageCoord);
       rotateMatrix.mapPoints(p3XOnScreenCoord, p3XImageCoord);
@@ -357,7 +377,7 @@ public class CropFrame implements BaseSticker {
          dx = 0.0D;
          dy = delta;
       } else {
-         double angle = GeometryUtils.angleBetween(line, GeometryUtils.quadrant(p1XOnScreenCoord[0] - p3XOnScreenCoord[0], p1XOnScreenCoord[1] - p3XOnScreenCoord[1]));
+         double angle = GeometryUtils.getLineAngle(line, GeometryUtils.getQuadrant(p1XOnScreenCoord[0] - p3XOnScreenCoord[0], p1XOnScreenCoord[1] - p3XOnScreenCoord[1]));
          if(angle < 90.0D) {
             angle = Math.toRadians(angle);
             if(delta < 0.0F) {
@@ -403,14 +423,14 @@ public class CropFrame implements BaseSticker {
       movedStart[1] = p1XOnScreenCoord[1] + (float)dy;
       movedEnd[0] = (float)dx + p2XOnScreenCoord[0];
       movedEnd[1] = (float)dy + p2XOnScreenCoord[1];
-      RectF r = GeometryUtils.boundingRect(movedStart, p3XOnScreenCoord, movedEnd, p4XOnScreenCoord);
+      RectF r = GeometryUtils.getBounds(movedStart, p3XOnScreenCoord, movedEnd, p4XOnScreenCoord);
       Matrix mapped = new Matrix();
-      mapped.postRotate(-this.getSnappedAngle(), r.centerX(), r.centerY());
+      mapped.postRotate(-this.getRotation(), r.centerX(), r.centerY());
       mapped.mapPoints(movedStart);
       mapped.mapPoints(p3XOnScreenCoord);
       mapped.mapPoints(movedEnd);
       mapped.mapPoints(p4XOnScreenCoord);
-      RectF boundCropRect = GeometryUtils.boundingRect(movedStart, p3XOnScreenCoord, movedEnd, p4XOnScreenCoord);
+      RectF boundCropRect = GeometryUtils.getBounds(movedStart, p3XOnScreenCoord, movedEnd, p4XOnScreenCoord);
       if(boundCropRect.width() >= smallestSize) {
          this.cropRect = new RectF(boundCropRect);
          this.cropRect.left = Math.min(this.cropRect.left, this.cropRect.right);
@@ -430,7 +450,7 @@ public class CropFrame implements BaseSticker {
       float[] p3XOnScreenCoord = new float[2];
       float[] p4XOnScreenCoord = new float[2];
       Matrix rotateMatrix = new Matrix();
-      rotateMatrix.postRotate(this.getSnappedAngle(), this.cropRect.centerX(), this.cropRect.centerY());
+      rotateMatrix.postRotate(this.getRotation(), this.cropRect.centerX(), this.cropRect.centerY());
       rotateMatrix.mapPoints(p1XOnScreenCoord, p1XImageCoord);
       rotateMatrix.mapPoints(p2XOnScreenCoord, p2XImageCoord);
       rotateMatrix.mapPoints(p3XOnScreenCoord, p3XImageCoord);
@@ -445,7 +465,7 @@ public class CropFrame implements BaseSticker {
          dx = 0.0D;
          dy = delta;
       } else {
-         double angle = GeometryUtils.angleBetween(line, GeometryUtils.quadrant(p3XOnScreenCoord[0] - p1XOnScreenCoord[0], p3XOnScreenCoord[1] - p1XOnScreenCoord[1]));
+         double angle = GeometryUtils.getLineAngle(line, GeometryUtils.getQuadrant(p3XOnScreenCoord[0] - p1XOnScreenCoord[0], p3XOnScreenCoord[1] - p1XOnScreenCoord[1]));
          if(angle < 90.0D) {
             angle = Math.toRadians(angle);
             if(delta < 0.0F) {
@@ -491,14 +511,14 @@ public class CropFrame implements BaseSticker {
       movedStart[1] = p3XOnScreenCoord[1] + (float)dy;
       movedEnd[0] = (float)dx + p4XOnScreenCoord[0];
       movedEnd[1] = (float)dy + p4XOnScreenCoord[1];
-      RectF r = GeometryUtils.boundingRect(p1XOnScreenCoord, movedStart, p2XOnScreenCoord, movedEnd);
+      RectF r = GeometryUtils.getBounds(p1XOnScreenCoord, movedStart, p2XOnScreenCoord, movedEnd);
       Matrix mapped = new Matrix();
-      mapped.postRotate(-this.getSnappedAngle(), r.centerX(), r.centerY());
+      mapped.postRotate(-this.getRotation(), r.centerX(), r.centerY());
       mapped.mapPoints(p1XOnScreenCoord);
       mapped.mapPoints(movedStart);
       mapped.mapPoints(p2XOnScreenCoord);
       mapped.mapPoints(movedEnd);
-      RectF boundCropRect = GeometryUtils.boundingRect(p1XOnScreenCoord, movedStart, p2XOnScreenCoord, movedEnd);
+      RectF boundCropRect = GeometryUtils.getBounds(p1XOnScreenCoord, movedStart, p2XOnScreenCoord, movedEnd);
       if(boundCropRect.width() >= smallestSize) {
          this.cropRect = new RectF(boundCropRect);
          this.cropRect.left = Math.min(this.cropRect.left, this.cropRect.right);
@@ -528,7 +548,7 @@ public class CropFrame implements BaseSticker {
    }
 
    @Override
-   public float getSnappedAngle() {
+   public float getRotation() {
       return this.snappedAngle;
    }
 
@@ -541,21 +561,21 @@ public class CropFrame implements BaseSticker {
       float dx2 = xCurrent - centerX;
       float dy2 = yCurrent - centerY;
       // If the initial touch is exactly on the centre, the divisor is 0 and the float result is
-      // infinite or NaN. scale() then rejects it through its width bounds.
+      // infinite or NaN. zoomBy() then rejects it through its width bounds.
       float scale = (float)(Math.sqrt(dx2 * dx2 + dy2 * dy2) / Math.sqrt(dx1 * dx1 + dy1 * dy1));
-      double angle = GeometryUtils.angleOfPoints(centerX, centerY, xInitial, yInitial, centerX + 1.0F, centerY);
-      double angle2 = GeometryUtils.angleOfPoints(centerX, centerY, xCurrent, yCurrent, centerX + 1.0F, centerY);
-      int quadrant = GeometryUtils.quadrant(dx1, dy1);
-      int quadrant2 = GeometryUtils.quadrant(dx2, dy2);
+      double angle = GeometryUtils.getAngle(centerX, centerY, xInitial, yInitial, centerX + 1.0F, centerY);
+      double angle2 = GeometryUtils.getAngle(centerX, centerY, xCurrent, yCurrent, centerX + 1.0F, centerY);
+      int quadrant = GeometryUtils.getQuadrant(dx1, dy1);
+      int quadrant2 = GeometryUtils.getQuadrant(dx2, dy2);
       // For quadrants 1 and 2 the angle is negated, which turns the unsigned angle into a signed
       // one before the difference is taken.
       double rotationDiff = (quadrant2 != 1 && quadrant2 != 2?angle2:-angle2) - (quadrant != 1 && quadrant != 2?angle:-angle);
-      this.scale(scale);
+      this.zoomBy(scale);
       this.rotateBy((float)rotationDiff);
    }
 
    @Override
-   public void scale(float scale) {
+   public void zoomBy(float scale) {
       Matrix scaleMatrix = new Matrix();
       scaleMatrix.setScale(scale, scale, this.cropRect.centerX(), this.cropRect.centerY());
       RectF newRect = new RectF();
@@ -571,7 +591,7 @@ public class CropFrame implements BaseSticker {
    }
 
    @Override
-   public void setRectWithScale(RectF rauxCrop, float scale) {
+   public void scaleRect(RectF rauxCrop, float scale) {
       Matrix scaleMatrix = new Matrix();
       scaleMatrix.setScale(scale, scale, this.cropRect.centerX(), this.cropRect.centerY());
       // Scales about the current crop centre, but maps rauxCrop rather than the current crop rect,
@@ -606,7 +626,7 @@ public class CropFrame implements BaseSticker {
    }
 
    @Override
-   public int getCropType() {
+   public int getType() {
       return 1;
    }
 

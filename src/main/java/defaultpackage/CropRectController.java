@@ -18,7 +18,7 @@ public class CropRectController implements BaseSticker {
     /**
      * 裁剪框最大尺寸
      */
-    public static final float maxSize = ScreenUtil.screenWidth * 1.2f;
+    public static final float maxSize = ScreenUtils.screenWidth * 1.2f;
 
     /**
      * 裁剪框按钮大小
@@ -137,7 +137,7 @@ public class CropRectController implements BaseSticker {
                 // The short side of the box is set to cropSize and the long side follows the
                 // bitmap's aspect; for example cropSize 200 with a 400x800 bitmap (aspect 0.5)
                 // gives a 200x400 box.
-                float cropSize = SizeUtil.toPixels(cropInfo.size);
+                float cropSize = DensityUtil.dpToPx(cropInfo.size);
                 float aspect = bitmap.getWidth() * 1.0f / bitmap.getHeight();
                 float cropWidth;
                 float cropHeight;
@@ -161,7 +161,7 @@ public class CropRectController implements BaseSticker {
                 // width is within minSize and maxSize; otherwise the box keeps its unscaled size
                 // and the handles are not laid out.
                 if (scale != 1) {
-                    scaleBy(scale);
+                    zoomBy(scale);
                 } else {
                     snapshotRect.set(cropRect);
                     updateHandles();
@@ -183,7 +183,7 @@ public class CropRectController implements BaseSticker {
 
             // The box is scaled by the change in the original rect's width; it must run before
             // originalRect is replaced, since the ratio reads the old width.
-            scaleBy((float) (newOriginalRect.width() * 1.0 / originalRect.width()));
+            zoomBy((float) (newOriginalRect.width() * 1.0 / originalRect.width()));
 
             originalRect = new RectF(newOriginalRect);
         }
@@ -234,7 +234,7 @@ public class CropRectController implements BaseSticker {
         // called after layoutCrop has laid out the box with a bitmap present.
         originalRect.set(newOriginalRect);
 
-        float cropSize = SizeUtil.toPixels(cropInfo.size);
+        float cropSize = DensityUtil.dpToPx(cropInfo.size);
         float aspect = bitmap.getWidth() * 1.0f / bitmap.getHeight();
         float cropWidth;
         float cropHeight;
@@ -253,7 +253,7 @@ public class CropRectController implements BaseSticker {
         cropRect.bottom = cropRect.top + cropHeight;
 
         if (scale != 1) {
-            scaleBy(scale);
+            zoomBy(scale);
         } else {
             snapshotRect.set(cropRect);
             updateHandles();
@@ -266,47 +266,47 @@ public class CropRectController implements BaseSticker {
     }
 
     @Override
-    public RectF getHandleBottomRight() {
+    public RectF getBottomRightHandle() {
         return new RectF(handleBottomRight);
     }
 
     @Override
-    public RectF getCenterHandle() {
+    public RectF getRotationHandle() {
         return null;
     }
 
     @Override
-    public RectF getHandleTopLeft() {
+    public RectF getTopLeftHandle() {
         return new RectF(handleTopLeft);
     }
 
     @Override
-    public RectF getHandleLeft() {
+    public RectF getLeftHandle() {
         return new RectF(handleLeft);
     }
 
     @Override
-    public RectF getHandleRight() {
+    public RectF getRightHandle() {
         return new RectF(handleRight);
     }
 
     @Override
-    public RectF getHandleTop() {
+    public RectF getTopHandle() {
         return new RectF(handleTop);
     }
 
     @Override
-    public RectF getHandleBottom() {
+    public RectF getBottomHandle() {
         return new RectF(handleBottom);
     }
 
     @Override
-    public boolean isAspectLocked() {
+    public boolean isSelected() {
         return aspectLocked;
     }
 
     @Override
-    public void setAspectLocked(boolean aspectLocked) {
+    public void setSelected(boolean aspectLocked) {
         this.aspectLocked = aspectLocked;
     }
 
@@ -333,7 +333,7 @@ public class CropRectController implements BaseSticker {
     }
 
     @Override
-    public Matrix getRotationMatrix() {
+    public Matrix getRotateMatrix() {
         // The angle is negated, so this matrix undoes the box rotation around its centre; the same
         // Matrix object is reused and returned, so a caller keeping it sees it change on the next
         // call.
@@ -342,7 +342,7 @@ public class CropRectController implements BaseSticker {
     }
 
     @Override
-    public void rotateAndScale(float oldX, float oldY, float newX, float newY) {
+    public void scaleAndRotate(float oldX, float oldY, float newX, float newY) {
         float centerX = cropRect.centerX();
         float centerY = cropRect.centerY();
 
@@ -376,7 +376,7 @@ public class CropRectController implements BaseSticker {
 
         double rotateAdd = rotateNew - rotateOld; // 旋转系数
 
-        scaleBy(scale);
+        zoomBy(scale);
 
         rotateBy((float) rotateAdd);
     }
@@ -790,7 +790,7 @@ public class CropRectController implements BaseSticker {
     }
 
     @Override
-    public void moveBy(float dx, float dy) {
+    public void translate(float dx, float dy) {
         // Handles are shifted together with the box instead of being rebuilt, so they stay in step
         // without calling updateHandles.
         cropRect.offset(dx, dy);
@@ -805,7 +805,7 @@ public class CropRectController implements BaseSticker {
     }
 
     @Override
-    public void alignTo(RectF dest, float dx, float dy) {
+    public void setRectOffset(RectF dest, float dx, float dy) {
         cropRect.left = dest.left - dx;
         cropRect.right = dest.right - dx;
         cropRect.top = dest.top - dy;
@@ -814,7 +814,7 @@ public class CropRectController implements BaseSticker {
     }
 
     @Override
-    public void scaleCropRect(RectF cropRect, float scale) {
+    public void scaleRect(RectF cropRect, float scale) {
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.setScale(scale, scale, this.cropRect.centerX(), this.cropRect.centerY());
         // The given rect is scaled around this box's centre, not its own, and the result replaces
@@ -824,17 +824,17 @@ public class CropRectController implements BaseSticker {
     }
 
     @Override
-    public int getDirectionCount() {
+    public int getType() {
         return 6;
     }
 
     @Override
-    public RectF getSnapshotRect() {
+    public RectF getBaseRect() {
         return snapshotRect;
     }
 
     @Override
-    public void scaleBy(float scale) {
+    public void zoomBy(float scale) {
         Matrix scaleMatrix = new Matrix();
         scaleMatrix.setScale(scale, scale, cropRect.centerX(), cropRect.centerY());
         RectF after = new RectF();
@@ -953,7 +953,7 @@ public class CropRectController implements BaseSticker {
     }
 
     @Override
-    public void setScaleAxis(boolean axisX, float scale) {
+    public void setScale(boolean axisX, float scale) {
         if (axisX) {
             scaleX = scale;
         } else {
@@ -962,17 +962,17 @@ public class CropRectController implements BaseSticker {
     }
 
     @Override
-    public float getScaleX() {
+    public float getHorizontalScale() {
         return scaleX;
     }
 
     @Override
-    public float getScaleY() {
+    public float getVerticalScale() {
         return scaleY;
     }
 
     @Override
-    public void recycle() {
+    public void release() {
         // The bitmap is recycled here, so this controller must be its only user; getBitmap
         // afterwards returns a recycled bitmap.
         if (bitmap != null && !bitmap.isRecycled()) {

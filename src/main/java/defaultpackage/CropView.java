@@ -8,7 +8,7 @@ import com.melbera.camera.R;
 
 public class CropView implements GifListener,BaseSticker {
     public static final int scaleSmallestSize = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.scale_smallest_size);
-    public static final float defaultSize = ScreenInfo.screenWidth;
+    public static final float defaultSize = ScreenUtils.screenWidth;
     public static final int operationButtonSize = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.image_edit_operation_button_size);
 
     private Listener listener;
@@ -30,8 +30,8 @@ public class CropView implements GifListener,BaseSticker {
 
     public int imageWidth;
     public int imageHeight;
-    private int maxWidth = ScreenInfo.screenWidth / 2;
-    private int maxHeight = ScreenInfo.screenWidth / 2;
+    private int maxWidth = ScreenUtils.screenWidth / 2;
+    private int maxHeight = ScreenUtils.screenWidth / 2;
     private DynamicElement primaryImage;
     private DynamicElement secondaryImage;
     private Bitmap bitmap;
@@ -237,7 +237,7 @@ public class CropView implements GifListener,BaseSticker {
         // The shorter side of the bitmap becomes aspect.size in pixels, and the other side keeps
         // the bitmap's ratio. For example, size 100 px and a bitmap 300x150 (ratio 2) give
         // 200x100. This needs aspect to be set and a bitmap of nonzero height.
-        float originWidth = SizeUtils.toPixels(aspect.size);
+        float originWidth = DensityUtil.dpToPx(aspect.size);
 
         float ratio = 1.0f * bitmap.getWidth() / bitmap.getHeight();
 
@@ -407,7 +407,7 @@ public class CropView implements GifListener,BaseSticker {
 
         // This needs a previous resetRect call; originRect is null until then.
         this.originRect.set(originRect);
-        float originWidth = SizeUtils.toPixels(align.size);
+        float originWidth = DensityUtil.dpToPx(align.size);
 
         float ratio = 1.0f * bitmap.getWidth() / bitmap.getHeight();
 
@@ -551,7 +551,7 @@ public class CropView implements GifListener,BaseSticker {
 
     // scales by the change of distance to the center and rotates by the change of angle
     @Override
-    public void translate(float x1, float y1, float x2, float y2) {
+    public void scaleAndRotate(float x1, float y1, float x2, float y2) {
         float centerX = cropRect.centerX();
         float centerY = cropRect.centerY();
         float m1 = x1 - centerX;
@@ -1022,7 +1022,7 @@ public class CropView implements GifListener,BaseSticker {
     }
 
     @Override
-    public int getHandleCount() {
+    public int getType() {
         return 5;
     }
 

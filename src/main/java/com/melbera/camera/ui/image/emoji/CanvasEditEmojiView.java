@@ -1176,7 +1176,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
         if(isReady) {
             CropView animatedSticker = new CropView(centerX, centerY, path);
             animatedSticker.setListener(this);
-            animatedSticker.setMatrix(getImageMatrix());
+            animatedSticker.setTransformMatrix(getImageMatrix());
             beans.addLast(animatedSticker);
             this.selectedIndex = this.beans.size() - 1;
             this.showFrame = true;
@@ -1334,7 +1334,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
     /**
      * List order is paint order; moving to the end puts the sticker on top.
      */
-    public void bringSelectedToFront() {
+    public void moveLayerUp() {
         if(selectedIndex != -1 && selectedIndex != beans.size()-1) {
             BaseSticker baseImageSticker = beans.remove(selectedIndex);
             beans.addLast(baseImageSticker);
@@ -1343,7 +1343,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
         }
     }
 
-    public void sendToBack() {
+    public void moveLayerDown() {
         if(selectedIndex != -1 && selectedIndex != 0) {
             BaseSticker baseImageSticker = beans.remove(selectedIndex);
             beans.addFirst(baseImageSticker);
@@ -1582,7 +1582,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
         return result;
     }
 
-    public void startAnimations() {
+    public void prepareExport() {
         for(BaseSticker baseImageSticker : beans){
             if(baseImageSticker.getType() == TYPE_CROP){
                 ((CropView) baseImageSticker).detach();
@@ -1590,7 +1590,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
         }
     }
 
-    public void stopAnimations() {
+    public void resumePreview() {
         for(BaseSticker baseImageSticker : beans){
             if(baseImageSticker.getType() == TYPE_CROP){
                 ((CropView) baseImageSticker).attach();
@@ -1647,7 +1647,7 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
         return sourceBitmap;
     }
 
-    public void clearCache() {
+    public void stopExport() {
         cacheBitmap = null;
     }
 

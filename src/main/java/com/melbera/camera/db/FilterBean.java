@@ -1,0 +1,7 @@
+package com.melbera.camera.db;
+
+/**
+ * A filter of the content database, as a sticker layer keeps it.
+ */
+public class FilterBean {
+}
