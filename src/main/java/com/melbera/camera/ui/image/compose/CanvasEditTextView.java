@@ -1133,7 +1133,7 @@ public class CanvasEditTextView extends AppCompatImageView implements IPhotoView
 
     @Override
     protected void onDetachedFromWindow() {
-        photoViewAttacher.destroy();
+        photoViewAttacher.detach();
         super.onDetachedFromWindow();
     }
 
