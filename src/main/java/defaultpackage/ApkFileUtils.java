@@ -3,6 +3,11 @@ package defaultpackage;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * The app's storage paths and file helpers.
@@ -14,5 +19,21 @@ public class ApkFileUtils {
     /** Whether a file or folder exists at the path; false for an empty path. */
     public static boolean exists(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();
+    }
+
+    /** A path for the named file in the app's cache folder. */
+    public static String getCachePath(String name) {
+        File dir = AppContext.getContext().getCacheDir();
+        dir.mkdirs();
+        return new File(dir, name).getAbsolutePath();
+    }
+
+    public static void copyFile(File from, File to) throws IOException {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        }
     }
 }

@@ -492,7 +492,7 @@ public class StickerGifBarView extends RelativeLayout
                                 } else {
                                     final File finalGifFile = gifFile;
                                     Sketch.with(AppContext.getContext())
-                                            .Rm(item.getUrl(), new ImageLoadCallback() {
+                                            .download(item.getUrl(), new ImageLoadCallback() {
                                                 @Override
                                                 public void onStarted() {
 

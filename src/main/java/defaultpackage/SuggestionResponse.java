@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Search terms completing what was typed.
+ */
+public class SuggestionResponse extends BaseResponse {
+}
