@@ -3,4 +3,5 @@
 package me.xiaopan.sketch.request;
 
 public enum ErrorCause {
+    DOWNLOAD_FAILED
 }
