@@ -15,6 +15,7 @@ public class CameraSettings
 {
     private static final String KEY_IS_APP_FIRST_START = "IS_APP_FIRST_START";
     private static final String KEY_INIT_DB_DATA_SUCCESS = "INIT_DB_DATA_SUCCESS";
+    private static final String KEY_CONFIG_SERVER_URL = "CONFIG_SERVER_URL";
     private static final String KEY_ONLY_TWO_COLLAGE_RATIO = "ONLY_TWO_COLLAGE_RATIO";
 
     private static final String KEY_BITMAP_CROP_SQUARE = "BITMAP_CROP_SQUARE";
@@ -1332,5 +1333,28 @@ public class CameraSettings
     {
         // Defaults to true, so the request happens until the flag is set to false.
         return PreferenceHelper.getInstance().getBoolean(KEY_REQ_FLOATWINDOW_PERMISSION, true);
+    }
+
+    /**
+     * Address of the content config server (configs, store items). Defaults to the stand-in
+     * server on this machine (stubs/contentserver), which the README starts on port 8765.
+     */
+    public static String getConfigServerUrl()
+    {
+        return PreferenceHelper.getInstance().getString(KEY_CONFIG_SERVER_URL, "http://127.0.0.1:8765");
+    }
+
+    public static void setConfigServerUrl(String url)
+    {
+        PreferenceHelper.getInstance().putString(KEY_CONFIG_SERVER_URL, url);
+    }
+
+    /** Runtime debug switches; off in a release build. */
+    public static class DebugConfig
+    {
+        public static boolean isDebugEnabled()
+        {
+            return BuildFlags.isDebug();
+        }
     }
 }

@@ -113,7 +113,7 @@ public class HomepageManager extends BaseConfigManager
 
   @Override protected boolean loadFromPath(final String path) {
     // Debug builds prefer an external-storage "homepage" copy when resolvePath yields one.
-    if (SdkManager.DebugConfig.isDebugEnabled()) {
+    if (CameraSettings.DebugConfig.isDebugEnabled()) {
       String sdLocalPath = Environment.getExternalStorageDirectory() + File.separator + "homepage";
       sdLocalPath = ApkFileUtils.resolvePath(sdLocalPath);
       if (!TextUtils.isEmpty(sdLocalPath)) {

@@ -608,8 +608,8 @@ public class ResourceManager {
 				String[] filterPkgNames = AppContext.getInstance().getResources().getStringArray(R.array.filter_pkg_name);
 				ArrayList<FilterBean> initFilters = new ArrayList<>(filterPkgNames.length);
 				for(int i = 0; i < filterPkgNames.length; i++) {
-					initFilters.add(new FilterBean(FilterHelper.filterIds.get(filterPkgNames[i]), FilterHelper.filterNames.get(filterPkgNames[i]), 1, 1, 0, 1, i,
-							FilterHelper.filterIcons.get(filterPkgNames[i]), filterPkgNames[i], "", "", ""));
+					initFilters.add(new FilterBean(FilterHelper.categoryIds.get(filterPkgNames[i]), FilterHelper.packageDisplayNames.get(filterPkgNames[i]), 1, 1, 0, 1, i,
+							FilterHelper.packageIcons.get(filterPkgNames[i]), filterPkgNames[i], "", "", ""));
 				}
 				filterDbDao.insertOrReplaceInTx(initFilters);
 			}
@@ -961,7 +961,7 @@ public class ResourceManager {
 	 */
 	public synchronized ArrayList<ExtraBean> getExtrasByType() {
 		ArrayList<ExtraBean> mExtras = (ArrayList<ExtraBean>) DbManager.getInstance().getDaoSession().getExtraBeanDao().queryBuilder()
-				.where(ExtraBeanDao.Properties.version.iK(Integer.valueOf(VersionChecker.getCurrentVersion())))
+				.where(ExtraBeanDao.Properties.version.le(Integer.valueOf(VersionChecker.getCurrentVersion())))
 				.orderAsc(ExtraBeanDao.Properties.localIndex).orderDesc(ExtraBeanDao.Properties.id).build().list();
 		return mExtras;
 	}
@@ -1055,7 +1055,7 @@ public class ResourceManager {
 		int extraIndex = 0;
 		for(String pkgName : extraIds) {
 			if(ExtraDefaults.isSupported(pkgName)) {
-				extras.add(ExtraBean.create(pkgName ,pkgName,0, extraIndex ,false,1,1,ExtraDefaults.lookup(ExtraDefaults.ZIP_PATHS, pkgName),false));
+				extras.add(ExtraBean.create(pkgName ,pkgName,0, extraIndex ,1,false,1,ExtraDefaults.lookup(ExtraDefaults.ZIP_PATHS, pkgName),false));
 				extraIndex++;
 			}
 		}

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import defaultpackage.AppCallback;
 import defaultpackage.AppContext;
+import defaultpackage.ResourceManager;
 
 /**
  * The application: sets up the app-wide context and holds the app-wide callback.
@@ -21,6 +22,7 @@ public class AppApplication extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        ResourceManager.getInstance().initData();
     }
 
     public AppCallback getCallback() {

@@ -4,20 +4,21 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import defaultpackage.DaoSession;
-import defaultpackage.SdrW;
-import defaultpackage.e;
-import defaultpackage.kSxZ;
-import defaultpackage.mAMF;
-import defaultpackage.n;
-import defaultpackage.o;
-import defaultpackage.zvdz;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
 /**
  * DAO for table "BACKGROUND_BEAN".
  */
-public class BackgroundBeanDao extends zvdz {
+public class BackgroundBeanDao extends AbstractDao<BackgroundBean, Long> {
 
     /**
      * Table name; it must match the quoted name used in createTable and dropTable.
@@ -33,76 +34,37 @@ public class BackgroundBeanDao extends zvdz {
          * Column index, Java type, property name, primary-key flag and column name; indexes must
          * match the readEntity offsets, and bind positions are these indexes plus one.
          */
-        public final static kSxZ id = new kSxZ(0, Long.class, "id", true, "_id");
-        public final static kSxZ categoryId = new kSxZ(1, Long.class, "categoryId", false, "CATEGORY_ID");
-        public final static kSxZ serverId = new kSxZ(2, Integer.class, "serverId", false, "SERVER_ID");
-        public final static kSxZ name = new kSxZ(3, String.class, "name", false, "NAME");
-        public final static kSxZ zipFileUrl = new kSxZ(4, String.class, "zipFileUrl", false, "ZIP_FILE_URL");
-        public final static kSxZ type = new kSxZ(5, Integer.class, "type", false, "TYPE");
-        public final static kSxZ imageUrl = new kSxZ(6, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static kSxZ localPath = new kSxZ(7, String.class, "localPath", false, "LOCAL_PATH");
-        public final static kSxZ localIconPath = new kSxZ(8, String.class, "localIconPath", false, "LOCAL_ICON_PATH");
-        public final static kSxZ resId = new kSxZ(9, Integer.class, "resId", false, "RES_ID");
-        public final static kSxZ color = new kSxZ(10, Integer.class, "color", false, "COLOR");
-        public final static kSxZ version = new kSxZ(11, Integer.class, "version", false, "VERSION");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property categoryId = new Property(1, Long.class, "categoryId", false, "CATEGORY_ID");
+        public final static Property serverId = new Property(2, Integer.class, "serverId", false, "SERVER_ID");
+        public final static Property name = new Property(3, String.class, "name", false, "NAME");
+        public final static Property zipFileUrl = new Property(4, String.class, "zipFileUrl", false, "ZIP_FILE_URL");
+        public final static Property type = new Property(5, Integer.class, "type", false, "TYPE");
+        public final static Property imageUrl = new Property(6, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property localPath = new Property(7, String.class, "localPath", false, "LOCAL_PATH");
+        public final static Property localIconPath = new Property(8, String.class, "localIconPath", false, "LOCAL_ICON_PATH");
+        public final static Property resId = new Property(9, Integer.class, "resId", false, "RES_ID");
+        public final static Property color = new Property(10, Integer.class, "color", false, "COLOR");
+        public final static Property version = new Property(11, Integer.class, "version", false, "VERSION");
     }
 
     /**
      * Cached query for queryByCategoryId, built once on first use under the DAO's lock.
      */
-    private n<BackgroundBean> categoryQuery;
+    private Query<BackgroundBean> categoryQuery;
 
-    /**
-     * These overrides cast to BackgroundBean and pass through to the typed methods below; any
-     * other entity type fails with ClassCastException.
-     */
-    @Override
-    public Object Rm(Object entity) {
-        return getKey((BackgroundBean) entity);
-    }
-
-    @Override
-    protected Object Rm(Object entity, long rowId) {
-        return updateKeyAfterInsert((BackgroundBean) entity, rowId);
-    }
-
-    @Override
-    public void Rm(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (BackgroundBean) entity, offset);
-    }
-
-    @Override
-    protected void Rm(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (BackgroundBean) entity);
-    }
-
-    @Override
-    protected void Rm(SdrW stmt, Object entity) {
-        bindValues(stmt, (BackgroundBean) entity);
-    }
-
-    @Override
-    public Object pl(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    @Override
-    public Object qf(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    public BackgroundBeanDao(e config, DaoSession daoSession) {
+    public BackgroundBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(mAMF db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here fixes the cursor offsets in readEntity; adding or reordering a column
         // means changing both read methods and both bindValues together.
-        db.Rm("CREATE TABLE " + constraint + "\"BACKGROUND_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BACKGROUND_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"CATEGORY_ID\" INTEGER," + // 1: categoryId
                 "\"SERVER_ID\" INTEGER," + // 2: serverId
@@ -120,9 +82,9 @@ public class BackgroundBeanDao extends zvdz {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(mAMF db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BACKGROUND_BEAN\"";
-        db.Rm(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -130,74 +92,74 @@ public class BackgroundBeanDao extends zvdz {
      * first, so a null field stays unbound and is written as NULL instead of keeping the previous
      * row's value.
      */
-    protected final void bindValues(SdrW stmt, BackgroundBean entity) {
-        stmt.pl();
+    protected final void bindValues(DatabaseStatement stmt, BackgroundBean entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.Rm(1, id);
+            stmt.bindLong(1, id);
         }
 
         Long categoryId = entity.getCategoryId();
         if (categoryId != null) {
-            stmt.Rm(2, categoryId);
+            stmt.bindLong(2, categoryId);
         }
 
         Integer serverId = entity.getServerId();
         if (serverId != null) {
-            stmt.Rm(3, serverId);
+            stmt.bindLong(3, serverId);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.Rm(4, name);
+            stmt.bindString(4, name);
         }
 
         String zipFileUrl = entity.getZipFileUrl();
         if (zipFileUrl != null) {
-            stmt.Rm(5, zipFileUrl);
+            stmt.bindString(5, zipFileUrl);
         }
 
         Integer type = entity.getType();
         if (type != null) {
-            stmt.Rm(6, type);
+            stmt.bindLong(6, type);
         }
 
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.Rm(7, imageUrl);
+            stmt.bindString(7, imageUrl);
         }
 
         String localPath = entity.getLocalPath();
         if (localPath != null) {
-            stmt.Rm(8, localPath);
+            stmt.bindString(8, localPath);
         }
 
         String localIconPath = entity.getLocalIconPath();
         if (localIconPath != null) {
-            stmt.Rm(9, localIconPath);
+            stmt.bindString(9, localIconPath);
         }
 
         Integer resId = entity.getResId();
         if (resId != null) {
-            stmt.Rm(10, resId);
+            stmt.bindLong(10, resId);
         }
 
         Integer color = entity.getColor();
         if (color != null) {
-            stmt.Rm(11, color);
+            stmt.bindLong(11, color);
         }
 
         // getVersion never returns null, so this check always passes; a null version is stored as
         // 1, not NULL.
         Integer version = entity.getVersion();
         if (version != null) {
-            stmt.Rm(12, version);
+            stmt.bindLong(12, version);
         }
     }
 
     /**
-     * Same binding order as the SdrW overload; the two must change together.
+     * Same binding order as the DatabaseStatement overload; the two must change together.
      */
     protected final void bindValues(SQLiteStatement stmt, BackgroundBean entity) {
         // Clearing drops the values from the last reused statement, so skipped null fields bind as
@@ -327,7 +289,12 @@ public class BackgroundBeanDao extends zvdz {
     }
 
     @Override
-    protected final boolean Rm() {
+    protected boolean hasKey(BackgroundBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -336,20 +303,20 @@ public class BackgroundBeanDao extends zvdz {
      */
     public List<BackgroundBean> queryByCategoryId(Long categoryId) {
         // The lock stops two threads from building the shared query at the same time; running it
-        // below is outside the lock because each call works on its own copy from iK().
+        // below is outside the lock because each call works on its own copy from forCurrentThread().
         synchronized (this) {
             if (categoryQuery == null) {
-                o<BackgroundBean> queryBuilder = jG();
+                QueryBuilder<BackgroundBean> queryBuilder = queryBuilder();
                 // Registers parameter 0 with a placeholder value; the real categoryId is set on
                 // each copy before it runs.
-                queryBuilder.Rm(Properties.categoryId.Rm(null));
-                categoryQuery = queryBuilder.Rm();
+                queryBuilder.where(Properties.categoryId.eq(null));
+                categoryQuery = queryBuilder.build();
             }
         }
-        n<BackgroundBean> query = categoryQuery.iK();
+        Query<BackgroundBean> query = categoryQuery.forCurrentThread();
         // A null categoryId is passed through as the parameter value.
-        query.qf(0, categoryId);
-        return query.qf();
+        query.setParameter(0, categoryId);
+        return query.list();
     }
 
 }

@@ -191,7 +191,7 @@ public class BackgroundCategoryBean implements Serializable {
                 throw new DaoException("Entity is detached from DAO context");
             }
             BackgroundBeanDao targetDao = daoSession.getBackgroundBeanDao();
-            BackgroundBean selectedBackgroundNew = (BackgroundBean) targetDao.qf(__key);
+            BackgroundBean selectedBackgroundNew = targetDao.load(__key);
             // The lookup runs outside the lock and only the paired write of object and key is
             // synchronized, so the two stay consistent.
             synchronized (this) {
@@ -253,7 +253,7 @@ public class BackgroundCategoryBean implements Serializable {
         if (dao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.Ti(this);
+        dao.delete(this);
     }
 
     /**
@@ -264,7 +264,7 @@ public class BackgroundCategoryBean implements Serializable {
         if (dao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.jG(this);
+        dao.refresh(this);
     }
 
     /**
@@ -275,7 +275,7 @@ public class BackgroundCategoryBean implements Serializable {
         if (dao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.Fw(this);
+        dao.update(this);
     }
 
     public void setStoreJumpBean(boolean storeJumpBean) {
