@@ -311,12 +311,13 @@ public class ResourceManager {
 					// getCategoryId is dereferenced, so every collected background must have a
 					// category id.
 					if(background.getCategoryId().equals(tmpId)){
+						Long oldBackgroundId = background.getId();
 						background.setId(null);
 						background.setCategoryId(category.getId());
 						backgroundDao.insert(background);
 						backgroundDao.update(background);
 						
-						if(tmpSeletedId != null && tmpSeletedId.equals(background.getId())){
+						if(tmpSeletedId != null && tmpSeletedId.equals(oldBackgroundId)){
 							category.setSelectedId(background.getId());
 							category.update();
 						}
