@@ -69,7 +69,7 @@ public class DownloadManager {
     }
 
     /** Starts the download on a background thread, unless one of the same key is running. */
-    public void startDownload(final StoreOnlineBean bean, final int type) {
+    public void download(final StoreOnlineBean bean, final int type) {
         if (bean == null) {
             return;
         }
@@ -88,7 +88,7 @@ public class DownloadManager {
         ThreadPool.runOnNonUIThread(new Runnable() {
             @Override
             public void run() {
-                download(bean, type, key);
+                process(bean, type, key);
             }
         });
     }
@@ -113,7 +113,7 @@ public class DownloadManager {
         listeners.remove(listener);
     }
 
-    private void download(StoreOnlineBean bean, int type, String key) {
+    private void process(StoreOnlineBean bean, int type, String key) {
         boolean success = false;
         File zip = new File(AppContext.getContext().getCacheDir(), "download" + File.separator + type + "_" + safeName(key) + ".zip");
         File dir = new File(AppContext.getContext().getFilesDir(), "store" + File.separator + type + File.separator + safeName(key));

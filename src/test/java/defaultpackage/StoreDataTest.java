@@ -174,10 +174,10 @@ public class StoreDataTest {
         DownloadManager downloads = DownloadManager.getInstance();
         downloads.addListener(listener);
         try {
-            downloads.startDownload(store.getBean("1001"), 1);
-            downloads.startDownload(store.getBean("200101"), 3);
-            downloads.startDownload(store.getBean("3001"), 4);
-            downloads.startDownload(store.getBean("400101"), 5);
+            downloads.download(store.getBean("1001"), 1);
+            downloads.download(store.getBean("200101"), 3);
+            downloads.download(store.getBean("3001"), 4);
+            downloads.download(store.getBean("400101"), 5);
             await(() -> eventsOf(DownloadFinishEvent.class).size() == 4);
         } finally {
             downloads.removeListener(listener);
@@ -238,9 +238,9 @@ public class StoreDataTest {
         downloads.addListener(listener);
         try {
             // A file the server does not have, and an item with nothing to download.
-            downloads.startDownload(StoreOnlineBean.parse("{\"pkgName\":\"sticker.missing\",\"downloadUrl\":\""
+            downloads.download(StoreOnlineBean.parse("{\"pkgName\":\"sticker.missing\",\"downloadUrl\":\""
                     + server.getBaseUrl() + "/items/missing.zip\"}"), 3);
-            downloads.startDownload(StoreOnlineBean.parse("{\"name\":\"Nothing\"}"), 4);
+            downloads.download(StoreOnlineBean.parse("{\"name\":\"Nothing\"}"), 4);
             await(() -> eventsOf(DownloadFinishEvent.class).size() == 2);
         } finally {
             downloads.removeListener(listener);
