@@ -233,7 +233,7 @@ public class StoreUpdateNotifier extends BaseNotifier implements
                 @Override
                 public void run() {
                     if (StoreDataManager.getInstance().isExpired()) {
-                        StoreDataManager.getInstance().requestData();
+                        StoreDataManager.getInstance().loadData();
                     }
                 }
             });
@@ -288,7 +288,7 @@ public class StoreUpdateNotifier extends BaseNotifier implements
                                 savePendingState(false, "", "");
                                 lastShownTime = System.currentTimeMillis();
                                 CameraSettings.setNotifyStoreUpdateShowTime(lastShownTime);
-                                String s = buildTitleForType(StoreDataManager.getInstance().getTypeOf(bean), bean);
+                                String s = buildTitleForType(StoreDataManager.getInstance().getType(bean), bean);
                                 StatisticsUtils.statisics("fun", "notif_contentupdate_show",
                                         new String[]{"use", s});
                                 return true;
@@ -350,7 +350,7 @@ public class StoreUpdateNotifier extends BaseNotifier implements
     }
 
     /**
-     * Type codes here are the ints from StoreDataManager.getTypeOf, not the string codes used
+     * Type codes here are the ints from StoreDataManager.getType, not the string codes used
      * above.
      */
     private String buildTitleForType(int type, StoreOnlineBean bean) {
@@ -379,7 +379,7 @@ public class StoreUpdateNotifier extends BaseNotifier implements
         Serializable obj = intent.getSerializableExtra(NotifyBroadcastReceiver.paramKey);
         if (obj instanceof StoreOnlineBean) {
             final StoreOnlineBean bean = (StoreOnlineBean) obj;
-            final int type = StoreDataManager.getInstance().getTypeOf(bean);
+            final int type = StoreDataManager.getInstance().getType(bean);
             ThreadPool.runUITask(new Runnable() {
                 @Override
                 public void run() {
@@ -430,8 +430,8 @@ public class StoreUpdateNotifier extends BaseNotifier implements
     }
 
     @Override
-    public void onDataChanged(boolean fromCache) {
-        if (!fromCache) {
+    public void onLoaded(boolean success) {
+        if (!success) {
             loadStoreLists();
         } else {
             checkUpdate();

@@ -2,8 +2,10 @@ package com.melbera.camera.app;
 
 import android.app.Application;
 
+import defaultpackage.ActivityRouter;
 import defaultpackage.AppCallback;
 import defaultpackage.AppContext;
+import defaultpackage.NotifierRegistry;
 import defaultpackage.ResourceManager;
 
 /**
@@ -12,6 +14,8 @@ import defaultpackage.ResourceManager;
 public class AppApplication extends Application {
     private static AppApplication instance;
     private AppCallback callback;
+    /** Set when the app runs for a plugin's request rather than for the user. */
+    private boolean backgroundFlag;
 
     public static AppApplication getInstance() {
         return instance;
@@ -23,6 +27,8 @@ public class AppApplication extends Application {
         instance = this;
         AppContext.init(this);
         ResourceManager.getInstance().initData();
+        ActivityRouter.getInstance();
+        NotifierRegistry.getInstance().init(this);
     }
 
     public AppCallback getCallback() {
@@ -31,5 +37,9 @@ public class AppApplication extends Application {
 
     public void setCallback(AppCallback callback) {
         this.callback = callback;
+    }
+
+    public void setBackgroundFlag(boolean backgroundFlag) {
+        this.backgroundFlag = backgroundFlag;
     }
 }

@@ -15,14 +15,14 @@ import com.melbera.camera.store.module.StoreOnlineBean;
 
 import defaultpackage.AdRewardController;
 import defaultpackage.DensityUtil;
-import defaultpackage.FilterRepository;
+import defaultpackage.ResourceManager;
 import defaultpackage.PackageTask;
 
 /**
  * 插件应用的中转界面：必要时先下载插件，再打开应用页面
  */
 
-public class PluginApplyActivity extends Activity implements View.OnClickListener, AdRewardController.PluginStateListener {
+public class PluginApplyActivity extends Activity implements View.OnClickListener, AdRewardController.RewardListener {
 
     private static int cornerRadiusPx = DensityUtil.dp(10.0F);
 
@@ -38,6 +38,14 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        replyMessage = getIntent().getParcelableExtra("EXTRA_MESSAGE");
+        if (replyMessage != null) {
+            replyMessenger = replyMessage.replyTo;
+            Bundle data = replyMessage.getData();
+            applyType = data.getInt("BUNDLE_KEY_DATA_TYPE");
+            pluginPackage = data.getString("BUNDLE_KEY_PLUGIN_NAME");
+            storeBean = StoreOnlineBean.parse(data.getString("BUNDLE_KEY_STORE_BEAN"));
+        }
         prepareApply();
         finish();
     }
@@ -48,6 +56,7 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
             message.what = replyMessage.what;
             Bundle data = new Bundle();
             data.putInt("BUNDLE_KEY_APPLY_STATUS", status);
+            message.setData(data);
             try {
                 replyMessenger.send(message);
             } catch (RemoteException e) {
@@ -84,10 +93,10 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
     private void prepareApply() {
 
         // 对应类型的插件在本地缺失时需要先下载
-        final boolean needDownload = applyType == 3 && !FilterRepository.getInstance().hasExtra(pluginPackage)
-                || applyType == 1 && TextUtils.isEmpty(FilterRepository.getInstance().getFilterCategoryId(pluginPackage))
-                || applyType == 4 && FilterRepository.getInstance().findBackgroundCategoryByCategoryId(pluginPackage) == null
-                || applyType == 5 && !FilterRepository.getInstance().hasMagazine(pluginPackage);
+        final boolean needDownload = applyType == 3 && !ResourceManager.getInstance().hasExtra(pluginPackage)
+                || applyType == 1 && TextUtils.isEmpty(ResourceManager.getInstance().getFilterCategoryId(pluginPackage))
+                || applyType == 4 && ResourceManager.getInstance().findBackgroundCategoryByCategoryId(pluginPackage) == null
+                || applyType == 5 && !ResourceManager.getInstance().hasMagazine(pluginPackage);
 
         ThreadPool.runOnNonUIThread(new Runnable() {
             @Override

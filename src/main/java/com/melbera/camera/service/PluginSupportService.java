@@ -16,7 +16,7 @@ import com.melbera.camera.store.module.StoreOnlineBean;
 
 import defaultpackage.AdRewardController;
 import defaultpackage.AppContext;
-import defaultpackage.FilterRepository;
+import defaultpackage.ResourceManager;
 
 public class PluginSupportService extends Service {
 
@@ -80,14 +80,14 @@ public class PluginSupportService extends Service {
                 if (dataType >= 1) {
                     boolean needApply = false;
                     String pkgName = msg.getData().getString("BUNDLE_KEY_PLUGIN_NAME");
-                    if (!TextUtils.isEmpty(pkgName) && !AdRewardController.isRewardUnlocked(appAuth, dataType)) {
-                        if (dataType == 3 && !FilterRepository.getInstance().hasExtra(pkgName)) {
+                    if (!TextUtils.isEmpty(pkgName) && !AdRewardController.isRewardRequired(appAuth, dataType)) {
+                        if (dataType == 3 && !ResourceManager.getInstance().hasExtra(pkgName)) {
                             needApply = true;
-                        } else if (dataType == 1 && TextUtils.isEmpty(FilterRepository.getInstance().getFilterCategoryId(pkgName))) {
+                        } else if (dataType == 1 && TextUtils.isEmpty(ResourceManager.getInstance().getFilterCategoryId(pkgName))) {
                             needApply = true;
-                        } else if (dataType == 4 && FilterRepository.getInstance().findBackgroundCategoryByCategoryId(pkgName) == null) {
+                        } else if (dataType == 4 && ResourceManager.getInstance().findBackgroundCategoryByCategoryId(pkgName) == null) {
                             needApply = true;
-                        } else if (dataType == 5 && !FilterRepository.getInstance().hasMagazine(pkgName)) {
+                        } else if (dataType == 5 && !ResourceManager.getInstance().hasMagazine(pkgName)) {
                             needApply = true;
                         }
 

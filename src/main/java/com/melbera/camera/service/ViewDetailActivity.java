@@ -21,10 +21,10 @@ import com.melbera.camera.ui.main.MainActivity;
 import defaultpackage.ActivityRouter;
 import defaultpackage.BackgroundDeleteEvent;
 import defaultpackage.CameraSettings;
+import defaultpackage.FilterCategoryEvent;
 import org.greenrobot.eventbus.EventBus;
-import defaultpackage.FilterRepository;
+import defaultpackage.ResourceManager;
 import defaultpackage.PackageTask;
-import defaultpackage.RefreshFilterCategoryEvent;
 import defaultpackage.StickerEvent;
 import defaultpackage.StoreEvent;
 
@@ -145,18 +145,18 @@ public class ViewDetailActivity extends Activity {
                 case 1:
                     String id = bean.getId();
                     if (activityClass == null) {
-                        GalleryActivity.launchGalleryWithCategory(this, id, targetBean.getPkgName());
+                        GalleryActivity.startPickToApplyFilter(this, id, targetBean.getPkgName());
                     } else {
-                        RefreshFilterCategoryEvent event = new RefreshFilterCategoryEvent();
+                        FilterCategoryEvent event = new FilterCategoryEvent();
                         event.categoryId = id;
-                        event.pkgName = targetBean.getPkgName();
+                        event.packageName = targetBean.getPkgName();
                         EventBus.getDefault().post(event);
                         launchActivity(activityClass);
                     }
                     break;
                 case 3:
                     if (activityClass == null) {
-                        GalleryActivity.launchGalleryWithPackage(this, bean.getPkgName(), "");
+                        GalleryActivity.startPickToAddSticker(this, bean.getPkgName(), "");
                     } else {
                         EventBus.getDefault().post(new StickerEvent(2, bean.getPkgName()));
                         launchActivity(activityClass);
@@ -165,21 +165,21 @@ public class ViewDetailActivity extends Activity {
                 case 4:
                     String name = bean.getName();
                     if (activityClass == null) {
-                        GalleryActivity.launchGalleryWithBackground(this, name, targetBean.getName());
+                        GalleryActivity.startSelectForCollageWithBackground(this, name, targetBean.getName());
                     } else {
                         BackgroundDeleteEvent event2 = new BackgroundDeleteEvent();
-                        BackgroundCategoryBean categoryBean = FilterRepository.getInstance().findBackgroundCategoryByName(name);
+                        BackgroundCategoryBean categoryBean = ResourceManager.getInstance().findBackgroundCategoryByName(name);
                         if (categoryBean != null) {
-                            event2.id = categoryBean.getId();
+                            event2.categoryId = categoryBean.getId();
                         }
-                        event2.name = targetBean.getName();
+                        event2.backgroundName = targetBean.getName();
                         EventBus.getDefault().post(event2);
                         launchActivity(activityClass);
                     }
                     break;
                 case 5:
                     if (activityClass == null) {
-                        GalleryActivity.launchGalleryWithParam(this, bean.getPkgName(), Integer.parseInt(bean.getParam()));
+                        GalleryActivity.startSelectForTemplate(this, bean.getPkgName(), Integer.parseInt(bean.getParam()));
                     } else {
                         EventBus.getDefault().post(new StoreEvent(2, bean.getPkgName()));
                         launchActivity(activityClass);
@@ -197,11 +197,11 @@ public class ViewDetailActivity extends Activity {
                 startActivity(intent2);
             } else if (plugName.equals(GalleryActivity.class.getCanonicalName())) {
                 if (intParam == 1) {
-                    GalleryActivity.openGalleryPrimary(this, "");
+                    GalleryActivity.startPickToEdit(this, "");
                 } else if (intParam == 2) {
-                    GalleryActivity.openGalleryCollage(this, "");
+                    GalleryActivity.startSelectForCollage(this, "");
                 } else if (intParam == 3) {
-                    GalleryActivity.openGalleryTemplate(this, "");
+                    GalleryActivity.startSelectForFreestyle(this, "");
                 }
             }
         }
@@ -212,18 +212,18 @@ public class ViewDetailActivity extends Activity {
             boolean needDownload = false;
             switch (type) {
                 case 1:
-                    if (!FilterRepository.getInstance().hasFilterCategory(bean.getId())) {
+                    if (!ResourceManager.getInstance().hasFilterCategory(bean.getId())) {
                         needDownload = true;
                     }
                     break;
                 case 3:
                 case 5:
-                    if (!FilterRepository.getInstance().hasExtra(bean.getPkgName())) {
+                    if (!ResourceManager.getInstance().hasExtra(bean.getPkgName())) {
                         needDownload = true;
                     }
                     break;
                 case 4:
-                    if (!FilterRepository.getInstance().isBackgroundNameUsed(bean.getName())) {
+                    if (!ResourceManager.getInstance().isBackgroundNameUsed(bean.getName())) {
                         needDownload = true;
                     }
                     break;
