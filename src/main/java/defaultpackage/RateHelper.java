@@ -57,7 +57,7 @@ public class RateHelper {
     public static boolean shouldShowSubpackageRate(String packageName) {
         if (TextUtils.isEmpty(packageName) || TextUtils.equals(AppContext.getPackageName(), packageName)) {
 
-            if (DebugFlags.isEnabled() || LaunchTracker.DebugConfig.isDebugEnabled()) {
+            if (DebugFlags.isEnabled() || CameraSettings.DebugConfig.isDebugEnabled()) {
                 RLog.d("RATE", "check subpackage: package is null or package is main package...");
             }
             return false;
@@ -73,7 +73,7 @@ public class RateHelper {
         // a false value means the last show was within 24 hours.
         boolean inSDay = (System.currentTimeMillis() - lastShowTime) > 24 * 3600 * 1000;
         if (!inSDay) {
-            if (DebugFlags.isEnabled() || LaunchTracker.DebugConfig.isDebugEnabled()) {
+            if (DebugFlags.isEnabled() || CameraSettings.DebugConfig.isDebugEnabled()) {
                 RLog.d("RATE", "check subpackage: in same day...");
             }
             return false;
@@ -91,14 +91,14 @@ public class RateHelper {
         // reset.
         if (lastClickVersion != null) {
             if (TextUtils.equals(lastClickVersion, currentVersion)) {
-                if (DebugFlags.isEnabled() || LaunchTracker.DebugConfig.isDebugEnabled()) {
+                if (DebugFlags.isEnabled() || CameraSettings.DebugConfig.isDebugEnabled()) {
                     RLog.d("RATE", "check subpackage: " + packageName + " has been clicked");
                 }
                 return false;
             } else {
                 // The counter resets here, before the dialog is shown, so a new version gets a
                 // fresh budget of three shows.
-                PreferenceHelper.getInstance().saveInt(shownTimesTag, 0);
+                PreferenceHelper.getInstance().putInt(shownTimesTag, 0);
                 return true;
             }
         } else {
@@ -106,12 +106,12 @@ public class RateHelper {
             // With no store click recorded, a package gets at most three shows: counts 0, 1 and 2
             // pass, and 3 stops them.
             if (shownTimes < 3) {
-                if (DebugFlags.isEnabled() || LaunchTracker.DebugConfig.isDebugEnabled()) {
+                if (DebugFlags.isEnabled() || CameraSettings.DebugConfig.isDebugEnabled()) {
                     RLog.d("RATE", "check subpackage: " + packageName + " shown times: < 3");
                 }
                 return true;
             } else {
-                if (DebugFlags.isEnabled() || LaunchTracker.DebugConfig.isDebugEnabled()) {
+                if (DebugFlags.isEnabled() || CameraSettings.DebugConfig.isDebugEnabled()) {
                     RLog.d("RATE", "check subpackage: " + packageName + " shown times: >= 3");
                 }
                 return false;
@@ -196,7 +196,7 @@ public class RateHelper {
             } else if (!PreferenceHelper.getInstance().getBoolean("SHARE_DIALOG_CONFIRM", lastShare)) {
                 show = 3;
                 //show ig dialog after first run dialog
-            } else if (!PreferenceHelper.getInstance().getBoolean("FOLLOW_INS_DIALOG_CONFIRM", true)) {
+            } else if (!PreferenceHelper.getInstance().getBoolean("FOLLOW_INS_DIALOG_CONFIRM", false)) {
                 if (show == 0) {
                     show = 2;
                 }
@@ -275,7 +275,7 @@ public class RateHelper {
             // start an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.getContext().startActivity(intent);
-            if (DebugFlags.isEnabled() || LaunchTracker.DebugConfig.isDebugEnabled()) {
+            if (DebugFlags.isEnabled() || CameraSettings.DebugConfig.isDebugEnabled()) {
                 RLog.d("RATE", "go to gp: " + urlGP);
             }
         } catch (ActivityNotFoundException | SecurityException e) {
@@ -289,7 +289,7 @@ public class RateHelper {
             } catch (ActivityNotFoundException | SecurityException ex) {
                 Toast.makeText(AppContext.getContext(), "sorry,your mobile can't be supported", Toast.LENGTH_LONG).show();
             }
-            if (DebugFlags.isEnabled() || LaunchTracker.DebugConfig.isDebugEnabled()) {
+            if (DebugFlags.isEnabled() || CameraSettings.DebugConfig.isDebugEnabled()) {
                 RLog.d("RATE", "go to gp: " + url);
             }
         }
@@ -402,7 +402,7 @@ public class RateHelper {
 
                 // Storing the clicked version stops shouldShowSubpackageRate from offering this
                 // package until its major.minor version changes.
-                PreferenceHelper.getInstance().saveString(clickTag, versionName);
+                PreferenceHelper.getInstance().putString(clickTag, versionName);
                 if (callback != null) {
                     callback.onConfirm();
                 }
@@ -455,7 +455,7 @@ public class RateHelper {
                 // The reverse loop gives priority to the most recently added effect.
                 for (int i = effects.size() - 1; i >= 0; i--) {
                     UseEffectInfo.EffectBean bean = effects.get(i);
-                    if (DebugFlags.isEnabled() || LaunchTracker.DebugConfig.isDebugEnabled()) {
+                    if (DebugFlags.isEnabled() || CameraSettings.DebugConfig.isDebugEnabled()) {
                         RLog.d("RATE", "check subpackage: " + bean.toString());
                     }
                     if (bean.needRate) {
@@ -760,7 +760,7 @@ public class RateHelper {
                 }
             });
 
-            FontApplier.applyFont(effectNameView, cancelButton, okButton);
+            FontHelper.applyFont(effectNameView, cancelButton, okButton);
         }
 
         public void setCancelListener(View.OnClickListener listener) {
@@ -911,7 +911,7 @@ public class RateHelper {
                     }
                 }
             });
-            FontApplier.applyFont(titleView, messageView, (TextView) findViewById(R.id.message2), cancelButton, okButton);
+            FontHelper.applyFont(titleView, messageView, (TextView) findViewById(R.id.message2), cancelButton, okButton);
         }
 
         public void setCancelListener(View.OnClickListener listener) {
@@ -1044,7 +1044,7 @@ public class RateHelper {
 
             rateTextView = (TextView) findViewById(R.id.tv_rate);
 
-            FontApplier.applyFontToView(rateTextView);
+            FontHelper.applyToView(rateTextView);
         }
 
 

@@ -577,7 +577,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                 }
                 Bundle bundle = null;
                 if (effectInfo != null) {
-                    bundle = RateHelper.createEffectBundle(filePath, 0, path, 0, effectInfo);
+                    bundle = RateHelper.buildSubpackageRateBundle(filePath, 0, path, 0, effectInfo);
                 }
                 final Intent intent = new Intent();
                 intent.setData(uri);

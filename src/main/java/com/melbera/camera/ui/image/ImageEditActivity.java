@@ -1689,7 +1689,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
                       reportEditStats();
                       Bundle effectBundle = null;
                       if (effectInfo != null) {
-                        effectBundle = RateHelper.createEffectBundle(sourcePath, 0, file.getAbsolutePath(), 4, effectInfo);
+                        effectBundle = RateHelper.buildSubpackageRateBundle(sourcePath, 0, file.getAbsolutePath(), 4, effectInfo);
                       }
 
                       // Every launch mode sets RESULT_OK with the effect bundle. Only the default
@@ -2631,7 +2631,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         } else {
           Bundle extraBundle = null;
           if (effectInfo != null) {
-            extraBundle = RateHelper.createEffectBundle(sourcePath, 0, path, 0, effectInfo);
+            extraBundle = RateHelper.buildSubpackageRateBundle(sourcePath, 0, path, 0, effectInfo);
           }
 
           Intent intent = new Intent();
