@@ -5,7 +5,8 @@ package defaultpackage;
  * category id, a background category name, or a sticker or template package name).
  */
 public interface DownloadListener {
-    String getKey();
+    /** The key this listener follows. */
+    String getPkgName();
 
     /** Progress in percent, 0..100. */
     void onProgress(String key, int progress);

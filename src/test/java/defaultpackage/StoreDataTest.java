@@ -155,7 +155,7 @@ public class StoreDataTest {
         final List<String> finished = new CopyOnWriteArrayList<>();
         DownloadListener listener = new DownloadListener() {
             @Override
-            public String getKey() {
+            public String getPkgName() {
                 return null;
             }
 
@@ -221,7 +221,7 @@ public class StoreDataTest {
         final List<String> failed = new CopyOnWriteArrayList<>();
         DownloadListener listener = new DownloadListener() {
             @Override
-            public String getKey() {
+            public String getPkgName() {
                 return null;
             }
 

@@ -175,9 +175,9 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                 if (entrance == 1) {
                     // Entry 1 looks the parent up in the homepage data, any other entry in the
                     // store data, matching what readIntentExtras does for the same bean.
-                    bean = HomepageManager.getInstance().findParentModule(moduleBean.getId());
+                    bean = HomepageManager.getInstance().getParentBean(moduleBean);
                 } else {
-                    bean = StoreDataManager.getInstance().findParentModuleOf(moduleBean);
+                    bean = StoreDataManager.getInstance().getParentBean(moduleBean);
                 }
             } else {
                 bean = null;
@@ -642,9 +642,9 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                 moduleBean = bean;
             } else if (bean.getType() == 3) {
                 if (entrance == 1) {
-                    moduleBean = HomepageManager.getInstance().findParentModule(bean.getId());
+                    moduleBean = HomepageManager.getInstance().getParentBean(bean);
                 } else {
-                    moduleBean = StoreDataManager.getInstance().findParentModule(bean.getId());
+                    moduleBean = StoreDataManager.getInstance().getParentBean(bean);
                 }
 
                 if (moduleBean != null) {
@@ -885,7 +885,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
      */
     private boolean isDownloadInProgress() {
         boolean result = false;
-        int downloadState = DownloadManager.getInstance().getState(categoryName);
+        int downloadState = DownloadManager.getInstance().getStatus(categoryName);
 
         switch (downloadState) {
             case 2:
@@ -1255,7 +1255,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
         }
 
         @Override
-        public String getKey() {
+        public String getPkgName() {
             return downloadKey;
         }
 

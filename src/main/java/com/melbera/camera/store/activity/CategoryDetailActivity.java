@@ -68,7 +68,6 @@ import defaultpackage.DensityUtil;
 import defaultpackage.DownloadDialog;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadManager;
-import defaultpackage.DownloadProgressListener;
 import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FastBlur;
 import defaultpackage.FilterCategoryEvent;
@@ -824,7 +823,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
      */
     private boolean isDownloadComplete() {
         boolean complete = false;
-        int downloadState = DownloadManager.getInstance().getState(categoryId);
+        int downloadState = DownloadManager.getInstance().getStatus(categoryId);
         // 2: downloading, 3: downloaded
         switch (downloadState) {
             case 2:
@@ -1286,7 +1285,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
      * Static, holding a weak reference, so the download manager's listener does not keep a
      * destroyed activity alive. Events whose tag is not this category are ignored.
      */
-    public static class DownloadListener implements DownloadProgressListener {
+    public static class DownloadListener implements defaultpackage.DownloadListener {
         private String categoryId;
         private String activityClassName;
         private WeakReference<CategoryDetailActivity> activityRef;
@@ -1298,7 +1297,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         }
 
         @Override
-        public String getTag() {
+        public String getPkgName() {
             return categoryId;
         }
 

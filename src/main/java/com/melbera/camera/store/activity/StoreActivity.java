@@ -218,7 +218,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
         final StoreOnlineBean banner = StoreDataManager.getInstance().getBean(bannerId);
         // Cached data is used when a load is already in flight or a bean exists and no refresh is
         // due. Only the first uncached call registers a listener and starts a load.
-        if (dataRequested || banner != null && !StoreDataManager.getInstance().needsRefresh()) {
+        if (dataRequested || banner != null && !StoreDataManager.getInstance().isExpired()) {
             if (banner != null) {
                 mStoreContentView.loadPageData(currentTab, bannerId, 1, true);
             } else {
@@ -290,7 +290,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
     @Override
     public void onDownloadClick(StoreOnlineBean bean, ImageView image, View progress) {
         boolean isLocalBean = BaseConfigManager.isLocalBean(bean);
-        int type = StoreDataManager.getInstance().getBeanType(bean);
+        int type = StoreDataManager.getInstance().getType(bean);
         // Remote beans and store-hosted beans take the download path. Local beans that are not
         // store-hosted are launched directly.
         if (!isLocalBean || bean.isDownloadOnGP()) {
@@ -375,7 +375,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
 
     @Override
     public void onDetailClick(final StoreOnlineBean bean,ImageView img, boolean isPicture) {
-        int type = StoreDataManager.getInstance().getBeanType(bean);
+        int type = StoreDataManager.getInstance().getType(bean);
         if (type == 1) {
             CategoryDetailActivity.start(this, bean,0,storeEntrance);
             Analytics.logClick("filter_"+bean.getName());
@@ -400,7 +400,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
 
     @Override
     public void onDetailOpen(StoreOnlineBean bean,String location,int isPicture) {
-        int type = StoreDataManager.getInstance().getBeanType(bean);
+        int type = StoreDataManager.getInstance().getType(bean);
         if (type == 1) {
             CategoryDetailActivity.startWithBanner(this, bean,0, storeEntrance, location, isPicture);
         } else if (type == 3) {
@@ -419,7 +419,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
 
     @Override
     public void onBeanSelected(StoreOnlineBean bean) {
-        int type = StoreDataManager.getInstance().getBeanType(bean);
+        int type = StoreDataManager.getInstance().getType(bean);
         if (type == 1) {
             CategoryDetailActivity.start(this, bean,0, storeEntrance);
         } else if (type == 3) {

@@ -181,9 +181,9 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         // it is only required when imgNum is 0 or less.
         if (mainBean != null && (currentBean != null || imgNum > 0)) {
             if (entranceType == 0) {
-                resourceType = StoreDataManager.getInstance().getResourceType(mainBean);
+                resourceType = StoreDataManager.getInstance().getType(mainBean);
             } else {
-                resourceType = HomepageManager.getInstance().getResourceType(mainBean);
+                resourceType = HomepageManager.getInstance().getType(mainBean);
             }
 
             showContent();
@@ -230,7 +230,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         if (!BaseConfigManager.isDownloaded(storeOnlineBean) || storeOnlineBean.isDownloadOnGP()) {
 
             //第1步：判断是否需要统计今日下载次数
-            if (DownloadManager.getInstance().getDownloadState(storeOnlineBean.getPkgName()) == 1) {
+            if (DownloadManager.getInstance().getStatus(storeOnlineBean.getPkgName()) == 1) {
                 if (resType == 3) {
                     Analytics.logResourceDownload("sticker_download_" + storeOnlineBean.getName());
                     //sticker

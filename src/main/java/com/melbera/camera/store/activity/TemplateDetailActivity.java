@@ -932,7 +932,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
         private String activityName;
 
         @Override
-        public String getPackageName() {
+        public String getPkgName() {
             return packageName;
         }
 

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FontHelper;
 import defaultpackage.RateHelper;
 import defaultpackage.StoreDataManager;
-import defaultpackage.StoreDataSource;
+import defaultpackage.BaseConfigManager;
 import defaultpackage.StoreEvent;
 import defaultpackage.StoreRefresher;
 
@@ -51,7 +51,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
     private int storeEntrance;
     private String mainBtnEntrance;
     private boolean pendingDataLoad = false;
-    private StoreDataSource.DataLoadListener dataLoadListener;
+    private BaseConfigManager.DataLoadListener dataLoadListener;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -172,7 +172,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         // add a second listener.
         pendingDataLoad = true;
         mStoreContentView.refreshPage(6);
-        dataLoadListener = new StoreDataSource.DataLoadListener() {
+        dataLoadListener = new BaseConfigManager.DataLoadListener() {
             @Override public void onLoaded(boolean success) {
                 if (StoreDataManager.getInstance().getBean("401") != null) {
                     mStoreContentView.loadPageData(6, "401", 1, true);
@@ -185,8 +185,8 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
                 refreshContentState();
             }
         };
-        StoreDataManager.getInstance().addDataLoadListener(dataLoadListener);
-        StoreDataManager.getInstance().requestLoad();
+        StoreDataManager.getInstance().addListener(dataLoadListener);
+        StoreDataManager.getInstance().loadData();
     }
 
     @Override protected boolean hasAccess() {
@@ -310,7 +310,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 
         // dataLoadListener is null if no load was ever queued. Removal happens before unbind
         // because unbind nulls mStoreContentView.
-        StoreDataManager.getInstance().removeDataLoadListener(dataLoadListener);
+        StoreDataManager.getInstance().removeListener(dataLoadListener);
         this.mStoreContentView.refreshAllPages();
 
         ButterKnife.unbind(this);

@@ -425,9 +425,9 @@ public class StoreBannerHeaderView extends FrameLayout {
 
     public int getModuleType(StoreOnlineBean storeOnlineBean) {
         if (fromMainPage) {
-            return HomepageManager.getInstance().getModuleType(storeOnlineBean);
+            return HomepageManager.getInstance().getType(storeOnlineBean);
         } else {
-            return StoreDataManager.getInstance().getModuleType(storeOnlineBean);
+            return StoreDataManager.getInstance().getType(storeOnlineBean);
         }
     }
 

@@ -431,7 +431,7 @@ public class TextEditView extends RelativeLayout implements View.OnClickListener
                 new AnimatedRadioGroup.ScaleAnimator(view,1.1f).start();
             } else if (!TextBarView.isFontDownloaded(selected)) {
                 //try download
-                DownloadManager.getInstance().startDownload(selected, 4008);
+                DownloadManager.getInstance().download(selected, 4008);
                 Analytics.logEvent("edit_font_download", "click", selected.getPkgName());
             }
         }
