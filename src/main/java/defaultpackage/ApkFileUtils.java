@@ -36,4 +36,12 @@ public class ApkFileUtils {
             }
         }
     }
+
+    /** Default parent of the photo folder. */
+    public static final String DEFAULT_DIR = storageRoot;
+
+    /** The path when a file or folder exists there, else null. */
+    public static String resolvePath(String path) {
+        return path != null && new File(path).exists() ? path : null;
+    }
 }

@@ -703,7 +703,7 @@ public class BitmapUtils {
 
         // 先写入本地文件，再从本地文件重新加载；失败时返回原图
         try {
-            String folder = FileUtils2.getDirPath(AppContext.getContext(), "tmp");
+            String folder = FileUtils2.getDirectory(AppContext.getContext(), "tmp", true);
             String path = folder + File.separator + "tmp.jpg";
             saveJpeg(source, path, 100);
 

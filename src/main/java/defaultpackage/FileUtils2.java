@@ -5,20 +5,20 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Folders in the app's own storage, and file removal.
+ * File helpers.
  */
-public final class FileUtils2 {
-    private FileUtils2() {
-    }
+public class FileUtils2 {
 
-    /** The folder of this name in the app's files folder, made when missing. */
-    public static String getDirPath(Context context, String name) {
+    /** Path of the named directory in the app's files; made when create is set. */
+    public static String getDirectory(Context context, String name, boolean create) {
         File dir = new File(context.getFilesDir(), name);
-        dir.mkdirs();
+        if (create) {
+            dir.mkdirs();
+        }
         return dir.getAbsolutePath();
     }
 
-    /** Deletes a file, or a folder with everything in it. */
+    /** Deletes the file, or the directory with everything in it. */
     public static boolean delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {

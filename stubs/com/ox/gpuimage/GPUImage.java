@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import java.util.List;
 
 public class GPUImage {
+    private static volatile boolean tiltShiftShowClickTips;
 
     public interface ResponseListener<T> {
         void response(T item);
@@ -23,5 +24,10 @@ public class GPUImage {
         for (GPUImageFilter filter : filters) {
             listener.response(getBitmapForFilter(bitmap, filter));
         }
+    }
+
+    /** Whether the tilt-shift filter shows its tap hint. */
+    public static void setTiltShiftShowClickTips(boolean show) {
+        tiltShiftShowClickTips = show;
     }
 }

@@ -12,6 +12,9 @@ import defaultpackage.AppCallback;
 import defaultpackage.AppContext;
 import defaultpackage.BuildFlags;
 import defaultpackage.ProcessChecker;
+import defaultpackage.ActivityRouter;
+import defaultpackage.NotifierRegistry;
+import defaultpackage.ResourceManager;
 
 /**
  * The application: sets up the app-wide context and holds the app-wide callback.
@@ -19,6 +22,8 @@ import defaultpackage.ProcessChecker;
 public class AppApplication extends Application {
     private static AppApplication instance;
     private AppCallback callback;
+    /** Set when the app runs for a plugin's request rather than for the user. */
+    private boolean backgroundFlag;
 
     public static AppApplication getInstance() {
         return instance;
@@ -37,6 +42,9 @@ public class AppApplication extends Application {
             ExtraStatisticsManager.getInstance().register(new UsageTimeStatistics());
             Push.init(this, true, null, null, false);
         }
+        ResourceManager.getInstance().initData();
+        ActivityRouter.getInstance();
+        NotifierRegistry.getInstance().init(this);
     }
 
     public AppCallback getCallback() {
@@ -45,5 +53,9 @@ public class AppApplication extends Application {
 
     public void setCallback(AppCallback callback) {
         this.callback = callback;
+    }
+
+    public void setBackgroundFlag(boolean backgroundFlag) {
+        this.backgroundFlag = backgroundFlag;
     }
 }
