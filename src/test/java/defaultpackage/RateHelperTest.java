@@ -35,8 +35,14 @@ public class RateHelperTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** The next activity started, past the statistics session's own PretendActivity. */
     private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().endsWith("PretendActivity"));
+        return intent;
     }
 
     private static void dayPassed() {
