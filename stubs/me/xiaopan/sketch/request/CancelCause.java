@@ -3,4 +3,5 @@
 package me.xiaopan.sketch.request;
 
 public enum CancelCause {
+    BE_CANCELLED
 }

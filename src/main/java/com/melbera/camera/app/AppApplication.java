@@ -27,6 +27,14 @@ public class AppApplication extends Application {
         return callback;
     }
 
+    /** The camera screen is in use: notes when, and that the main page has been entered. */
+    public static void reportBackgroundUsage() {
+        long now = System.currentTimeMillis();
+        defaultpackage.CameraSettings.markEnterMainPageBefore();
+        defaultpackage.CameraSettings.setLastTimeIntoMain(now);
+        defaultpackage.CameraSettings.setLastUseAppTime(now);
+    }
+
     public void setCallback(AppCallback callback) {
         this.callback = callback;
     }

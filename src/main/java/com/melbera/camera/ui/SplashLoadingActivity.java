@@ -67,7 +67,7 @@ public class SplashLoadingActivity extends XActivity {
 
         Analytics.logEvent("splash_loading");
         // Close the splash after a fixed timeout even if the animation does not finish it.
-        postDelayed(new Runnable() {
+        runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing()) {

@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.melbera.camera.R;
+
 /**
  * 指示点
  *
@@ -24,6 +26,11 @@ public class DotView extends View{
 
     public DotView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // The current page's dot is drawn in the accent colour, the others in the line colour.
+        startColor = context.getResources().getColor(R.color.indicator_cursor_color);
+        endColor = context.getResources().getColor(R.color.indicator_line_color);
+        currentColor = endColor;
     }
 
     @Override

@@ -60,8 +60,8 @@ public class MainActivity extends XActivity implements MediaEditCallback {
             translucentBars = true;
         } else if (Build.VERSION.SDK_INT >= 19) {
             translucentBars = true;
-            statusBarHelper.setTranslucent(true);
-            statusBarHelper.setColor(Color.TRANSPARENT);
+            statusBarHelper.setTintEnabled(true);
+            statusBarHelper.setTintColor(Color.TRANSPARENT);
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -96,7 +96,7 @@ public class MainActivity extends XActivity implements MediaEditCallback {
                     if (f instanceof CameraFragment) {
                         this.cameraFragment = (CameraFragment) f;
                         if (translucentBars)
-                            cameraFragment.showGridToast(statusBarHelper.getStatusBarState().isTranslucent());
+                            cameraFragment.showGridToast(statusBarHelper.getConfig().isTranslucent());
                         this.cameraFragment.setActivity(this);
                     }
                 }
@@ -108,7 +108,7 @@ public class MainActivity extends XActivity implements MediaEditCallback {
             // Only reached on a fresh start or when no restored fragment is a CameraFragment.
             this.cameraFragment = new CameraFragment();
             if (translucentBars)
-                cameraFragment.showGridToast(statusBarHelper.getStatusBarState().isTranslucent());
+                cameraFragment.showGridToast(statusBarHelper.getConfig().isTranslucent());
 
             this.cameraFragment.setActivity(this);
         }
@@ -240,7 +240,7 @@ public class MainActivity extends XActivity implements MediaEditCallback {
         ButterKnife.unbind(this);
         // Runs after super.onDestroy and the view unbind, so cleanup no longer touches bound
         // views.
-        AppLifecycleCleaner.getInstance().cleanup();
+        AppLifecycleCleaner.getInstance().clear();
     }
 
     @Override

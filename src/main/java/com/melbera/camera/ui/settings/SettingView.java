@@ -150,7 +150,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener
 
     void openGuideManual()
     {
-        GuideManualActivity.launch(AppContext.get(), 0);
+        GuideManualActivity.start(AppContext.get(), 0);
         Analytics.logClick("guide");
         Analytics.logEvent("mainpage_settings_tutorial_click");
     }

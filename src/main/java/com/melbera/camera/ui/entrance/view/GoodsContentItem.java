@@ -61,12 +61,14 @@ public class GoodsContentItem extends LinearLayout {
     }
 
     public void setData(ModuleData moduleData) {
+        setData(moduleData.getModule(), moduleData.getLineIndex(), moduleData.getLayoutStyle());
+    }
+
+    public void setData(StoreOnlineBean module, int lineIndex, int layoutStyle) {
         // Precondition: the module has at least one child and no more than the children created
         // here, else getChildAt returns null or beans.get(0) throws.
-        List<StoreOnlineBean> beans = moduleData.getModule().getChildModules();
+        List<StoreOnlineBean> beans = module.getChildModules();
         int itemCount = beans.size();
-        int lineIndex = moduleData.getLineIndex();
-        int layoutStyle = moduleData.getLayoutStyle();
         for (int i = 0; i < itemCount; i++) {
             GoodsItem gi = (GoodsItem) getChildAt(i);
             // Padding splits the gap between neighbours: with itemPadding 16 and style 2, item 0

@@ -219,7 +219,7 @@ public class GoodsItem extends LinearLayout {
                         }
                     }
                 });
-                iconView.loadImage(banner);
+                iconView.displayImage(banner);
 
             } else {
                 iconView.getOptions().setDecodeGif(false);
@@ -244,7 +244,7 @@ public class GoodsItem extends LinearLayout {
                     }
 
                 });
-                iconView.loadImage(banner);
+                iconView.displayImage(banner);
             }
 
             if (!hideDownload) {

@@ -334,7 +334,7 @@ public class TextBarView extends RelativeLayout implements RadioGroup.OnCheckedC
         if (bean != null) {
             Analytics.onEvent("edit_font_click", "click", bean.getPkgName());
             if (FontManager.isDownloaded(bean)) {
-                Typeface typeFace = FontManager.loadTypeface(bean);
+                Typeface typeFace = FontManager.getTypeface(bean);
                 if (textStyleListener != null) {
                     textStyleListener.onFontChanged(typeFace, bean.getPkgName());
                 }

@@ -3,16 +3,21 @@ package com.melbera.camera.ui.main.camera;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.melbera.camera.R;
 import com.melbera.camera.ui.settings.SettingsActivity;
 
 import defaultpackage.Analytics;
+import defaultpackage.CameraSettings;
 import defaultpackage.SoundToggleEvent;
 import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FeedbackHelper;
@@ -28,6 +33,27 @@ public class SettingMenuPopup {
     @Bind(R.id.sound_switch)
     ImageView mSoundSwitch;
 
+    /** The popup's rows; the sound switch starts from the stored shutter sound setting. */
+    public SettingMenuPopup(Context context) {
+        this.context = context;
+        View view = LayoutInflater.from(context).inflate(R.layout.popup_setting_menu, null);
+        ButterKnife.bind(this, view);
+        mSoundSwitch.setSelected(CameraSettings.isPlayShutterSound());
+        // Not focusable: touches outside and the back key reach the activity, whose camera page
+        // closes the popup.
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, false);
+    }
+
+    /** Shows the popup below the anchor. */
+    public void show(View anchor) {
+        popupWindow.showAsDropDown(anchor);
+    }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
+    }
+
     @OnClick(R.id.sound_rl)
     void onSoundClicked() {
         // The switch state flips locally and the event carries no value, so subscribers must
@@ -39,7 +65,7 @@ public class SettingMenuPopup {
 
     @OnClick(R.id.feedback_rl)
     void onFeedbackClicked() {
-        FeedbackHelper.showFeedback(getContext());
+        FeedbackHelper.show(getContext());
         dismiss();
         Analytics.logEvent("campage_more_feedback");
     }

@@ -422,7 +422,7 @@ public class TextEditView extends RelativeLayout implements View.OnClickListener
             Analytics.logEvent("edit_font_click", "click", selected.getPkgName());
             // When textData is null, an available font is neither applied nor downloaded, and only
             // the click is logged.
-            if (FontManager.isFontAvailable(selected)&&textData!=null) {
+            if (FontManager.isDownloaded(selected)&&textData!=null) {
                 Typeface typeface = FontManager.getTypeface(selected);
                 editText.setTypeface(typeface);
                 fontPkgName = selected.getPkgName();
