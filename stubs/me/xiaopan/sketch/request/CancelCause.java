@@ -3,5 +3,5 @@
 package me.xiaopan.sketch.request;
 
 public enum CancelCause {
-    CANCELED
+    BE_CANCELLED
 }
