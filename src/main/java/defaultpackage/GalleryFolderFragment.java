@@ -41,7 +41,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 	private FolderListAdapter folderAdapter;
 	private ListGridAdapter photoAdapter;
 	private ArrayList<FolderItem> folders;
-	private DialogHelper deleteDialog;
+	private ConfirmDialog deleteDialog;
 	private GalleryActivity activity;
 	private View emptyView;
 	private ShareTargetAdapter shareAdapter;
@@ -78,7 +78,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 		mode = 0;
 		setDirty(true);
 		if (callback != null) {
-			callback.onTabSelected(1);
+			callback.onPageRefresh(1);
 		}
 		return view;
 	}
@@ -111,7 +111,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 		if (mode == 0) {
 			if (folderAdapter != null) {
 				if (folderAdapter.isSelectionMode()) {
-					activity.showFolders(folderAdapter);
+					activity.resetFolderSelection(folderAdapter);
 				} else {
 					activity.closeGallery();
 					activity.finish();
@@ -123,7 +123,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 		} else if (mode == 1) {
 			if (photoAdapter != null) {
 				if (photoAdapter.isEditMode()) {
-					activity.showPhotos(photoAdapter);
+					activity.resetAdapterSelection(photoAdapter);
 				} else {
 					activity.closeGallery();
 					activity.finish();
@@ -172,14 +172,14 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 				if (mode == 0) {
 					if (folderAdapter != null) {
 						if (folderAdapter.isSelectionMode()) {
-							activity.showFolders(folderAdapter);
+							activity.resetFolderSelection(folderAdapter);
 							return true;
 						}
 					}
 				} else if (mode == 1) {
 					if (photoAdapter != null) {
 						if (photoAdapter.isEditMode()) {
-							activity.showPhotos(photoAdapter);
+							activity.resetAdapterSelection(photoAdapter);
 							return true;
 						} else {
 							modeListener.onModeChange(0, -1);
@@ -211,7 +211,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 				markSelectedFolderChanged(true);
 				loadData();
 				if (callback!=null) {
-					callback.onContentChanged(0);
+					callback.onDataChanged(0);
 				}
 			}
 		}
@@ -327,14 +327,14 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 			final FolderItem folder = folders.get(position);
 			// Query the media store again when nothing is cached or the folder was marked changed
 			if (folder.getThumbnails() == null
-					|| folder.getThumbnails().size() == 0 || folder.isLoaded()) {
+					|| folder.getThumbnails().size() == 0 || folder.isDirty()) {
 				if (photoAdapter != null) {
 					// Only folders under the camera save location notify the callback, since their
 					// contents are about to change.
 					if (folder.getPath().startsWith(
 							CameraSettings.getPhotoSaveLocation())) {
 						if (callback!=null) {
-							callback.onContentChanged(0);
+							callback.onDataChanged(0);
 						}
 					}
 					// Before the query starts, the adapter is emptied and given a fresh time-based
@@ -378,7 +378,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 						if (groupKey == null) {
 							groupKey = new MediaGroupKey();
 						}
-						ArrayList<Object> items = activity.buildItemList(
+						ArrayList<Object> items = activity.buildItems(
 								result, linkedHashMap, groupKey,
 								3);
 						if (photoAdapter == null) {
@@ -406,13 +406,13 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 						// view.
 						int flag = Integer.valueOf(params[0]);
 						if (flag == 0) {
+							beans = MediaQuery.queryBucket(activity,
+									folder.getBucketId(), true);
+						} else if (flag == 1) {
 							beans = MediaQuery.queryImages(activity,
 									folder.getBucketId());
-						} else if (flag == 1) {
-							beans = MediaQuery.queryVideos(activity,
-									folder.getBucketId());
 						} else if (flag == 2) {
-							beans = MediaQuery.queryGifs(activity,
+							beans = MediaQuery.queryVideos(activity,
 									folder.getBucketId());
 						} else if (flag == 3) {
 							beans = MediaQuery.queryBucket(activity,
@@ -432,7 +432,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 				if (groupKey == null) {
 					groupKey = new MediaGroupKey();
 				}
-				ArrayList<Object> items = activity.buildItemList(
+				ArrayList<Object> items = activity.buildItems(
 						folder.getThumbnails(), linkedHashMap, groupKey,
 						3);
 				if (photoAdapter == null) {
@@ -695,11 +695,11 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 	public void refreshGallery() {
 		if (mode == 0) {
 			if (folderAdapter != null) {
-				activity.showFolders(folderAdapter);
+				activity.resetFolderSelection(folderAdapter);
 			}
 		}else if (mode == 1) {
 			if (photoAdapter != null) {
-				activity.showPhotos(photoAdapter);
+				activity.resetAdapterSelection(photoAdapter);
 			}
 		}
 	}
@@ -729,7 +729,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 		public void onModeChange(int newMode, int position) {
 			if (newMode != mode) {
 				mode = newMode;
-				activity.updateMode(mode, position);
+				activity.updateHeader(mode, position);
 				if (mode == 0) {
 					selectedIndex = -1;
 					setPhotoListVisible(false);
@@ -762,7 +762,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 	 */
 	public void showDeleteDialog() {
 		if (deleteDialog == null) {
-			DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(activity);
+			ConfirmDialog.DialogBuilder builder = new ConfirmDialog.DialogBuilder(activity);
 			builder.setTitle(R.string.tip);
 			builder.setMessage(R.string.gallery_delete_dialog_message);
 			builder.setNegativeButton(R.string.cancel,
@@ -808,7 +808,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 				if (folder.getPath().startsWith(
 						CameraSettings.getPhotoSaveLocation())) {
 					if (callback!=null) {
-						callback.onContentChanged(0);
+						callback.onDataChanged(0);
 					}
 				}
 				
@@ -876,7 +876,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 						if (groupKey == null) {
 							groupKey = new MediaGroupKey();
 						}
-						ArrayList<Object> items = activity.buildItemList(olds,
+						ArrayList<Object> items = activity.buildItems(olds,
 								linkedHashMap, groupKey,
 								3);
 						photoAdapter.updateData(items, linkedHashMap, groupKey.getKey());
@@ -936,7 +936,7 @@ public class GalleryFolderFragment extends GalleryBaseFragment {
 			}
 			if (result!=0) {
 				if (callback!=null) {
-					callback.onContentChanged(0);
+					callback.onDataChanged(0);
 				}
 			}
 			// The selection is cleared before the task starts; the task works on the captured

@@ -146,7 +146,7 @@ public class GalleryCellItem extends RelativeLayout {
             if (thumb.getUri() != null) {
                 // The context must be an Activity or this cast throws. Without a uri, the previous
                 // image stays on screen.
-                ImageLoader3.load((Activity) getContext(), thumb.getUri().toString(), -1, thumbnailView);
+                ImageLoader3.display((Activity) getContext(), thumb.getUri().toString(), -1, thumbnailView);
             }
         }else{
             if (data instanceof AdItemBean){ //包含广告类型

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.melbera.camera.R;
 import com.melbera.camera.model.ThumbnailBean;
 
-import defaultpackage.ScreenUtil;
+import defaultpackage.ScreenUtils;
 import defaultpackage.ThumbnailLoader;
 import defaultpackage.SectionItem;
 import defaultpackage.FontHelper;
@@ -82,7 +82,7 @@ private void initSize() {
     int leftMargin = res.getDimensionPixelSize(R.dimen.gallery_left_margin);
     // Splits the screen width into equal square cells. For example, width 1080, gap 4, margin 8
     // and 4 columns gives (1080 - 12 - 16) / 4 = 263 px.
-    cellSize = (ScreenUtil.getScreenWidth() - itemGap * (columns - 1) - leftMargin * 2) / columns;
+    cellSize = (ScreenUtils.screenWidth - itemGap * (columns - 1) - leftMargin * 2) / columns;
     separatorHeight = res.getDimensionPixelOffset(R.dimen.gallery_separator_height);
     checked = false;
 }

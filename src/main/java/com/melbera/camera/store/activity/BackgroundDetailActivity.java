@@ -1085,13 +1085,13 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             final String name = moduleBean.getName();
             final Context appContext = AppContext.get();
             String defPlacement = "10269_00003";
-            AdConfig.AdConfigItem configItem = AdConfigManager.getInstance().getConfig(77);
+            AdConfig.AdConfigItem configItem = AdConfigManager.getInstance().getConfigItem(77);
             String[] failReason = new String[1];
 
 
             // If the ad configuration for slot 77 does not fit this placement the banner is
             // skipped; failReason is an out-parameter filled by the check.
-            if (!AdConfigManager.getInstance().isProtocolFit(77, "10269_00003", fromWhere, "filter", configItem, failReason)) {
+            if (!AdConfigManager.getInstance().checkProtocol(77, "10269_00003", fromWhere, "filter", configItem, failReason)) {
                 AdLoader.logLoadFailure(fromWhere, "protocol_un_fit:" + failReason[0]);
                 return;
             }

@@ -1095,11 +1095,11 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             int touchType = 1;
             final int adId = 77;
             String placementId = "10269_00003";
-            AdConfig.AdConfigItem adConfigItem = AdConfigManager.getInstance().getConfig(adId);
+            AdConfig.AdConfigItem adConfigItem = AdConfigManager.getInstance().getConfigItem(adId);
             String failedCode[] = new String[1];
             // If the protocol check fails, no load starts and adLoading stays true. Later calls
             // then return early.
-            boolean flag = AdConfigManager.getInstance().checkProtocol(adId, "10269_00003", "category_layout", "filter", failedCode);
+            boolean flag = AdConfigManager.getInstance().checkProtocol(adId, "10269_00003", "category_layout", "filter", adConfigItem, failedCode);
             if (!flag) {
                 AdLoader.logRequestFailure("category_layout", "protocol_un_fit:" + failedCode[0]);
                 return;

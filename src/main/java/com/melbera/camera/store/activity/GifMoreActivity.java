@@ -401,7 +401,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
             return;
         }
         String errorDetail[] = new String[1];
-        boolean configAvailable = AdConfigManager.getInstance().checkConfig(77, "1", "gif_detail", "gifpreview", configItem, errorDetail);
+        boolean configAvailable = AdConfigManager.getInstance().checkProtocol(77, "1", "gif_detail", "gifpreview", configItem, errorDetail);
         if (!configAvailable) {
             AdLoader.reportEvent("gif_detail", "protocol_un_fit:" + errorDetail[0]);
             return;

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.melbera.camera.R;
 
 import defaultpackage.BoolSetter;
@@ -22,7 +23,7 @@ import defaultpackage.FontHelper;
 import defaultpackage.ImageLoader;
 import defaultpackage.ImageLoader3;
 import defaultpackage.ModeChangeListener;
-import defaultpackage.ScreenUtil;
+import defaultpackage.ScreenUtils;
 import defaultpackage.UrlUtils;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class FolderListAdapter extends ArrayAdapter {
         leftMargin = res.getDimensionPixelSize(R.dimen.gallery_left_margin);
         // Divides the screen width into square cells after the gaps and both margins. For example,
         // 1080 px wide, 3 columns, 10 px gaps and 20 px margins: (1080 - 20 - 40) / 3 = 340 px.
-        itemWidth = (ScreenUtil.getScreenWidth() - (this.columnCount - 1) * (horizontalSpacing) - leftMargin * 2) / this.columnCount;
+        itemWidth = (ScreenUtils.screenWidth - (this.columnCount - 1) * (horizontalSpacing) - leftMargin * 2) / this.columnCount;
         labelHeight = DensityUtil.dip2px(this.activity, 40.5f);
         itemBackground = res.getDrawable(R.drawable.gallery_floder_bg_shape);
     }
@@ -161,7 +162,7 @@ public class FolderListAdapter extends ArrayAdapter {
                     }
 
                 } else {
-                    clickListener.onModeChanged(1, position);
+                    clickListener.onModeChange(1, position);
                 }
             }
         });
@@ -181,10 +182,10 @@ public class FolderListAdapter extends ArrayAdapter {
         // Remote covers and local covers are loaded by different paths. In the local case, both
         // loaders target the same ImageView.
         if (UrlUtils.parse(path) != null && UrlUtils.isRemote(UrlUtils.parse(path).remote)) {
-            ImageLoader.with((Activity) getContext()).load(path).placeholder(R.drawable.default_image).into(holder.imageView);
+            ImageLoader.with((Activity) getContext()).load(path).apply(RequestOptions.placeholderOf(R.drawable.default_image)).into(holder.imageView);
         } else {
-            ImageLoader.with((Activity) getContext()).asBitmap().load(Uri.parse(path).toString()).placeholder(R.drawable.default_image).into(holder.imageView);
-            ImageLoader3.loadInto((Activity) getContext(), Uri.parse(path).toString(), R.drawable.default_image, holder.imageView);
+            ImageLoader.with((Activity) getContext()).asBitmap().load(Uri.parse(path).toString()).apply(RequestOptions.placeholderOf(R.drawable.default_image)).into(holder.imageView);
+            ImageLoader3.display((Activity) getContext(), Uri.parse(path).toString(), R.drawable.default_image, holder.imageView);
         }
         return convertView;
     }

@@ -16,6 +16,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -664,7 +666,7 @@ public class GalleryActivity extends XActivity {
         clickStats = new ClickStats("gallery_click", "1", 76);
         clickStats.setExtras(new String[]{"where", entranceName});
         clickStats.setReportEnabled(false);
-        if (AdConfigManager.getInstance().getConfig(76) != null && clickStats.canRecord(0)) {
+        if (AdConfigManager.getInstance().getConfigItem(76) != null && clickStats.canRecord(0)) {
             clickStats.record();
         }
         IntentFilter intentFilter = new IntentFilter();
@@ -691,7 +693,7 @@ public class GalleryActivity extends XActivity {
             // resolves to a local path. Otherwise it is skipped, but its again flag is still
             // cleared.
             if(!TextUtils.isEmpty(gifStickerAd)) {
-                String localPath = localeSetup.resolveIcon(gifStickerAd);
+                String localPath = localeSetup.getCachedPath(gifStickerAd);
                 if(!TextUtils.isEmpty(localPath)) {
                     guideDialog = new GuideDialog(this, R.string.guide_gif_sticker_title, R.string.guide_gif_sticker_content, R.string.try_it, localPath, null);
                     guideDialog.show();
@@ -708,6 +710,13 @@ public class GalleryActivity extends XActivity {
     }
 
     private boolean permissionRequested = false;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** Cleared when the gallery closes to hand on to another screen, so that is no exit. */
+    private boolean exitFlag = true;
+
+    public void setExitFlag(boolean exitFlag) {
+        this.exitFlag = exitFlag;
+    }
 
     /**
      * For topic entries, the URIs passed in are read off the main thread. Each one readable is
@@ -1890,7 +1899,9 @@ public class GalleryActivity extends XActivity {
 
     public void closeGallery() {
         reportBack();
-        ExitTracker.onExit();
+        if (exitFlag) {
+            ExitTracker.onExit();
+        }
     }
 
     public void reportBack() {

@@ -33,7 +33,7 @@ import defaultpackage.DelayedTask;
 import defaultpackage.DimensionUtils;
 import defaultpackage.MediaGroupKey;
 import defaultpackage.MediaTypeUtil;
-import defaultpackage.ScreenUtil;
+import defaultpackage.ScreenUtils;
 import defaultpackage.SectionItem;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
 
         // Columns fill the screen width minus the gaps between them: with 1080 px, 3 columns and 6
         // px spacing, each item is (1080 - 12) / 3 = 356 px.
-        this.itemWidth = (ScreenUtil.getScreenWidth() - (columnCount-1)*itemSpacing)/this.columnCount;
+        this.itemWidth = (ScreenUtils.screenWidth - (columnCount-1)*itemSpacing)/this.columnCount;
         // A grid row is the square item plus the label line and one separator.
         this.rowHeight = itemWidth + res.getDimensionPixelSize(R.dimen.gallery_line_height) + separatorHeight;
 
@@ -192,7 +192,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
 
                         if (activity.isGalleryMode()) {
 
-                            activity.showPreview(null, row, thumbnailBean, row.getItemRect(thumbnailBean), row.getItemBitmap(thumbnailBean));
+                            activity.startZoom(null, row, thumbnailBean, row.getItemRect(thumbnailBean), row.getItemBitmap(thumbnailBean));
 
                         } else if (!editMode) {
                             boolean oldValue = thumbnailBean.isChecked();
@@ -228,22 +228,22 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                             if (CameraSettings.isShowSelectMultiPreviewTip()) {
                             }
                         } else {
-                            activity.showPreview(null, row, thumbnailBean, row.getItemRect(thumbnailBean), row.getItemBitmap(thumbnailBean));
+                            activity.startZoom(null, row, thumbnailBean, row.getItemRect(thumbnailBean), row.getItemBitmap(thumbnailBean));
                         }
 
                     }
 
                     @Override
-                    public void onThumbnailClick(final GalleryRowItem row, final ThumbnailBean thumbnailBean, int i) {
+                    public void onItemClick(final GalleryRowItem row, final ThumbnailBean thumbnailBean, int i) {
                         if (activity.isGalleryMode()) {
 
                             if (activity.isImagePickEdit()) {
                                 if (MediaTypeUtil.isImage(thumbnailBean.getHeight())) {
-                                    ImageEditActivity.startShareEdit(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(), false);
+                                    ImageEditActivity.startEditAndShare(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(), false);
                                     activity.setExitFlag(false);
                                     activity.finish();
                                 } else {
-                                    PicturePreviewActivity.start(activity, thumbnailBean.getUri());
+                                    PicturePreviewActivity.startPreview(activity, thumbnailBean.getUri());
                                     activity.setExitFlag(false);
                                     activity.finish();
                                 }
@@ -257,15 +257,15 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                     row.refresh();
                                 }
 
-                                activity.onItemPicked(thumbnailBean, false, anchorPosition, row.getItemBitmap(thumbnailBean));
-                            } else if (activity.isLockScreenSelect()) {
+                                activity.addSelectedBean(thumbnailBean, false, anchorPosition, row.getItemBitmap(thumbnailBean));
+                            } else if (activity.isTopicEntrance()) {
                                 if (activity.canSelectMore(thumbnailBean.getHeight())) {
                                     int degree = thumbnailBean.getRotation();
                                     thumbnailBean.setRotation(degree + 1);
                                     row.refresh();
                                 }
 
-                                activity.onItemPicked(thumbnailBean, true, anchorPosition, row.getItemBitmap(thumbnailBean));
+                                activity.addSelectedBean(thumbnailBean, true, anchorPosition, row.getItemBitmap(thumbnailBean));
                             } else if (activity.isChangeCollage()) {
                                 Intent intent = activity.getIntent();
 
@@ -307,7 +307,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                     @Override
                                     public void run() {
                                         if (MediaTypeUtil.isImage(thumbnailBean.getHeight())) {
-                                            ImageEditActivity.startEditWithAction(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(),
+                                            ImageEditActivity.startWithAction(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(),
                                                     "com.melbera.camera.action.PICK_TO_EDIT", 107, activity.getEntrance());
                                             activity.reportNext();
                                         } else {
@@ -317,7 +317,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                             if (thumbnailBean.getDateAdded() > 30000L
                                                     && CameraSettings.isShowTipSelBeyond30sVideo()) {
                                                 CameraSettings.setShowTipSelBeyond30sVideo(false);
-                                                GalleryActivity.showLongVideoTip(row.getContext(), new DialogInterface.OnClickListener() {
+                                                GalleryActivity.showGifToVideoConfirm(row.getContext(), new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         VideoEditActivity.startWithEntrance(activity, thumbnailBean.getPath(),
@@ -333,7 +333,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                         }
                                     }
                                 };
-                                activity.postTask(task);
+                                activity.runGatedTask(task);
 
                             } else if (activity.isPublishMode()) {
                                 if (MediaTypeUtil.isUploadDirectly(thumbnailBean.getHeight())) {
@@ -342,7 +342,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                     activity.setExitFlag(false);
                                     activity.finish();
                                 } else if (MediaTypeUtil.isImage(thumbnailBean.getHeight())) {
-                                    ImageEditActivity.startPublishEdit(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(), false,
+                                    ImageEditActivity.startEditAndPublish(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(), false,
                                             activity.getTopicId());
                                     activity.setExitFlag(false);
                                     activity.finish();
@@ -356,25 +356,25 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                 DelayedTask task = new DelayedTask(1) {
                                     @Override
                                     public void run() {
-                                        ImageEditActivity.startStickerEdit(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(), false,
+                                        ImageEditActivity.startAddSticker(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(), false,
                                                 activity.getStickerPackageName(), activity.getGifTitle(), activity.getAutoScrollPosition());
                                         activity.setExitFlag(false);
                                         activity.finish();
                                     }
                                 };
-                                activity.postTask(task);
+                                activity.runGatedTask(task);
 
                             } else if (activity.isFilterEdit()) {
                                 DelayedTask task = new DelayedTask(1) {
                                     @Override
                                     public void run() {
-                                        ImageEditActivity.startFilterEdit(activity, thumbnailBean.getUri(),
+                                        ImageEditActivity.startApplyFilter(activity, thumbnailBean.getUri(),
                                                 activity.getCategoryId(), activity.getFilterPackage(), thumbnailBean.getWidth());
                                         activity.setExitFlag(false);
                                         activity.finish();
                                     }
                                 };
-                                activity.postTask(task);
+                                activity.runGatedTask(task);
 
                             } else if (activity.isPipEdit()) {
                                 // Nothing to do in PIP mode
@@ -390,7 +390,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                     }
                                 };
 
-                                activity.postTask(task);
+                                activity.runGatedTask(task);
                             } else {
                                 Intent intent = activity.getIntent();
                                 intent.setData(thumbnailBean.getUri());
@@ -426,10 +426,10 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                 DelayedTask task = new DelayedTask(1) {
                                     @Override
                                     public void run() {
-                                        activity.openThumbnail(thumbnailBean);
+                                        activity.previewThumbnail(thumbnailBean);
                                     }
                                 };
-                                activity.postTask(task);
+                                activity.runGatedTask(task);
                             }
                         }
                     }
@@ -459,7 +459,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
 
                     @Override
                     public void onRowReleased(GalleryRowItem row) {
-                        activity.onRowReleased(row);
+                        activity.stopZoom(row);
                     }
 
                     @Override
@@ -467,11 +467,11 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                         if (activity.isGalleryMode()) {
                             if (activity.isImagePickEdit()) {
                                 if (MediaTypeUtil.isImage(thumbnailBean.getHeight())) {
-                                    ImageEditActivity.startShareEdit(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(), false);
+                                    ImageEditActivity.startEditAndShare(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(), false);
                                     activity.setExitFlag(false);
                                     activity.finish();
                                 } else {
-                                    PicturePreviewActivity.start(activity, thumbnailBean.getUri());
+                                    PicturePreviewActivity.startPreview(activity, thumbnailBean.getUri());
                                     activity.setExitFlag(false);
                                     activity.finish();
                                 }
@@ -482,15 +482,15 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                     row.refresh();
                                 }
 
-                                activity.onItemPicked(thumbnailBean, false, anchorPosition, row.getItemBitmap(thumbnailBean));
-                            } else if (activity.isLockScreenSelect()) {
+                                activity.addSelectedBean(thumbnailBean, false, anchorPosition, row.getItemBitmap(thumbnailBean));
+                            } else if (activity.isTopicEntrance()) {
                                 if (activity.canSelectMore(thumbnailBean.getHeight())) {
                                     int degree = thumbnailBean.getRotation();
                                     thumbnailBean.setRotation(degree + 1);
                                     row.refresh();
                                 }
 
-                                activity.onItemPicked(thumbnailBean, true, anchorPosition, row.getItemBitmap(thumbnailBean));
+                                activity.addSelectedBean(thumbnailBean, true, anchorPosition, row.getItemBitmap(thumbnailBean));
                             } else if (activity.isChangeCollage()) {
                                 Intent intent = activity.getIntent();
 
@@ -525,14 +525,14 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                 activity.finish();
                             } else if (activity.isPickToEdit()) {
                                 if (MediaTypeUtil.isImage(thumbnailBean.getHeight())) {
-                                    ImageEditActivity.startEditWithAction(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(),
+                                    ImageEditActivity.startWithAction(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(),
                                             "com.melbera.camera.action.PICK_TO_EDIT", 107, activity.getEntrance());
                                 } else {
 
                                     if (thumbnailBean.getDateAdded() > 30000L
                                             && CameraSettings.isShowTipSelBeyond30sVideo()) {
                                         CameraSettings.setShowTipSelBeyond30sVideo(false);
-                                        GalleryActivity.showLongVideoTip(row.getContext(), new DialogInterface.OnClickListener() {
+                                        GalleryActivity.showGifToVideoConfirm(row.getContext(), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 VideoEditActivity.startWithAction(activity, thumbnailBean.getPath(),
@@ -546,7 +546,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                 }
                             } else if (activity.isPublishMode()) {
                                 if (MediaTypeUtil.isImage(thumbnailBean.getHeight())) {
-                                    ImageEditActivity.startPublishEdit(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(), false,
+                                    ImageEditActivity.startEditAndPublish(activity, thumbnailBean.getUri(), thumbnailBean.getWidth(), false,
                                             activity.getTopicId());
                                     activity.setExitFlag(false);
                                     activity.finish();
@@ -617,7 +617,7 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
 
             // Bind row to item
             if(item instanceof ArrayList<?>) {
-                row.bindItems(this.viewTypeRow,(ArrayList<ThumbnailBean>)item, editMode,
+                row.bindItems(this.viewTypeRow,(ArrayList<Object>)item, editMode,
                         position, activity.isCollageSelect() || activity.isTemplateSelect() ||
                                 activity.isFreestyleSelect() || activity.isLockBackground());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, row.getItemHeight());
@@ -910,11 +910,11 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
             } else if(totalCountByKey.get(GalleryActivity.todayLabel) != null && beanKey.isPreviousDay(mediaKey)) {
                 key = GalleryActivity.yesterdayLabel;
             } else if(beanKey.isWithinDays(mediaKey, 7)) {
-                key = beanKey.getWeekdayLabel();
+                key = beanKey.dateLabel();
             } else if(beanKey.isSameMonth(mediaKey)) {
                 key = GalleryActivity.thisMonthLabel;
             } else {
-                key = beanKey.getMonthLabel();
+                key = beanKey.monthLabel();
             }
 
             // Unboxing throws if the key is absent from either map.

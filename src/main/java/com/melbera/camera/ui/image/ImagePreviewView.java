@@ -46,9 +46,10 @@ import defaultpackage.FileUtils;
 import defaultpackage.FontHelper;
 import defaultpackage.GifConverter;
 import defaultpackage.ImageLoader3;
+import defaultpackage.MediaInfoReader;
 import defaultpackage.MediaStoreHelper;
 import defaultpackage.MediaTypeUtil;
-import defaultpackage.PhotoViewAttacher2;
+import defaultpackage.PhotoViewAttacher;
 import defaultpackage.Positioned;
 import defaultpackage.PreviewHelper;
 import defaultpackage.ResourceGate;
@@ -485,11 +486,11 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                                 // Result code 256 is used for normal editing and 258 when the view
                                 // was filled by setData.
                                 if (!previewOnly) {
-                                    ImageEditActivity.startEditForResult(activity,
+                                    ImageEditActivity.startForResult(activity,
                                             bitmapList.get(index).uri,
                                             bitmapList.get(index).degree, 256);
                                 } else {
-                                    ImageEditActivity.startEditForResult(activity,
+                                    ImageEditActivity.startForResult(activity,
                                             bitmapList.get(index).uri,
                                             bitmapList.get(index).degree, 258);
                                 }
@@ -502,7 +503,7 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                                     CameraSettings.setShowTipSelBeyond30sVideo(false);
 
                                     GalleryActivity
-                                            .showLongVideoTip(getContext(),
+                                            .showGifToVideoConfirm(getContext(),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface p1,
@@ -906,7 +907,7 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                 activity.finish();
                 return;
             }
-            BitmapBean data = MediaStoreHelper.queryMedia(getContext(), uri);
+            BitmapBean data = MediaInfoReader.readMediaInfo(getContext(), uri);
             if (data != null) {
                 bitmapList.add(0, data);
                 pagerAdapter.notifyDataSetChanged();
@@ -1257,7 +1258,7 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                         boolean usable = ((BitmapImageView) view).getImageView()
                                 .setImagePath(data.path);
                         ((BitmapImageView) view).getImageView()
-                                .setOnViewTapListener(new PhotoViewAttacher2.OnViewTapListener() {
+                                .setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                                     @Override
                                     public void onViewTap(View view, float x, float y) {
                                         if (popupView != null
@@ -1293,7 +1294,7 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                                 ((BitmapImageView) view).getImageView().getDrawable();
                         // The argument passed here is 65535.
                         if (drawable instanceof GifDrawable) {
-                            ((GifDrawable) drawable).Rm(65535);
+                            ((GifDrawable) drawable).setLoopCount(65535);
                         }
                         preloadNeighbors(position, forwardNavigation);
                         ((BitmapImageView) view).setPosition(position);
@@ -1305,7 +1306,7 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                                 .createTiledView(activity);
                         largeImageView
                                 .getImageView()
-                                .setOnViewTapListener(new PhotoViewAttacher2.OnViewTapListener() {
+                                .setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                                     @Override
                                     public void onViewTap(View view, float x, float y) {
 
@@ -1323,9 +1324,9 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                         // not crash the loader thread.
                         ImageLoader3.displayTiled(activity, data.path, -1,
                                 largeImageView.getImageView(),
-                                new ImageLoader3.LoadCallback() {
+                                new ImageLoader3.ImageCallback() {
                                     @Override
-                                    public void onLoaded(Object image) {
+                                    public void setImage(Object image) {
                                         if (image != null) {
                                             largeImageView.hideDisplayView();
                                         } else {
@@ -1351,7 +1352,7 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                         view = new BitmapImageView(context);
                         showDefaultImage((BitmapImageView) view, data);
                         ((BitmapImageView) view).getImageView()
-                                .setOnViewTapListener(new PhotoViewAttacher2.OnViewTapListener() {
+                                .setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                                     @Override
                                     public void onViewTap(View view, float x, float y) {
                                         if (popupView != null
@@ -1448,9 +1449,9 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
         }
 
         private void measureBitmap(final BitmapBean data) {
-            ImageLoader3.preload(activity, data.path, new ImageLoader3.LoadCallback() {
+            ImageLoader3.preload(activity, data.path, new ImageLoader3.ImageCallback() {
                 @Override
-                public void onLoaded(Object image) {
+                public void setImage(Object image) {
                     // Width, height and usable are written under the lock because the UI thread
                     // reads the same bean while building pages and buttons.
                     synchronized (lock) {
@@ -1662,9 +1663,9 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
 
         private void showDefaultImage(DisplayHolder view, final BitmapBean data) {
             final ImageView imageView = view.getDisplayView();
-            ImageLoader3.display(activity, data.path, -1, imageView, new ImageLoader3.LoadCallback() {
+            ImageLoader3.display(activity, data.path, -1, imageView, new ImageLoader3.ImageCallback() {
                 @Override
-                public void onLoaded(Object image) {
+                public void setImage(Object image) {
                     // The placeholder is only used when the load failed and nothing is shown yet.
                     // This keeps a cached image that is already displayed from being overwritten.
                     if (image == null && imageView.getDrawable() == null) {

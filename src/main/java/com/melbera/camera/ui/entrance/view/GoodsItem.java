@@ -181,7 +181,7 @@ public class GoodsItem extends LinearLayout {
         if (bean != null) {
             // Cancel any earlier load on this recycled view first, otherwise a slow earlier image
             // could finish and overwrite the new bean's icon.
-            ImageLoader.with((Activity) getContext()).cancel(iconView);
+            ImageLoader.with((Activity) getContext()).clear(iconView);
             ImageRequest request = DrawableUnwrapper.getRequest(iconView);
             if (request != null && !request.isFinished()) {
                 request.cancel(CancelCause.BE_CANCELLED);

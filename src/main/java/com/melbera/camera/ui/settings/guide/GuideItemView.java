@@ -109,7 +109,7 @@ public class GuideItemView extends FrameLayout implements TextureVideoView.Playb
             videoContainer.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             String videoId = guideItem.getVideoId();
-            String url = LocaleSetup.getInstance().getVideoUrl(videoId);
+            String url = LocaleSetup.getInstance().getValue(videoId);
 
             if (!TextUtils.isEmpty(url))
             {

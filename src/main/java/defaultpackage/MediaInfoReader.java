@@ -1,0 +1,57 @@
+package defaultpackage;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import com.melbera.camera.model.BitmapBean;
+
+import java.io.File;
+
+/**
+ * Reads one media item given by its URI (a MediaStore URI or a file) into a BitmapBean, and holds
+ * the width of a gallery tab (the screen width).
+ */
+public final class MediaInfoReader {
+    public static int tabWidth = DensityUtil.screenWidth();
+
+    private MediaInfoReader() {
+    }
+
+    /** The item, or null when it cannot be found or read. */
+    public static BitmapBean readMediaInfo(Context context, Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        if ("content".equals(uri.getScheme())) {
+            MediaQuery.Row row = MediaQuery.queryItem(context, uri);
+            return row != null ? row.bean : null;
+        }
+        return readFile(uri, uri.getPath());
+    }
+
+    private static BitmapBean readFile(Uri uri, String path) {
+        File file = path == null ? null : new File(path);
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+        BitmapBean bean = new BitmapBean();
+        bean.uri = uri;
+        bean.path = path;
+        bean.date = file.lastModified();
+        if (mime != null && mime.startsWith("video/")) {
+            bean.type = MediaTypeUtil.TYPE_VIDEO;
+        } else {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            bean.width = options.outWidth;
+            bean.height = options.outHeight;
+            bean.type = "image/gif".equals(mime) ? MediaTypeUtil.TYPE_GIF : MediaTypeUtil.TYPE_IMAGE;
+        }
+        return bean;
+    }
+}
