@@ -845,7 +845,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                     Class targetClass = ActivityRouter.getInstance().getTargetActivity(4);
 
                     if (targetClass == null) {
-                        GalleryActivity.start(BackgroundDetailActivity.this, categoryName, module.getName());
+                        GalleryActivity.startSelectForCollageWithBackground(BackgroundDetailActivity.this, categoryName, module.getName());
                         BackgroundDetailActivity.this.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_no_animation);
                     } else {
                         BackgroundDeleteEvent savedEvent = new BackgroundDeleteEvent();

@@ -267,7 +267,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
             // naming the category and module is posted before the styled activity starts, with
             // CLEAR_TOP reusing an existing instance.
             if(styleActivityClass == null) {
-                GalleryActivity.launch(this, item.getName(), onlineBean.getName());
+                GalleryActivity.startSelectForCollageWithBackground(this, item.getName(), onlineBean.getName());
             } else {
                 BackgroundDeleteEvent e = new BackgroundDeleteEvent();
                 BackgroundCategoryBean cat = ResourceManager.getInstance().findBackgroundCategoryByName(item.getName());

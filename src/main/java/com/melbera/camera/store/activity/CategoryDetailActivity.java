@@ -791,7 +791,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     // CLEAR_TOP, dropping activities above it.
                     Class<?> activityByEntrance = ActivityRouter.getInstance().getActivityClass(1);
                     if (activityByEntrance == null) {
-                        GalleryActivity.startWithFilter(CategoryDetailActivity.this, categoryId, bean.getPkgName());
+                        GalleryActivity.startPickToApplyFilter(CategoryDetailActivity.this, categoryId, bean.getPkgName());
                         overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_no_animation);
                     } else {
                         FilterCategoryEvent event = new FilterCategoryEvent();

@@ -324,7 +324,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
         // brought to the front with CLEAR_TOP; without a route the gallery opens directly.
         Class<?> activityClass = ActivityRouter.getInstance().getActivityClass(6);
         if (activityClass == null) {
-            GalleryActivity.startGallery(GifMoreActivity.this, "com.melbera.photoeditor.sticker.gif", title, position);
+            GalleryActivity.startPickToAddSticker(GifMoreActivity.this, "com.melbera.photoeditor.sticker.gif", title, position);
         } else {
             EventBus.getDefault().post(new StickerEvent(2, "com.melbera.photoeditor.sticker.gif", title, position));
             Intent intent = new Intent(this, activityClass);

@@ -349,9 +349,9 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                     // posted, then the routed activity is brought forward with CLEAR_TOP.
                     if (cls == null) {
                         if (type == 3) {
-                            GalleryActivity.startPackageGallery(StoreActivity.this, bean.getPkgName(), "");
+                            GalleryActivity.startPickToAddSticker(StoreActivity.this, bean.getPkgName(), "");
                         }else if(type == 1){
-                            GalleryActivity.startCategoryGallery(StoreActivity.this, bean.getId(),realBean.getName());
+                            GalleryActivity.startPickToApplyFilter(StoreActivity.this, bean.getId(),realBean.getName());
                         }
                     } else {
                         if (type == 3) {

@@ -297,11 +297,11 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
     protected void launchBean(final StoreOnlineBean bean,final int type){
         if(VersionChecker.isVersionAllowed(this,type,bean.getVersioncode())){
             if (type == 3) {
-                GalleryActivity.startPackageGallery(StoreBaseActivity.this, bean.getPkgName(), "");
+                GalleryActivity.startPickToAddSticker(StoreBaseActivity.this, bean.getPkgName(), "");
             }else if (type == 5){
                 // getParam must hold a decimal integer. Otherwise Integer.valueOf throws
                 // NumberFormatException.
-                GalleryActivity.startParamGallery(this,bean.getPkgName(),Integer.valueOf(bean.getParam()));
+                GalleryActivity.startSelectForTemplate(this,bean.getPkgName(),Integer.valueOf(bean.getParam()));
             }
         }
     }

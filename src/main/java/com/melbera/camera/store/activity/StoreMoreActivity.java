@@ -293,7 +293,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                     @Override
                     public void run() {
                         if (targetClass == null) {
-                            GalleryActivity.startWithSticker(StoreMoreActivity.this, storeOnlineBean.getPkgName(), "");
+                            GalleryActivity.startPickToAddSticker(StoreMoreActivity.this, storeOnlineBean.getPkgName(), "");
                         } else {
                             // With a target screen present, the package is announced over the
                             // event bus before that screen is brought forward.
@@ -314,7 +314,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                         if (targetClass == null) {
                             // getParam must hold a decimal integer here. Otherwise Integer.valueOf
                             // throws NumberFormatException inside the task.
-                            GalleryActivity.startWithTemplate(StoreMoreActivity.this,
+                            GalleryActivity.startSelectForTemplate(StoreMoreActivity.this,
                                     storeOnlineBean.getPkgName(),
                                     Integer.valueOf(storeOnlineBean.getParam()),
                                     mainBtnEntrance);

@@ -593,7 +593,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                         // Without a registered target activity the gallery opens with the template
                         // param parsed as an integer; a non-numeric param throws
                         // NumberFormatException here.
-                        GalleryActivity.start(TemplateDetailActivity.this, storeBean.getPkgName(), Integer.valueOf(storeBean.getParam()), TemplateDetailActivity.this.getIntent().getStringExtra("EXTRA_MAIN_BTN_ENTRANCE"));
+                        GalleryActivity.startSelectForTemplate(TemplateDetailActivity.this, storeBean.getPkgName(), Integer.valueOf(storeBean.getParam()), TemplateDetailActivity.this.getIntent().getStringExtra("EXTRA_MAIN_BTN_ENTRANCE"));
                     } else {
                         EventBus.getDefault().post(new StoreEvent(2, storeBean.getPkgName()));
                         Intent intent = new Intent(TemplateDetailActivity.this, clz);

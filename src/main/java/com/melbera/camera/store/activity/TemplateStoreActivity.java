@@ -245,7 +245,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         // Integer.valueOf throws NumberFormatException if getParam is not numeric.
         Class clazz = ActivityRouter.getInstance().getActivityClass(5);
         if (clazz == null) {
-            GalleryActivity.startPick(this, bean.getPkgName(), Integer.valueOf(bean.getParam()).intValue(), mainBtnEntrance);
+            GalleryActivity.startSelectForTemplate(this, bean.getPkgName(), Integer.valueOf(bean.getParam()).intValue(), mainBtnEntrance);
         } else {
             // The event is posted before the target starts so that the target can pick up the
             // package name.

@@ -969,7 +969,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
   private static final int REQUEST_CODE_ERASE_ADD_IMAGE = 112;
 
   public void openGallery() {
-    GalleryActivity.startForPick(this, REQUEST_CODE_ERASE_ADD_IMAGE);
+    GalleryActivity.startChangeToCollage(this, REQUEST_CODE_ERASE_ADD_IMAGE);
   }
 
   @Override
@@ -1807,7 +1807,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
       } else if (currentToolId == R.id.op_mixer) {
         // The mixer first needs a second image. Its bar is opened from onActivityResult, so it is
         // excluded from the immediate bar switch below.
-        GalleryActivity.startForPick(this, REQUEST_CODE_ADD_IMAGE);
+        GalleryActivity.startChangeToCollage(this, REQUEST_CODE_ADD_IMAGE);
 
         setBarTitle(R.string.image_edit_mixer, R.drawable.tool_icon_help);
         setConfirmEnabled(true);
