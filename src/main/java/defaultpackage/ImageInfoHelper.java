@@ -11,6 +11,9 @@ import android.text.format.Formatter;
 import com.melbera.camera.model.BitmapBean;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -72,7 +75,11 @@ public final class ImageInfoHelper {
             if (width <= 0 || height <= 0 || mime == null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, options);
+                try (InputStream in = new FileInputStream(path)) {
+                    BitmapFactory.decodeStream(in, null, options);
+                } catch (IOException e) {
+                    // unreadable: no size
+                }
                 if (width <= 0 || height <= 0) {
                     width = options.outWidth;
                     height = options.outHeight;

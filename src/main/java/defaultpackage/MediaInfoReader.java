@@ -8,6 +8,9 @@ import android.webkit.MimeTypeMap;
 import com.melbera.camera.model.BitmapBean;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Reads one media item given by its URI (a MediaStore URI or a file) into a BitmapBean, and holds
@@ -47,7 +50,11 @@ public final class MediaInfoReader {
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            try (InputStream in = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
+                // unreadable: no size
+            }
             bean.width = options.outWidth;
             bean.height = options.outHeight;
             bean.type = "image/gif".equals(mime) ? MediaTypeUtil.TYPE_GIF : MediaTypeUtil.TYPE_IMAGE;

@@ -102,8 +102,8 @@ public class SplashLoadingActivity extends XActivity {
                     // Only the first child of the first child module is shown, and only the part
                     // of its preview string before the first '#'. With no module, the banner keeps
                     // its layout content.
-                    ImageLoader3.loadImage(this, module.getPreview().split("#")[0], 0,
-                            bannerView, true);
+                    ImageLoader3.display(this, module.getPreview().split("#")[0], 0,
+                            bannerView);
                 }
             }
         }
