@@ -845,7 +845,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                     Class targetClass = ActivityRouter.getInstance().getTargetActivity(4);
 
                     if (targetClass == null) {
-                        GalleryActivity.start(BackgroundDetailActivity.this, categoryName, module.getName());
+                        GalleryActivity.startSelectForCollageWithBackground(BackgroundDetailActivity.this, categoryName, module.getName());
                         BackgroundDetailActivity.this.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_no_animation);
                     } else {
                         BackgroundDeleteEvent savedEvent = new BackgroundDeleteEvent();
@@ -1085,13 +1085,13 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             final String name = moduleBean.getName();
             final Context appContext = AppContext.get();
             String defPlacement = "10269_00003";
-            AdConfig.AdConfigItem configItem = AdConfigManager.getInstance().getConfig(77);
+            AdConfig.AdConfigItem configItem = AdConfigManager.getInstance().getConfigItem(77);
             String[] failReason = new String[1];
 
 
             // If the ad configuration for slot 77 does not fit this placement the banner is
             // skipped; failReason is an out-parameter filled by the check.
-            if (!AdConfigManager.getInstance().isProtocolFit(77, "10269_00003", fromWhere, "filter", configItem, failReason)) {
+            if (!AdConfigManager.getInstance().checkProtocol(77, "10269_00003", fromWhere, "filter", configItem, failReason)) {
                 AdLoader.logLoadFailure(fromWhere, "protocol_un_fit:" + failReason[0]);
                 return;
             }
