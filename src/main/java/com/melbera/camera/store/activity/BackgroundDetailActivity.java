@@ -175,9 +175,9 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                 if (entrance == 1) {
                     // Entry 1 looks the parent up in the homepage data, any other entry in the
                     // store data, matching what readIntentExtras does for the same bean.
-                    bean = HomepageManager.getInstance().findParentModule(moduleBean.getId());
+                    bean = HomepageManager.getInstance().getParentBean(moduleBean);
                 } else {
-                    bean = StoreDataManager.getInstance().findParentModuleOf(moduleBean);
+                    bean = StoreDataManager.getInstance().getParentBean(moduleBean);
                 }
             } else {
                 bean = null;
@@ -642,9 +642,9 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                 moduleBean = bean;
             } else if (bean.getType() == 3) {
                 if (entrance == 1) {
-                    moduleBean = HomepageManager.getInstance().findParentModule(bean.getId());
+                    moduleBean = HomepageManager.getInstance().getParentBean(bean);
                 } else {
-                    moduleBean = StoreDataManager.getInstance().findParentModule(bean.getId());
+                    moduleBean = StoreDataManager.getInstance().getParentBean(bean);
                 }
 
                 if (moduleBean != null) {
@@ -718,7 +718,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             if (isCategoryDownloaded(categoryName)) {
                 applyOrOpenGallery();
             } else if (!isDownloadInProgress()) {
-                Analytics.logStateEvent("fun", "download_state", "event", "free_click");
+                Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
                 if (moduleBean.isDownloadOnGP()) {
                     if (PackageReceiver.isInstalled(moduleBean.getPkgName())) {
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(moduleBean.getPkgName());
@@ -767,8 +767,8 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     }
 
     private void trackDownloadStart() {
-        Analytics.logDownloadClick("background_" + moduleBean.getName());
-        Analytics.logDownload("background_" + moduleBean.getName());
+        Analytics.logEvent("background_" + moduleBean.getName());
+        Analytics.logEvent("background_" + moduleBean.getName());
         CameraSettings.setDownloadCount(CameraSettings.getDownloadCount() + 1);
         CameraSettings.updateDownloadTime();
 
@@ -778,7 +778,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
         // extras were passed by launchFromBanner.
         if (!TextUtils.isEmpty(fromWhere) && pos != -1) {
             Analytics.logBannerDownload(fromWhere, pos);
-            Analytics.logBannerDownloadCount();
+            Analytics.logBannerDownload();
         }
 
 
@@ -786,14 +786,14 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     }
 
     private void trackOpenApp() {
-        Analytics.logApplyClick("background_" + moduleBean.getName());
-        Analytics.logApply("background_" + moduleBean.getName());
+        Analytics.logEvent("background_" + moduleBean.getName());
+        Analytics.logEvent("background_" + moduleBean.getName());
 
         String fromWhere = getIntent().getStringExtra("bannerFromWhere");
         int pos = getIntent().getIntExtra("bannerPosition", -1);
         if (!TextUtils.isEmpty(fromWhere) && pos != -1) {
             Analytics.logBannerApply(fromWhere, pos);
-            Analytics.logBannerApplyCount();
+            Analytics.logBannerApply();
         }
 
         AppEventHelper.logEnd(moduleBean.getName());
@@ -885,7 +885,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
      */
     private boolean isDownloadInProgress() {
         boolean result = false;
-        int downloadState = DownloadManager.getInstance().getState(categoryName);
+        int downloadState = DownloadManager.getInstance().getStatus(categoryName);
 
         switch (downloadState) {
             case 2:
@@ -1255,7 +1255,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
         }
 
         @Override
-        public String getKey() {
+        public String getPkgName() {
             return downloadKey;
         }
 

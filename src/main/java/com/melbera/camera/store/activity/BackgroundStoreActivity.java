@@ -192,7 +192,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
             mStoreContentView.refreshPage(5);
             moduleListener = new BaseConfigManager.DataLoadListener() {
                 @Override
-                public void onDataLoaded(boolean succ) {
+                public void onLoaded(boolean succ) {
                     // The listener checks again rather than trusting succ, so the page fills only
                     // when the module is actually present.
                     if (StoreDataManager.getInstance().getModule("301") != null) {
@@ -204,7 +204,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
             };
             // The listener is removed in onDestroy; it holds the activity until then.
             StoreDataManager.getInstance().addListener(moduleListener);
-            StoreDataManager.getInstance().refresh();
+            StoreDataManager.getInstance().loadData();
         } else if (backgroundModule != null) {
             mStoreContentView.loadPageData(5, "301", 1, true);
         } else {
@@ -227,12 +227,12 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
         } else {
             // When the status check returns 1, the daily download counter goes up and the rate
             // prompt may appear.
-            if (DownloadManager.getInstance().checkDownloadStatus(bean.getName()) == 1) {
+            if (DownloadManager.getInstance().getStatus(bean.getName()) == 1) {
                 CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
                 RateHelper.showRateIfNeeded(this);
             }
             if (!AdRewardController.needsReward(bean, downloadState)) {
-                Analytics.logEvent("fun", "download_state", "event", "free_click");
+                Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
                 this.startDownloadFlow((Serializable)bean, downloadState);
             } else {
                 // With no reward controller, debug builds crash so the missing setup is noticed,
@@ -284,8 +284,8 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
             // The store closes after either launch path.
             finish();
 
-            Analytics.logPageStart("background_" + item.getName());
-            Analytics.logPageEnd("background_" + item.getName());
+            Analytics.logEventStart("background_" + item.getName());
+            Analytics.logEventEnd("background_" + item.getName());
         }
     }
 
@@ -293,8 +293,8 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
     public void onItemOpen(StoreOnlineBean storeOnlineBean, ImageView paramImageView, boolean preDraw) {
         BackgroundDetailActivity.launch(this, storeOnlineBean, 0);
 
-        Analytics.logOpen("background_" + storeOnlineBean.getName());
-        Analytics.logClose("background_" + storeOnlineBean.getName());
+        Analytics.logEventStart("background_" + storeOnlineBean.getName());
+        Analytics.logEventEnd("background_" + storeOnlineBean.getName());
     }
 
     @Override

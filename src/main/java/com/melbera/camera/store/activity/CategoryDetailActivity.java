@@ -68,7 +68,6 @@ import defaultpackage.DensityUtil;
 import defaultpackage.DownloadDialog;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadManager;
-import defaultpackage.DownloadProgressListener;
 import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FastBlur;
 import defaultpackage.FilterCategoryEvent;
@@ -276,7 +275,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     BannerItem item = (BannerItem) items.get(currentPage);
                     if (item instanceof ModuleItem) {
                         ModuleItem realItem = (ModuleItem) item;
-                        Analytics.logPageView("filter_category_view_" + realItem.getBean().getName());
+                        Analytics.logEvent("filter_category_view_" + realItem.getBean().getName());
                     }
                 }
             }
@@ -619,7 +618,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     }
                 }
             }
-            Analytics.logPageView("filter_category_page_" + storeOnlineBean.getName());
+            Analytics.logEvent("filter_category_page_" + storeOnlineBean.getName());
         }
     }
 
@@ -662,7 +661,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     } else {
                         rewardAdHelper.showAd(storeBean, 1, view);
                     }
-                    Analytics.logClick("filter_category_showad_" + storeBean.getName());
+                    Analytics.logEvent("filter_category_showad_" + storeBean.getName());
                 }
                 break;
         }
@@ -683,7 +682,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                 // downloading or has downloaded
                 return;
             }
-            Analytics.logStateEvent("fun", "download_state", "event", "free_click");
+            Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
             if (storeBean.isDownloadOnGP()) {
                 // A store-hosted plugin that is already installed is launched directly and counted
                 // as an apply, not a download.
@@ -708,28 +707,28 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     }
 
     private void reportDownloadStart() {
-        Analytics.logClick("filter_category_download_" + storeBean.getName());
-        Analytics.logFreeDownload("filter_" + storeBean.getName());
-        Analytics.logDownload("filter_" + storeBean.getName());
+        Analytics.logEvent("filter_category_download_" + storeBean.getName());
+        Analytics.logEvent("filter_" + storeBean.getName());
+        Analytics.logEvent("filter_" + storeBean.getName());
         CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
         CameraSettings.incrementStoreDownloadCountOfDay();
         String bannerFromWhere = getIntent().getStringExtra("bannerFromWhere");
         int bannerPosition = getIntent().getIntExtra("bannerPosition", -1);
         if (!TextUtils.isEmpty(bannerFromWhere) && bannerPosition != -1) {
             Analytics.logBannerDownload(bannerFromWhere, bannerPosition);
-            Analytics.logBannerDownloadTotal();
+            Analytics.logBannerDownload();
         }
         AppEventHelper.logStart(storeBean.getName());
     }
 
     private void reportApplyEvents() {
-        Analytics.logApply("filter_" + storeBean.getName());
-        Analytics.logUse("filter_" + storeBean.getName());
+        Analytics.logEvent("filter_" + storeBean.getName());
+        Analytics.logEvent("filter_" + storeBean.getName());
         String bannerFromWhere = getIntent().getStringExtra("bannerFromWhere");
         int bannerPosition = getIntent().getIntExtra("bannerPosition", -1);
         if (!TextUtils.isEmpty(bannerFromWhere) && bannerPosition != -1) {
             Analytics.logBannerApply(bannerFromWhere, bannerPosition);
-            Analytics.logBannerApplyTotal();
+            Analytics.logBannerApply();
         }
         AppEventHelper.logEnd(storeBean.getName());
     }
@@ -824,7 +823,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
      */
     private boolean isDownloadComplete() {
         boolean complete = false;
-        int downloadState = DownloadManager.getInstance().getState(categoryId);
+        int downloadState = DownloadManager.getInstance().getStatus(categoryId);
         // 2: downloading, 3: downloaded
         switch (downloadState) {
             case 2:
@@ -1286,7 +1285,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
      * Static, holding a weak reference, so the download manager's listener does not keep a
      * destroyed activity alive. Events whose tag is not this category are ignored.
      */
-    public static class DownloadListener implements DownloadProgressListener {
+    public static class DownloadListener implements defaultpackage.DownloadListener {
         private String categoryId;
         private String activityClassName;
         private WeakReference<CategoryDetailActivity> activityRef;
@@ -1298,7 +1297,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         }
 
         @Override
-        public String getTag() {
+        public String getPkgName() {
             return categoryId;
         }
 

@@ -116,7 +116,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
         downloadButton = findViewById(R.id.iv_category_download);
         downloadButton.setOnClickListener(this);
 
-        Analytics.onEvent("detail_in", "where", "gif");
+        Analytics.logEvent("detail_in", "where", "gif");
         showLoading();
         // Cached results for the title skip the network search completely.
         List<TenorResult> results = GifCache.get(title);
@@ -338,21 +338,21 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
         if (fromType == 0) {
             // The TextView object itself is concatenated, so the event name contains its
             // toString() rather than the title text.
-            Analytics.logApplyClick("sticker_gif_apply_" + titleView);
-            Analytics.logApplyShare("sticker_gif_apply_" + titleView);
-            Analytics.logApplyDone("sticker_gif_apply_" + titleView);
+            Analytics.logEvent("sticker_gif_apply_" + titleView);
+            Analytics.logEvent("sticker_gif_apply_" + titleView);
+            Analytics.logEvent("sticker_gif_apply_" + titleView);
         }else if(fromType == 1) {
-            Analytics.logApplyGif("sticker_gif_apply_" + titleView);
-            Analytics.logApplyStore("sticker_gif_apply_" + titleView);
-            Analytics.logApplyDone("sticker_gif_apply_" + titleView);
+            Analytics.logEvent("sticker_gif_apply_" + titleView);
+            Analytics.logEvent("sticker_gif_apply_" + titleView);
+            Analytics.logEvent("sticker_gif_apply_" + titleView);
         }
         String fromWhere = getIntent().getStringExtra("bannerFromWhere");
         int bannerPosition = getIntent().getIntExtra("bannerPosition", -1);
         // A banner stat is sent only when both banner extras were supplied, as
         // startGifMoreWithBanner does.
         if (!TextUtils.isEmpty(fromWhere) && bannerPosition != -1) {
-            Analytics.logBanner(fromWhere, bannerPosition);
-            Analytics.sendBannerStat();
+            Analytics.logBannerApply(fromWhere, bannerPosition);
+            Analytics.logBannerApply();
         }
     }
 

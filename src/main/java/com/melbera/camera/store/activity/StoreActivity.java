@@ -218,7 +218,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
         final StoreOnlineBean banner = StoreDataManager.getInstance().getBean(bannerId);
         // Cached data is used when a load is already in flight or a bean exists and no refresh is
         // due. Only the first uncached call registers a listener and starts a load.
-        if (dataRequested || banner != null && !StoreDataManager.getInstance().needsRefresh()) {
+        if (dataRequested || banner != null && !StoreDataManager.getInstance().isExpired()) {
             if (banner != null) {
                 mStoreContentView.loadPageData(currentTab, bannerId, 1, true);
             } else {
@@ -290,7 +290,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
     @Override
     public void onDownloadClick(StoreOnlineBean bean, ImageView image, View progress) {
         boolean isLocalBean = BaseConfigManager.isLocalBean(bean);
-        int type = StoreDataManager.getInstance().getBeanType(bean);
+        int type = StoreDataManager.getInstance().getType(bean);
         // Remote beans and store-hosted beans take the download path. Local beans that are not
         // store-hosted are launched directly.
         if (!isLocalBean || bean.isDownloadOnGP()) {
@@ -366,8 +366,8 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
-                    Analytics.logStickerStart("sticker_"+bean.getName());
-                    Analytics.logStickerEnd("sticker_"+bean.getName());
+                    Analytics.logEventStart("sticker_"+bean.getName());
+                    Analytics.logEventEnd("sticker_"+bean.getName());
                 }
             });
         }
@@ -375,11 +375,11 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
 
     @Override
     public void onDetailClick(final StoreOnlineBean bean,ImageView img, boolean isPicture) {
-        int type = StoreDataManager.getInstance().getBeanType(bean);
+        int type = StoreDataManager.getInstance().getType(bean);
         if (type == 1) {
             CategoryDetailActivity.start(this, bean,0,storeEntrance);
-            Analytics.logClick("filter_"+bean.getName());
-            Analytics.logView("filter_"+bean.getName());
+            Analytics.logEvent("filter_"+bean.getName());
+            Analytics.logEvent("filter_"+bean.getName());
         } else if (type == 3) {
             // Only sticker beans of own type 3 open a detail view. Other beans go to their
             // parent's list and do nothing if they have no parent.
@@ -393,14 +393,14 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                 StoreMoreActivity.startForResult(this, parentBean.getId(), bean.getId(), storeEntrance);
                 overridePendingTransition(R.anim.activity_open_enter,R.anim.activity_no_animation);
             }
-            Analytics.logStart("filter_"+bean.getName());
-            Analytics.logApply("filter_"+bean.getName());
+            Analytics.logEvent("filter_"+bean.getName());
+            Analytics.logEvent("filter_"+bean.getName());
         }
     }
 
     @Override
     public void onDetailOpen(StoreOnlineBean bean,String location,int isPicture) {
-        int type = StoreDataManager.getInstance().getBeanType(bean);
+        int type = StoreDataManager.getInstance().getType(bean);
         if (type == 1) {
             CategoryDetailActivity.startWithBanner(this, bean,0, storeEntrance, location, isPicture);
         } else if (type == 3) {
@@ -419,7 +419,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
 
     @Override
     public void onBeanSelected(StoreOnlineBean bean) {
-        int type = StoreDataManager.getInstance().getBeanType(bean);
+        int type = StoreDataManager.getInstance().getType(bean);
         if (type == 1) {
             CategoryDetailActivity.start(this, bean,0, storeEntrance);
         } else if (type == 3) {
@@ -436,9 +436,9 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
     public void onExtraChanged(String parent, String child) {
         GifMoreActivity.startGifMore(this, parent, child,storeEntrance,1);
         Analytics.logEvent("sticker_gif_click_"+parent);
-        Analytics.logGif("sticker_gif_click_"+parent);
-        Analytics.logApply("sticker_gif_click_"+parent);
-        Analytics.logView("sticker_gif_click_"+parent);
+        Analytics.logEvent("sticker_gif_click_"+parent);
+        Analytics.logEvent("sticker_gif_click_"+parent);
+        Analytics.logEvent("sticker_gif_click_"+parent);
     }
     
     @Override

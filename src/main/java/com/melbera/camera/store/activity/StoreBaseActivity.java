@@ -234,7 +234,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
             if(!BaseConfigManager.isLocalBean(onlineBean) && !AdRewardController.isAdRequired(onlineBean, type) ){
                 AdGate.getInstance().prepare(onlineBean,type);
             }
-            DownloadManager.getInstance().startDownload(onlineBean,type);
+            DownloadManager.getInstance().download(onlineBean,type);
             handleAdDownload(onlineBean,type);
             ActionDispatcher.getInstance().flush();
         }
@@ -247,8 +247,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadFinish(DownloadFinishEvent event){
-        event.process();
-        event.dispatch();
+        event.handle();
     }
 
     private void handleAdDownload(final StoreOnlineBean bean, final int beanType) {
@@ -334,7 +333,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
     public void onRewardClaimed(StoreOnlineBean bean) {
         // After a claimed reward the bean is downloaded and a new ad is loaded for the next item.
         StoreDataManager manager = StoreDataManager.getInstance();
-        openOrDownload(bean, manager.getBeanType(bean));
+        openOrDownload(bean, manager.getType(bean));
         ensureRewardAd();
     }
 }

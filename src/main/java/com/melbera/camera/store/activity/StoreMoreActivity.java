@@ -181,9 +181,9 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         // it is only required when imgNum is 0 or less.
         if (mainBean != null && (currentBean != null || imgNum > 0)) {
             if (entranceType == 0) {
-                resourceType = StoreDataManager.getInstance().getResourceType(mainBean);
+                resourceType = StoreDataManager.getInstance().getType(mainBean);
             } else {
-                resourceType = HomepageManager.getInstance().getResourceType(mainBean);
+                resourceType = HomepageManager.getInstance().getType(mainBean);
             }
 
             showContent();
@@ -230,19 +230,19 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         if (!BaseConfigManager.isDownloaded(storeOnlineBean) || storeOnlineBean.isDownloadOnGP()) {
 
             //第1步：判断是否需要统计今日下载次数
-            if (DownloadManager.getInstance().getDownloadState(storeOnlineBean.getPkgName()) == 1) {
+            if (DownloadManager.getInstance().getStatus(storeOnlineBean.getPkgName()) == 1) {
                 if (resType == 3) {
-                    Analytics.logResourceDownload("sticker_download_" + storeOnlineBean.getName());
+                    Analytics.logEvent("sticker_download_" + storeOnlineBean.getName());
                     //sticker
                     String type = "sticker_" + storeOnlineBean.getName();
-                    Analytics.logDownloadName(type);
-                    Analytics.countDownloadName(type);
+                    Analytics.logEvent(type);
+                    Analytics.logEvent(type);
                 } else if (resType == 5) {
-                    Analytics.logResourceDownload("template_download_" + storeOnlineBean.getName());
+                    Analytics.logEvent("template_download_" + storeOnlineBean.getName());
                     //template
                     String type = "template_" + storeOnlineBean.getName();
-                    Analytics.logDownloadName(type);
-                    Analytics.countDownloadName(type);
+                    Analytics.logEvent(type);
+                    Analytics.logEvent(type);
                 }
                 int downloadCount = CameraSettings.getDownloadCountPerDay();
                 downloadCount++;
@@ -268,9 +268,9 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                 return;
             }
             if (storeOnlineBean.isDownloadOnGP()) {
-                Analytics.logEvent("fun", "download_state", "event", "apk_click");
+                Analytics.logEventWithParams("fun", "download_state", "event", "apk_click");
             } else {
-                Analytics.logEvent("fun", "download_state", "event", "free_click");
+                Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
             }
             //第4步：如果不存在广告直接进行下载流程
             startDownload((Serializable) storeOnlineBean, resType);
@@ -305,8 +305,8 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                 logBannerClick();
 
                 String type = "sticker_" + storeOnlineBean.getName();
-                Analytics.logApplyName(type);
-                Analytics.countApplyName(type);
+                Analytics.logEvent(type);
+                Analytics.logEvent(type);
             } else if (resourceType == 5) {
                 runGated(true, new DelayedTask(1) {
                     @Override
@@ -327,8 +327,8 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                 logBannerClick();
 
                 String type = "template_" + storeOnlineBean.getName();
-                Analytics.logApplyName(type);
-                Analytics.countApplyName(type);
+                Analytics.logEvent(type);
+                Analytics.logEvent(type);
             }
         }
     }
@@ -340,8 +340,8 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         // Banner statistics are sent only when both banner extras arrived. Launchers other than
         // startWithBanner leave the position at the -1 default, so nothing is logged for them.
         if (!TextUtils.isEmpty(bannerFromWhere) && bannerPosition != -1) {
-            Analytics.trackBannerClick(bannerFromWhere, bannerPosition);
-            Analytics.commitBannerClick();
+            Analytics.logBannerClick(bannerFromWhere, bannerPosition);
+            Analytics.logBannerClick();
         }
     }
 
@@ -350,8 +350,8 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
      */
     private void logBannerDownload() {
         if (!TextUtils.isEmpty(bannerFromWhere) && bannerPosition != -1) {
-            Analytics.trackBannerDownload(bannerFromWhere, bannerPosition);
-            Analytics.commitBannerDownload();
+            Analytics.logBannerDownload(bannerFromWhere, bannerPosition);
+            Analytics.logBannerDownload();
         }
     }
 

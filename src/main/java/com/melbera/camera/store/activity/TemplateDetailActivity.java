@@ -445,7 +445,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                 } else if (BuildFlags.isDebug() || AppLaunchManager.debugConfig.isDebugEnabled()) {
                     throw new RuntimeException("reward ad manager is null");
                 }
-                Analytics.logClick("sticker_category_" + storeBean.getName());
+                Analytics.logEvent("sticker_category_" + storeBean.getName());
             }
         }
     }
@@ -458,7 +458,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
             openTemplate(storeBean);
         }
         else if (!isDownloading()) {
-            Analytics.logCategoryEvent("fun", "download_state", "event", "free_click");
+            Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
             if (storeBean.isDownloadOnGP()) {
                 if (PackageReceiver.isInstalled(storeBean.getPkgName())) {
                     PackageManager pkgManager = getPackageManager();
@@ -502,28 +502,28 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     }
 
     private void trackDownloadEvents() {
-        Analytics.logClick("template_download_" + storeBean.getName());
-        Analytics.logDownloadFinish("template_" + storeBean.getName());
-        Analytics.logDownloadCount("template_" + storeBean.getName());
+        Analytics.logEvent("template_download_" + storeBean.getName());
+        Analytics.logEvent("template_" + storeBean.getName());
+        Analytics.logEvent("template_" + storeBean.getName());
         CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
         CameraSettings.incrementStoreDownloadCountOfDay();
         String bannerFromWhere = getIntent().getStringExtra("bannerFromWhere");
         int bannerPosition = getIntent().getIntExtra("bannerPosition", -1);
         if (!TextUtils.isEmpty(bannerFromWhere) && bannerPosition != -1) {
-            Analytics.logBanner(bannerFromWhere, bannerPosition);
-            Analytics.logBannerEnd();
+            Analytics.logBannerDownload(bannerFromWhere, bannerPosition);
+            Analytics.logBannerDownload();
         }
         AppEventHelper.logStart(storeBean.getPkgName());
     }
 
     private void trackApplyEvents() {
-        Analytics.logApplyStart("template_" + storeBean.getName());
-        Analytics.logApplyEnd("template_" + storeBean.getName());
+        Analytics.logEventStart("template_" + storeBean.getName());
+        Analytics.logEventEnd("template_" + storeBean.getName());
         String bannerFromWhere = getIntent().getStringExtra("bannerFromWhere");
         int bannerPosition = getIntent().getIntExtra("bannerPosition", -1);
         if (!TextUtils.isEmpty(bannerFromWhere) && bannerPosition != -1) {
             Analytics.logBannerApply(bannerFromWhere, bannerPosition);
-            Analytics.logBannerApplyEnd();
+            Analytics.logBannerApply();
         }
         AppEventHelper.logEnd(storeBean.getPkgName());
     }
@@ -932,7 +932,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
         private String activityName;
 
         @Override
-        public String getPackageName() {
+        public String getPkgName() {
             return packageName;
         }
 

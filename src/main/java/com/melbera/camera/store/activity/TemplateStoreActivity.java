@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FontHelper;
 import defaultpackage.RateHelper;
 import defaultpackage.StoreDataManager;
-import defaultpackage.StoreDataSource;
+import defaultpackage.BaseConfigManager;
 import defaultpackage.StoreEvent;
 import defaultpackage.StoreRefresher;
 
@@ -51,7 +51,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
     private int storeEntrance;
     private String mainBtnEntrance;
     private boolean pendingDataLoad = false;
-    private StoreDataSource.DataLoadListener dataLoadListener;
+    private BaseConfigManager.DataLoadListener dataLoadListener;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -172,7 +172,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         // add a second listener.
         pendingDataLoad = true;
         mStoreContentView.refreshPage(6);
-        dataLoadListener = new StoreDataSource.DataLoadListener() {
+        dataLoadListener = new BaseConfigManager.DataLoadListener() {
             @Override public void onLoaded(boolean success) {
                 if (StoreDataManager.getInstance().getBean("401") != null) {
                     mStoreContentView.loadPageData(6, "401", 1, true);
@@ -185,8 +185,8 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
                 refreshContentState();
             }
         };
-        StoreDataManager.getInstance().addDataLoadListener(dataLoadListener);
-        StoreDataManager.getInstance().requestLoad();
+        StoreDataManager.getInstance().addListener(dataLoadListener);
+        StoreDataManager.getInstance().loadData();
     }
 
     @Override protected boolean hasAccess() {
@@ -209,9 +209,9 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             if (1 == state) {
                 CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
                 RateHelper.showRateIfNeeded(this);
-                Analytics.logDownloadStart("template_download_" + bean.getName());
-                Analytics.logDownloadSuccess("template_" + bean.getName());
-                Analytics.logDownloadFinish("template_" + bean.getName());
+                Analytics.logEvent("template_download_" + bean.getName());
+                Analytics.logEvent("template_" + bean.getName());
+                Analytics.logEvent("template_" + bean.getName());
             }
 
             // A reward-gated, non-GP template shows the reward ad and returns without calling
@@ -228,9 +228,9 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
                 return;
             }
             if (bean.isDownloadOnGP()) {
-                Analytics.logEvent("fun", "download_state", "event", "apk_click");
+                Analytics.logEventWithParams("fun", "download_state", "event", "apk_click");
             } else {
-                Analytics.logEvent("fun", "download_state", "event", "free_click");
+                Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
             }
             startDownload((Serializable) bean, index);
             return;
@@ -259,13 +259,13 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             finish();
         }
         // Both launch events are logged on either path, including after finish() has been called.
-        Analytics.logLaunchStart("template_" + bean.getName());
-        Analytics.logLaunchEnd("template_" + bean.getName());
+        Analytics.logEventStart("template_" + bean.getName());
+        Analytics.logEventEnd("template_" + bean.getName());
     }
 
     @Override public void onTemplateOpen(StoreOnlineBean bean, ImageView prevImg, boolean arrow) {
-        Analytics.logOpenStart("template_" + bean.getName());
-        Analytics.logOpenEnd("template_" + bean.getName());
+        Analytics.logEventStart("template_" + bean.getName());
+        Analytics.logEventEnd("template_" + bean.getName());
 
         if (arrow) {
             // getGroup(bean) must be non-null here and in the more-list methods, or getId throws.
@@ -310,7 +310,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 
         // dataLoadListener is null if no load was ever queued. Removal happens before unbind
         // because unbind nulls mStoreContentView.
-        StoreDataManager.getInstance().removeDataLoadListener(dataLoadListener);
+        StoreDataManager.getInstance().removeListener(dataLoadListener);
         this.mStoreContentView.refreshAllPages();
 
         ButterKnife.unbind(this);

@@ -252,12 +252,12 @@ public class StoreBannerHeaderView extends FrameLayout {
                         eventName = "sticker_banner_" + realName;
                     }
                     if (fromMainPage) {
-                        Analytics.logHomeClickEvent(eventName);
+                        Analytics.logEvent(eventName);
                     } else {
-                        Analytics.logStoreClickEvent(eventName);
+                        Analytics.logEvent(eventName);
                     }
                     if (!TextUtils.isEmpty(fromWhere)) {
-                        Analytics.logBannerClickSource(fromWhere, currentRealPosition != -1 ? currentRealPosition : 0);
+                        Analytics.logBannerClick(fromWhere, currentRealPosition != -1 ? currentRealPosition : 0);
                     }
                     Analytics.logBannerClick();
                 }
@@ -358,7 +358,7 @@ public class StoreBannerHeaderView extends FrameLayout {
                 }
             } else if (items.size() == 1) {
                 if (!TextUtils.isEmpty(fromWhere)) {
-                    Analytics.logBannerShowSource(fromWhere, 0);
+                    Analytics.logBannerShow(fromWhere, 0);
                 }
                 Analytics.logBannerShow();
             }
@@ -410,14 +410,14 @@ public class StoreBannerHeaderView extends FrameLayout {
                 eventName = "sticker_banner_" + realName;
             }
             if (fromMainPage) {
-                Analytics.logHomeShowEvent(eventName);
+                Analytics.logEvent(eventName);
             } else {
-                Analytics.logStoreShowEvent(eventName);
+                Analytics.logEvent(eventName);
             }
             if (!TextUtils.isEmpty(fromWhere)) {
                 // Uses currentRealPosition, which may still be -1 here, whereas the click path
                 // maps -1 to 0.
-                Analytics.logBannerShowSource(fromWhere, currentRealPosition);
+                Analytics.logBannerShow(fromWhere, currentRealPosition);
             }
             Analytics.logBannerShow();
         }
@@ -425,9 +425,9 @@ public class StoreBannerHeaderView extends FrameLayout {
 
     public int getModuleType(StoreOnlineBean storeOnlineBean) {
         if (fromMainPage) {
-            return HomepageManager.getInstance().getModuleType(storeOnlineBean);
+            return HomepageManager.getInstance().getType(storeOnlineBean);
         } else {
-            return StoreDataManager.getInstance().getModuleType(storeOnlineBean);
+            return StoreDataManager.getInstance().getType(storeOnlineBean);
         }
     }
 

@@ -130,15 +130,15 @@ public class StoreGifItem extends RelativeLayout {
         }
         // Type 0 logs home events and type 1 logs store events. Any other type logs nothing.
         if (type == 0) {
-            Analytics.logHomeShowEvent("sticker_gif_show_" + category);
-            Analytics.logHomeShowEventSecondary("sticker_gif_show_" + category);
-            Analytics.logHomeShowEventTertiary("sticker_gif_show_" + category);
-            Analytics.logGifShowEvent("sticker_gif_show_" + category);
+            Analytics.logEvent("sticker_gif_show_" + category);
+            Analytics.logEvent("sticker_gif_show_" + category);
+            Analytics.logEvent("sticker_gif_show_" + category);
+            Analytics.logEvent("sticker_gif_show_" + category);
         } else if (type == 1) {
-            Analytics.logStoreShowEvent("sticker_gif_show_" + category);
-            Analytics.logStoreShowEventSecondary("sticker_gif_show_" + category);
-            Analytics.logStoreShowEventTertiary("sticker_gif_show_" + category);
-            Analytics.logGifShowEvent("sticker_gif_show_" + category);
+            Analytics.logEvent("sticker_gif_show_" + category);
+            Analytics.logEvent("sticker_gif_show_" + category);
+            Analytics.logEvent("sticker_gif_show_" + category);
+            Analytics.logEvent("sticker_gif_show_" + category);
         }
 
     }

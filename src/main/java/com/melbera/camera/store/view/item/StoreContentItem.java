@@ -113,9 +113,9 @@ public class StoreContentItem extends LinearLayout {
         }
         // Only types 1 and 3 log a row impression; other types are bound but not logged.
         if(currentRowData.getType() == 1) {
-            Analytics.logShow("filter_line_" + line);
+            Analytics.logEvent("filter_line_" + line);
         } else if (currentRowData.getType() == 3) {
-            Analytics.logShow("sticker_line_" + line);
+            Analytics.logEvent("sticker_line_" + line);
         }
     }
 }

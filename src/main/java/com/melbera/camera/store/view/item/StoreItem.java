@@ -121,11 +121,11 @@ public class StoreItem extends LinearLayout {
                     clickListener.onItemClick(data, iconView, 0 ,false);
                 }
                 if (type == 1) {
-                    Analytics.logClick("filter_filter_" + data.getName());
-                    Analytics.logClick("filter_line_" + lineIndex);
+                    Analytics.logEvent("filter_filter_" + data.getName());
+                    Analytics.logEvent("filter_line_" + lineIndex);
                 } else if (type == 3) {
-                    Analytics.logClick("sticker_sticker_" + data.getName());
-                    Analytics.logClick("sticker_line_" + lineIndex);
+                    Analytics.logEvent("sticker_sticker_" + data.getName());
+                    Analytics.logEvent("sticker_line_" + lineIndex);
                 }
             }
         });
@@ -290,11 +290,11 @@ public class StoreItem extends LinearLayout {
             nameText.setText(data.getName());
 
             if (this.type == 1) {
-                Analytics.logShow("filter_filter_" + this.data.getName());
+                Analytics.logEvent("filter_filter_" + this.data.getName());
             } else if (this.type == 3) {
-                Analytics.logShow("sticker_sticker_" + this.data.getName());
-                Analytics.logImpression("sticker__" + this.data.getName());
-                Analytics.logExposure("sticker__" + this.data.getName());
+                Analytics.logEvent("sticker_sticker_" + this.data.getName());
+                Analytics.logEvent("sticker__" + this.data.getName());
+                Analytics.logEvent("sticker__" + this.data.getName());
             }
         }
     }
