@@ -3,8 +3,18 @@
 package defaultpackage;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class AdActivityBuilder {
+    /** Extras of the launch intent: show the ad as a banner, and its distance from the top. */
+    public static final String EXTRA_SHOW_BANNER = "extra_show_banner";
+    public static final String EXTRA_TOP_OFFSET = "extra_top_offset";
+
+    /** The launch intent of a cached ad, or null when no ad is cached under the key (always, here). */
+    public static Intent build(String adCacheKey, Object ad) {
+        return null;
+    }
+
     public static class Builder {
         public Builder(Context context, Class<?> activityClass) {
         }

@@ -129,6 +129,42 @@ public class AdManager3 {
             return this;
         }
 
+        public AdRequestBuilder addSizedSdk(Context c, int w, int h) {
+            return this;
+        }
+
+        public AdRequestBuilder addNativeSdk(Context c) {
+            return this;
+        }
+
+        public AdRequestBuilder addSizedVideoSdk(Context c, int w, int h) {
+            return this;
+        }
+
+        public AdRequestBuilder addSizedNativeSdk(Context c, int w, int h) {
+            return this;
+        }
+
+        public AdRequestBuilder addFullscreenSdk(Context c) {
+            return this;
+        }
+
+        public AdRequestBuilder addDefaultSdk(Context c) {
+            return this;
+        }
+
+        public AdRequestBuilder addHtmlSdk(Context c) {
+            return this;
+        }
+
+        public AdRequestBuilder addMediaSdk(Context c) {
+            return this;
+        }
+
+        public AdRequestBuilder addNoopSdk(Context c) {
+            return this;
+        }
+
         public AdRequestBuilder setAppKey(int appKey) {
             return this;
         }

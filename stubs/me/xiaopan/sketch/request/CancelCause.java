@@ -3,5 +3,6 @@
 package me.xiaopan.sketch.request;
 
 public enum CancelCause {
-    CANCELED
+    CANCELED,
+    BE_CANCELLED
 }

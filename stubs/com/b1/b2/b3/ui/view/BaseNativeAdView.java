@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import defaultpackage.CoverLoadCallback;
 import defaultpackage.ImageLoader2;
@@ -13,9 +14,29 @@ import defaultpackage.ImageLoader2;
 public class BaseNativeAdView extends FrameLayout implements View.OnClickListener {
     public View actionButton;
     public View cancelButton;
+    private int defaultImageResId;
 
     public BaseNativeAdView(Context context) {
         super(context);
+    }
+
+    /** The third-party network's own ad object behind this view, or null when none is bound. */
+    public Object getThirdPartyAd() {
+        return null;
+    }
+
+    /** The picture shown in the cover until the ad's own loads. */
+    public void setDefaultImageResource(int resId) {
+        defaultImageResId = resId;
+    }
+
+    /** The ad's title view, or null when no ad is bound. */
+    public TextView getAdTitleView() {
+        return null;
+    }
+
+    public View getAdActionView() {
+        return actionButton;
     }
 
     @Override

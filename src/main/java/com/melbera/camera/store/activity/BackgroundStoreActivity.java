@@ -24,9 +24,7 @@ import defaultpackage.RateHelper;
 import defaultpackage.Analytics;
 import defaultpackage.StoreDataManager;
 import defaultpackage.DownloadManager;
-import defaultpackage.AppConfig;
 import defaultpackage.VersionChecker;
-import defaultpackage.StoreRefresher;
 import defaultpackage.ActivityRouter;
 import defaultpackage.BackgroundDeleteEvent;
 import defaultpackage.ResourceManager;
@@ -90,7 +88,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
     protected void onResume() {
         super.onResume();
         // Refreshes store data each time the screen returns to the foreground.
-        StoreRefresher.getInstance().refresh();
+        StoreDataManager.getInstance().refresh();
         if(mStoreContentView != null) {
             // The pause and activate calls are swapped relative to their lifecycle names: resume
             // pauses page 5 and pause activates the first page.
@@ -109,7 +107,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
     }
 
     @Override
-    public void selectDefaultTab() {
+    public void refreshSelectBanner() {
         mSelectBanner.selectTab(0);
     }
 
@@ -145,7 +143,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
             }
         });
 
-        this.mStoreContentView.addPage(5, new StorePage(this, this.pageType, this.module, 5));
+        this.mStoreContentView.addPage(5, new StorePage(this, this.itemListener, this.refreshCallback, 5));
         // With one page this sets the limit to 0, and the ViewPager raises that to its minimum of
         // 1.
         this.mStoreContentView.setOffscreenPageLimit(this.mStoreContentView.getPageCount() - 1);
@@ -218,11 +216,11 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
 
         installed = StoreDataManager.getInstance().isDownloaded(bean);
 
-        int downloadState = StoreDataManager.getInstance().getDownloadState(bean);
+        int downloadState = StoreDataManager.getInstance().getType(bean);
         // Installed items are opened directly unless they are marked as downloaded through the
         // store listing, in which case they go through the download path.
         if (installed && !bean.isDownloadOnGP()) {
-            this.launchModule(bean, downloadState);
+            this.launchBean(bean, downloadState);
             return;
         } else {
             // When the status check returns 1, the daily download counter goes up and the rate
@@ -231,29 +229,29 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
                 CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
                 RateHelper.showRateIfNeeded(this);
             }
-            if (!AdRewardController.needsReward(bean, downloadState)) {
+            if (!AdRewardController.isRewardRequired(bean, downloadState)) {
                 Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
-                this.startDownloadFlow((Serializable)bean, downloadState);
+                this.openOrDownload((Serializable)bean, downloadState);
             } else {
                 // With no reward controller, debug builds crash so the missing setup is noticed,
                 // and release builds silently ignore the click.
-                if (rewardAdController == null) {
-                    if (BuildFlags.isDebugBuild() || AppConfig.DebugConfig.isDebugEnabled()) {
+                if (adRewardController == null) {
+                    if (BuildFlags.isDebugBuild() || CameraSettings.DebugConfig.isDebugEnabled()) {
                         throw new RuntimeException("reward ad manager is null");
                     }
                     return;
                 }
-                this.rewardAdController.showRewardAd(bean, 4, view);
+                this.adRewardController.showReward(bean, 4, view);
                 return;
             }
         }
     }
 
     @Override
-    protected void launchModule(StoreOnlineBean item, int downloadState) {
+    protected void launchBean(StoreOnlineBean item, int downloadState) {
         // Nothing happens when the version check fails. Otherwise the first child module, if any,
         // is opened in place of the parent.
-        if (VersionChecker.checkVersion(this, 4, item.getVersioncode())) {
+        if (VersionChecker.isVersionAllowed(this, 4, item.getVersioncode())) {
             ArrayList children = item.getChildModules();
             StoreOnlineBean onlineBean;
             if(children != null && children.size() > 0) {
@@ -267,14 +265,14 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
             // naming the category and module is posted before the styled activity starts, with
             // CLEAR_TOP reusing an existing instance.
             if(styleActivityClass == null) {
-                GalleryActivity.launch(this, item.getName(), onlineBean.getName());
+                GalleryActivity.startSelectForCollageWithBackground(this, item.getName(), onlineBean.getName());
             } else {
                 BackgroundDeleteEvent e = new BackgroundDeleteEvent();
                 BackgroundCategoryBean cat = ResourceManager.getInstance().findBackgroundCategoryByName(item.getName());
                 if(cat != null) {
                     e.categoryId = cat.getId();
                 }
-                e.moduleName = onlineBean.getName();
+                e.backgroundName = onlineBean.getName();
                 EventBus.getDefault().post(e);
 
                 Intent intent = new Intent(this, styleActivityClass);
@@ -290,7 +288,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
     }
 
     @Override
-    public void onItemOpen(StoreOnlineBean storeOnlineBean, ImageView paramImageView, boolean preDraw) {
+    public void onDetailClick(StoreOnlineBean storeOnlineBean, ImageView paramImageView, boolean preDraw) {
         BackgroundDetailActivity.launch(this, storeOnlineBean, 0);
 
         Analytics.logEventStart("background_" + storeOnlineBean.getName());
@@ -298,22 +296,22 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
     }
 
     @Override
-    public void onBannerClick(StoreOnlineBean storeOnlineBean, String paramString, int paramInt) {
+    public void onDetailOpen(StoreOnlineBean storeOnlineBean, String paramString, int paramInt) {
         BackgroundDetailActivity.launchFromBanner(this, storeOnlineBean, 0, paramString, paramInt);
     }
 
     @Override
-    public void openDetail(StoreOnlineBean item) {
+    public void onBeanSelected(StoreOnlineBean item) {
         BackgroundDetailActivity.launch(this, item, 0);
     }
 
     @Override
-    public void onModuleUpdated(String categoryName, String moduleName) {
+    public void onExtraChanged(String categoryName, String moduleName) {
 
     }
 
     @Override
-    protected int[] getStoreTypes() {
+    protected int[] getContentTypes() {
         return new int[] {
                 4
         };

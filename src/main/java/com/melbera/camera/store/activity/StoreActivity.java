@@ -25,7 +25,6 @@ import defaultpackage.Analytics;
 import defaultpackage.CameraSettings;
 import defaultpackage.BaseConfigManager;
 import defaultpackage.BuildFlags;
-import defaultpackage.DebugSettings;
 import defaultpackage.DelayedTask;
 import defaultpackage.DownloadManager;
 import org.greenrobot.eventbus.EventBus;
@@ -35,7 +34,6 @@ import defaultpackage.GalleryLauncher;
 import defaultpackage.RateHelper;
 import defaultpackage.StickerEvent;
 import defaultpackage.StoreDataManager;
-import defaultpackage.StoreRefresher;
 import defaultpackage.VersionChecker;
 
 import java.util.ArrayList;
@@ -97,7 +95,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        StoreRefresher.getInstance().refresh();
+        StoreDataManager.getInstance().refresh();
         if (mStoreContentView != null) {
             mStoreContentView.pausePage(currentTab);
         }
@@ -262,7 +260,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
     protected boolean isRewardable() {
         // Reward ads are keyed to the "201" bean with type 3, whichever tab is showing.
         StoreOnlineBean bean = StoreDataManager.getInstance().getBean("201");
-        return AdRewardController.isAdRequired(bean,3);
+        return AdRewardController.isRewardRequired(bean,3);
     }
 
     @Override
@@ -273,7 +271,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
 
     @Override
     public void onPluginRemoved(String packageName) {
-        super.onPluginAdded(packageName);
+        super.onPluginRemoved(packageName);
         mStoreContentView.applyStateToPages(packageName, false);
     }
 
@@ -306,15 +304,15 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                 CameraSettings.incrementStoreDownloadCountOfDay();
                 RateHelper.showRateIfNeeded(this);
             }
-            if (AdRewardController.isAdRequired(bean,type) && !bean.isDownloadOnGP()) {
+            if (AdRewardController.isRewardRequired(bean,type) && !bean.isDownloadOnGP()) {
                 // A missing controller crashes debug builds so the problem is seen. Release builds
                 // just skip the click.
                 if (adRewardController == null) {
-                    if (BuildFlags.isDebug() || DebugSettings.debugConfig.isDebugEnabled()) {
+                    if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                         throw new RuntimeException("reward ad manager is null");
                     }
                 } else {
-                    adRewardController.showForBean(bean, type, progress);
+                    adRewardController.showReward(bean, type, progress);
                 }
             } else {
                 if (bean.isDownloadOnGP()) {
@@ -349,9 +347,9 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                     // posted, then the routed activity is brought forward with CLEAR_TOP.
                     if (cls == null) {
                         if (type == 3) {
-                            GalleryActivity.startPackageGallery(StoreActivity.this, bean.getPkgName(), "");
+                            GalleryActivity.startPickToAddSticker(StoreActivity.this, bean.getPkgName(), "");
                         }else if(type == 1){
-                            GalleryActivity.startCategoryGallery(StoreActivity.this, bean.getId(),realBean.getName());
+                            GalleryActivity.startPickToApplyFilter(StoreActivity.this, bean.getId(),realBean.getName());
                         }
                     } else {
                         if (type == 3) {

@@ -19,7 +19,7 @@ import defaultpackage.AppContext;
 import defaultpackage.BaseConfigManager;
 import defaultpackage.BrowserLauncher;
 import defaultpackage.BuildFlags;
-import defaultpackage.DebugSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.DelayedTask;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadManager;
@@ -135,7 +135,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
                 adRewardController = new AdRewardController(this);
                 adRewardController.setListener(this);
             }
-            adRewardController.loadAd();
+            adRewardController.preload();
         }
 
     }
@@ -195,7 +195,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
         EventBus.getDefault().register(this);
 
         if (adRewardController != null) {
-            adRewardController.onResume();
+            adRewardController.resume();
         }
 
     }
@@ -207,7 +207,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
         EventBus.getDefault().unregister(this);
         
         if (adRewardController != null) {
-            adRewardController.onPause();
+            adRewardController.pause();
         }
     }
     
@@ -231,7 +231,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
             }
         }else {
             // The download ad is only prepared for remote beans that do not need a reward ad.
-            if(!BaseConfigManager.isLocalBean(onlineBean) && !AdRewardController.isAdRequired(onlineBean, type) ){
+            if(!BaseConfigManager.isLocalBean(onlineBean) && !AdRewardController.isRewardRequired(onlineBean, type) ){
                 AdGate.getInstance().prepare(onlineBean,type);
             }
             DownloadManager.getInstance().download(onlineBean,type);
@@ -263,14 +263,14 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
             // A type outside getContentTypes gets no ad. Debug builds log this and then fall
             // through, without requesting an ad either.
             if (!allowed) {
-                if (BuildFlags.isDebug() || DebugSettings.debugConfig.isDebugEnabled()) {
+                if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                     RLog.v(getClass().getSimpleName(), "store_download, " + bean.getName() + " bean type not equals");
                 } else {
                     return;
                 }
-            } else if (AdRewardController.isAdRequired(bean, beanType)) {
+            } else if (AdRewardController.isRewardRequired(bean, beanType)) {
                 // reward-ad beans don't get the download ad
-                if(BuildFlags.isDebug() || DebugSettings.debugConfig.isDebugEnabled()){
+                if(BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()){
                     RLog.v(getClass().getSimpleName(), "store_download, " + bean.getName() + " bean is not need ad");
                 }else {
                     return;
@@ -296,11 +296,11 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
     protected void launchBean(final StoreOnlineBean bean,final int type){
         if(VersionChecker.isVersionAllowed(this,type,bean.getVersioncode())){
             if (type == 3) {
-                GalleryActivity.startPackageGallery(StoreBaseActivity.this, bean.getPkgName(), "");
+                GalleryActivity.startPickToAddSticker(StoreBaseActivity.this, bean.getPkgName(), "");
             }else if (type == 5){
                 // getParam must hold a decimal integer. Otherwise Integer.valueOf throws
                 // NumberFormatException.
-                GalleryActivity.startParamGallery(this,bean.getPkgName(),Integer.valueOf(bean.getParam()));
+                GalleryActivity.startSelectForTemplate(this,bean.getPkgName(),Integer.valueOf(bean.getParam()));
             }
         }
     }
@@ -310,7 +310,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
     protected void onDestroy() {
         super.onDestroy();
         if(adRewardController != null) {
-            adRewardController.release();
+            adRewardController.destroy();
         }
         PackageCleaner.unregister(this, packageListener);
         releaseState();

@@ -24,7 +24,6 @@ import defaultpackage.BaseConfigManager;
 import defaultpackage.BannerItem;
 import defaultpackage.BuildFlags;
 import defaultpackage.DelayedTask;
-import defaultpackage.DevSettings;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadManager;
 import org.greenrobot.eventbus.EventBus;
@@ -108,7 +107,6 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         }
     }
 
-    @Override
     public void retryLoad() {
         loadStoreData(parentId);
     }
@@ -116,7 +114,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     @Override
     protected boolean isRewardable() {
         if (mainBean != null && (currentBean != null || imgNum > 0)) {
-            return AdRewardController.needsReward(mainBean, resourceType);
+            return AdRewardController.isRewardRequired(mainBean, resourceType);
         }
         return false;
     }
@@ -196,12 +194,12 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                 } else {
                     titleView.setText(getString(R.string.more_store_title_for_templates, imgNum));
                 }
-                morePage = new StoreMorePage(this, storeListener, storeLoader, imgNum, 10);
+                morePage = new StoreMorePage(this, itemListener, refreshCallback, imgNum, 10);
             } else {
                 // This cannot be null here, because the enclosing check requires currentBean
                 // whenever imgNum is 0 or less.
                 titleView.setText(currentBean.getName());
-                morePage = new StoreMorePage(this, storeListener, storeLoader, currentId, 10);
+                morePage = new StoreMorePage(this, itemListener, refreshCallback, currentId, 10);
             }
 
             contentView.addPage(0, morePage);
@@ -210,7 +208,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
             contentView.loadPageData(contentIndex, this.parentId, 1, true);
             contentView.selectPage(contentIndex);
 
-            updateState();
+            ensureRewardAd();
         } else {
             showLoadingFailure();
         }
@@ -248,23 +246,23 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                 downloadCount++;
                 CameraSettings.setDownloadCountPerDay(downloadCount);
 
-                CameraSettings.recordDownload();
+                CameraSettings.incrementStoreDownloadCountOfDay();
 
                 RateHelper.showRateIfNeeded(this);
             }
 
             //第3步：如果存在广告，走广告流程
-            if (AdRewardController.needsReward(storeOnlineBean, resType) && !storeOnlineBean.isDownloadOnGP()) {
-                if (rewardAdManager == null) {
+            if (AdRewardController.isRewardRequired(storeOnlineBean, resType) && !storeOnlineBean.isDownloadOnGP()) {
+                if (adRewardController == null) {
                     // Debug builds fail loudly when the reward manager is missing. Release builds
                     // just ignore the click.
-                    if (BuildFlags.isDebugBuild() || DevSettings.DebugConfig.isDebugEnabled()) {
+                    if (BuildFlags.isDebugBuild() || CameraSettings.DebugConfig.isDebugEnabled()) {
                         throw new RuntimeException("reward ad manager is null");
                     }
                     return;
                 }
                 //如果存在广告，走相关的广告流程
-                rewardAdManager.showRewardAd(storeOnlineBean, resType, progressContainer);
+                adRewardController.showReward(storeOnlineBean, resType, progressContainer);
                 return;
             }
             if (storeOnlineBean.isDownloadOnGP()) {
@@ -273,27 +271,27 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                 Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
             }
             //第4步：如果不存在广告直接进行下载流程
-            startDownload((Serializable) storeOnlineBean, resType);
+            openOrDownload((Serializable) storeOnlineBean, resType);
             logBannerDownload();
         } else {
             // Already downloaded items that are not GP downloads go straight to the apply path.
-            requestDownload(storeOnlineBean, resType);
+            launchBean(storeOnlineBean, resType);
         }
     }
 
     @Override
-    protected void requestDownload(StoreOnlineBean storeOnlineBean, int resType) {
-        if (VersionChecker.checkVersion(this, resType, storeOnlineBean.getVersioncode())) {
+    protected void launchBean(final StoreOnlineBean storeOnlineBean, int resType) {
+        if (VersionChecker.isVersionAllowed(this, resType, storeOnlineBean.getVersioncode())) {
             //跳转指定模块
-            final Class targetClass = ActivityRouter.getInstance().getTargetActivity(resourceType);
+            final Class targetClass = ActivityRouter.getInstance().getActivityClass(resourceType);
             if (resourceType == 3) {
-                // Both branches gate opening the target behind runGated. The banner click and
+                // Both branches gate opening the target behind runDelayed. The banner click and
                 // apply statistics below are logged right away, not when the task runs.
-                runGated(true, new DelayedTask(1) {
+                runDelayed(true, new DelayedTask(1) {
                     @Override
                     public void run() {
                         if (targetClass == null) {
-                            GalleryActivity.startWithSticker(StoreMoreActivity.this, storeOnlineBean.getPkgName(), "");
+                            GalleryActivity.startPickToAddSticker(StoreMoreActivity.this, storeOnlineBean.getPkgName(), "");
                         } else {
                             // With a target screen present, the package is announced over the
                             // event bus before that screen is brought forward.
@@ -308,13 +306,13 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                 Analytics.logEvent(type);
                 Analytics.logEvent(type);
             } else if (resourceType == 5) {
-                runGated(true, new DelayedTask(1) {
+                runDelayed(true, new DelayedTask(1) {
                     @Override
                     public void run() {
                         if (targetClass == null) {
                             // getParam must hold a decimal integer here. Otherwise Integer.valueOf
                             // throws NumberFormatException inside the task.
-                            GalleryActivity.startWithTemplate(StoreMoreActivity.this,
+                            GalleryActivity.startSelectForTemplate(StoreMoreActivity.this,
                                     storeOnlineBean.getPkgName(),
                                     Integer.valueOf(storeOnlineBean.getParam()),
                                     mainBtnEntrance);
@@ -436,7 +434,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                         }
                     } else if (state instanceof StoreContentData) {
                         StoreContentData mUserContentData = (StoreContentData) state;
-                        for (StoreOnlineBean ben : mUserContentData.getBeans()) {
+                        for (StoreOnlineBean ben : mUserContentData.getItems()) {
                             if (bean.getPkgName().equals(ben.getPkgName())) {
                                 downloadIsEquals = true;
                                 break;
@@ -454,12 +452,12 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
         super.onDownloadFinish(event);
     }
     @Override
-    public void onItemUnlocked(StoreOnlineBean bean) {
+    public void onRewardClaimed(StoreOnlineBean bean) {
         // Runs after a reward unlock and completes the download that onDownloadClick deferred. It
         // then refreshes the item state.
-        startDownload((Serializable) bean, resourceType);
+        openOrDownload((Serializable) bean, resourceType);
         logBannerDownload();
-        updateState();
+        ensureRewardAd();
     }
 
     @Override

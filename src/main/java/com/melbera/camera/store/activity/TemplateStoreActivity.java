@@ -23,7 +23,6 @@ import defaultpackage.AdRewardController;
 import defaultpackage.CameraSettings;
 import defaultpackage.Analytics;
 import defaultpackage.BuildFlags;
-import defaultpackage.DebugConfig;
 import defaultpackage.DownloadManager;
 import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FontHelper;
@@ -31,7 +30,6 @@ import defaultpackage.RateHelper;
 import defaultpackage.StoreDataManager;
 import defaultpackage.BaseConfigManager;
 import defaultpackage.StoreEvent;
-import defaultpackage.StoreRefresher;
 
 import java.io.Serializable;
 
@@ -73,7 +71,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 
     @Override protected void onResume() {
         super.onResume();
-        StoreRefresher.getInstance().refresh();
+        StoreDataManager.getInstance().refresh();
 
         if (this.mStoreContentView != null) {
             // Every resume refreshes the store data and then pauses page 6.
@@ -90,7 +88,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         }
     }
 
-    @Override public void selectFirstTab() {
+    @Override public void refreshSelectBanner() {
         this.mSelectBanner.selectTab(0);
     }
 
@@ -118,7 +116,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         // The same id keys the page, the tab click target and every later
         // loadPageData/refreshPage/releasePage call. Change it in all of them together.
         final int moduleId = 6;
-        StorePage storePage = new StorePage(this, dataManager, module, moduleId);
+        StorePage storePage = new StorePage(this, itemListener, refreshCallback, moduleId);
         mStoreContentView.addPage(moduleId, storePage);
         // With one page this limit is 0, and the pager lifts any value below 1 to 1.
         mStoreContentView.setOffscreenPageLimit(mStoreContentView.getPageCount() - 1);
@@ -189,7 +187,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         StoreDataManager.getInstance().loadData();
     }
 
-    @Override protected boolean hasAccess() {
+    @Override protected boolean isRewardable() {
         StoreOnlineBean bean = StoreDataManager.getInstance().getBean("401");
         // Reward gating uses the same type code 5 as getStoreTypes and the onTemplateClick check.
         return AdRewardController.isRewardRequired(bean, 5);
@@ -199,11 +197,11 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
      * A template that is not downloaded, or that is flagged download-on-GP, goes through download
      * or reward handling. Any other template launches directly.
      */
-    @Override public void onTemplateClick(StoreOnlineBean bean, ImageView imageView, View view) {
+    @Override public void onDownloadClick(StoreOnlineBean bean, ImageView imageView, View view) {
         boolean downloaded = StoreDataManager.isDownloaded(bean);
-        int index = StoreDataManager.getInstance().getBeanIndex(bean);
+        int index = StoreDataManager.getInstance().getType(bean);
         if (!downloaded || bean.isDownloadOnGP()) {
-            int state = DownloadManager.getInstance().download(bean.getName());
+            int state = DownloadManager.getInstance().getStatus(bean.getPkgName());
             // State 1 is the only download result that counts toward the daily total and triggers
             // the rate prompt and analytics.
             if (1 == state) {
@@ -217,12 +215,12 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             // A reward-gated, non-GP template shows the reward ad and returns without calling
             // startDownload. In release builds, a null controller makes this a silent no-op.
             if (AdRewardController.isRewardRequired(bean, 5) && !bean.isDownloadOnGP()) {
-                if (this.rewardController == null) {
-                    if (BuildFlags.isDebugBuild() || DebugConfig.INSTANCE.isDebugEnabled()) {
+                if (this.adRewardController == null) {
+                    if (BuildFlags.isDebugBuild() || CameraSettings.DebugConfig.isDebugEnabled()) {
                         throw new RuntimeException("reward ad manager is null");
                     }
                 } else {
-                    this.rewardController.show(bean, 5, view);
+                    this.adRewardController.showReward(bean, 5, view);
                 }
 
                 return;
@@ -232,20 +230,20 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             } else {
                 Analytics.logEventWithParams("fun", "download_state", "event", "free_click");
             }
-            startDownload((Serializable) bean, index);
+            openOrDownload((Serializable) bean, index);
             return;
         } else {
-            launchTemplate(bean, index);
+            launchBean(bean, index);
             return;
         }
     }
 
-    @Override protected void launchTemplate(StoreOnlineBean bean, int beanIndex) {
+    @Override protected void launchBean(StoreOnlineBean bean, int beanIndex) {
         // If no activity class is registered for type 5, the gallery picker opens instead.
         // Integer.valueOf throws NumberFormatException if getParam is not numeric.
         Class clazz = ActivityRouter.getInstance().getActivityClass(5);
         if (clazz == null) {
-            GalleryActivity.startPick(this, bean.getPkgName(), Integer.valueOf(bean.getParam()).intValue(), mainBtnEntrance);
+            GalleryActivity.startSelectForTemplate(this, bean.getPkgName(), Integer.valueOf(bean.getParam()).intValue(), mainBtnEntrance);
         } else {
             // The event is posted before the target starts so that the target can pick up the
             // package name.
@@ -263,37 +261,37 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         Analytics.logEventEnd("template_" + bean.getName());
     }
 
-    @Override public void onTemplateOpen(StoreOnlineBean bean, ImageView prevImg, boolean arrow) {
+    @Override public void onDetailClick(StoreOnlineBean bean, ImageView prevImg, boolean arrow) {
         Analytics.logEventStart("template_" + bean.getName());
         Analytics.logEventEnd("template_" + bean.getName());
 
         if (arrow) {
-            // getGroup(bean) must be non-null here and in the more-list methods, or getId throws.
-            StoreMoreActivity.startForResultWithEntrance(this, StoreDataManager.getInstance().getGroup(bean).getId(), bean.getId(), storeEntrance, mainBtnEntrance);
+            // getParentBean(bean) must be non-null here and in the more-list methods, or getId throws.
+            StoreMoreActivity.startForResultWithEntrance(this, StoreDataManager.getInstance().getParentBean(bean).getId(), bean.getId(), storeEntrance, mainBtnEntrance);
         } else {
-            TemplateDetailActivity.openDetail(this, bean, storeEntrance, mainBtnEntrance);
+            TemplateDetailActivity.start(this, bean, storeEntrance, mainBtnEntrance);
         }
     }
 
-    @Override public void openMoreList(StoreOnlineBean bean, String beanName, int storeStatics) {
-        StoreMoreActivity.startWithBanner(this, StoreDataManager.getInstance().getGroup(bean).getId(), bean.getId(), storeEntrance, beanName, storeStatics, mainBtnEntrance);
+    @Override public void onDetailOpen(StoreOnlineBean bean, String beanName, int storeStatics) {
+        StoreMoreActivity.startWithBanner(this, StoreDataManager.getInstance().getParentBean(bean).getId(), bean.getId(), storeEntrance, beanName, storeStatics, mainBtnEntrance);
     }
 
-    @Override public void openMoreListDefault(StoreOnlineBean bean) {
-        StoreMoreActivity.startForResultWithEntrance(this, StoreDataManager.getInstance().getGroup(bean).getId(), bean.getId(), storeEntrance, mainBtnEntrance);
+    @Override public void onBeanSelected(StoreOnlineBean bean) {
+        StoreMoreActivity.startForResultWithEntrance(this, StoreDataManager.getInstance().getParentBean(bean).getId(), bean.getId(), storeEntrance, mainBtnEntrance);
     }
 
-    @Override public void onStoreEvent(String action, String obj) {
+    @Override public void onExtraChanged(String action, String obj) {
     }
 
-    @Override protected int[] getStoreTypes() {
+    @Override protected int[] getContentTypes() {
         return new int[] { 5 };
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results not handled by the base class close the store for these request codes
-        if (!this.handleResult(requestCode, resultCode, data)
+        if (!this.handleActivityResult(requestCode, resultCode, data)
                 && (requestCode == 1002 || requestCode == 3001 || requestCode == 3002) && resultCode == 123) {
             finish();
             // Must run right after finish() to replace the default exit animation.

@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Holds one value of the given type.
+ */
+public class ValueHolder<T> {
+}
