@@ -28,6 +28,23 @@ public class ApkFileUtils {
         return new File(dir, name).getAbsolutePath();
     }
 
+    /** Deletes the file, or the folder with all it holds, at the path; nothing for an empty path. */
+    public static void delete(String path) {
+        if (path != null && !path.isEmpty()) {
+            delete(new File(path));
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
     public static void copyFile(File from, File to) throws IOException {
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];

@@ -1,7 +1,6 @@
 package defaultpackage;
 
 import android.graphics.Rect;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,9 +9,9 @@ import android.view.View;
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
-    private final LinearLayoutManager layoutManager;
+    private final RecyclerView.LayoutManager layoutManager;
 
-    public GridSpacingDecoration(int spacing, LinearLayoutManager layoutManager) {
+    public GridSpacingDecoration(int spacing, RecyclerView.LayoutManager layoutManager) {
         this.spacing = spacing;
         this.layoutManager = layoutManager;
     }
@@ -21,7 +20,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         boolean last = position == state.getItemCount() - 1;
-        if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
+        if (layoutManager.canScrollHorizontally()) {
             outRect.set(0, 0, last ? 0 : spacing, 0);
         } else {
             outRect.set(0, 0, 0, last ? 0 : spacing);

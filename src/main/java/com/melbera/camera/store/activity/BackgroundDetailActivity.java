@@ -50,7 +50,6 @@ import defaultpackage.AdConfigManager;
 import defaultpackage.AdGate;
 import defaultpackage.AdLoader;
 import defaultpackage.AdManager3;
-import defaultpackage.AdManager4;
 import defaultpackage.AdRewardController;
 import defaultpackage.Analytics;
 import defaultpackage.AppContext;
@@ -60,10 +59,10 @@ import defaultpackage.AuthorLinkOpener;
 import defaultpackage.BackgroundDeleteEvent;
 import defaultpackage.BackgroundPicker;
 import defaultpackage.BannerItem;
+import defaultpackage.BitmapCache;
 import defaultpackage.BrowserLauncher;
 import defaultpackage.BuildFlags;
 import defaultpackage.CubicBezierInterpolator;
-import defaultpackage.DebugOptions;
 import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtil;
 import defaultpackage.DownloadDialog;
@@ -97,7 +96,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 类介绍：背景详情页
  */
-public class BackgroundDetailActivity extends XActivity implements ObservableVerticalScrollView.OnScrollChangedListener, AdRewardController.PluginStateListener, PreviewPagerAdapter.OnPreviewLoadListener {
+public class BackgroundDetailActivity extends XActivity implements ObservableVerticalScrollView.OnScrollChangedListener, AdRewardController.RewardListener, PreviewPagerAdapter.OnImageLoadListener {
 
     @Bind(R.id.category_detail_bg) ImageView mBackGround;
     @Bind(R.id.iv_category_details_back) ImageView mBackBtn;
@@ -133,7 +132,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     private int beanSource;
     private int entrance;
     private ValueAnimator buttonAnimator;
-    private AdManager4 bitmapCache;
+    private BitmapCache bitmapCache;
     private String pendingAdKey;
     private AdLoader adLoader;
     private View adView;
@@ -243,7 +242,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             finish();
             return;
         }
-        bitmapCache = new AdManager4(this);
+        bitmapCache = new BitmapCache(this);
         webLinkOpener = new AuthorLinkOpener(this);
         setupViews();
         loadAdBanner();
@@ -287,7 +286,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
         mCategoryTitle.setText(moduleBean.getName());
 
         previewAdapter = new PreviewPagerAdapter(this, pageItems, beanSource == 2, moduleBean.getPkgName());
-        previewAdapter.setOnPreviewLoadListener(this);
+        previewAdapter.setOnImageLoadListener(this);
         mViewPager.setAdapter(previewAdapter);
 
         ViewGroup.LayoutParams params = mViewPager.getLayoutParams();
@@ -374,7 +373,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                 mProgressView.setVisibility(View.GONE);
                 mWatchADBtn.setVisibility(View.GONE);
             } else {
-                mWatchADBtn.setGooglePlayType();
+                mWatchADBtn.setApkType();
                 mWatchADBtn.setVisibility(View.VISIBLE);
                 mDownloadBtn.setVisibility(View.GONE);
                 mProgressView.setVisibility(View.GONE);
@@ -423,7 +422,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             String packageUrl = PLAY_STORE_LINK.replace("PACKAGE_NAME_REPLACEMENT", moduleBean.getPkgName());
             BrowserLauncher.openUrl(AppContext.get(), packageUrl);
             trackDownloadStart();
-            mWatchADBtn.setGooglePlayType();
+            mWatchADBtn.setApkType();
             mWatchADBtn.setVisibility(View.VISIBLE);
             mDownloadBtn.setVisibility(View.GONE);
             mProgressView.setVisibility(View.GONE);
@@ -431,9 +430,9 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             // The button is disabled for the length of the hide animation so a second tap cannot
             // start a second download; restoreDownloadButton enables it again.
             mWatchADBtn.setEnabled(false);
-            mWatchADBtn.playHideAnimation(new ChangeableRectButton.OnHideListener() {
+            mWatchADBtn.startFinishAnimation(new ChangeableRectButton.FinishListener() {
                 @Override
-                public void onHidden() {
+                public void onFinish() {
                     mWatchADBtn.setVisibility(View.GONE);
                     startDownload(true);
                 }
@@ -455,7 +454,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     }
 
     @Override
-    public void onRewardFinished(StoreOnlineBean bean) {
+    public void onRewardClaimed(StoreOnlineBean bean) {
         handleWatchAd();
     }
 
@@ -494,7 +493,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     }
 
     @Override
-    public void onPreviewLoaded(final int position, boolean loaded) {
+    public void onImageLoaded(final int position, boolean loaded) {
         String previewUrl = null;
         // Only the current page changes the background; a preview finishing for a neighbouring
         // page is ignored, so overlapping loads never flicker.
@@ -515,7 +514,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             }
             // Blurred backgrounds are cached under the trimmed preview URL; a hit is applied at
             // once without a background task.
-            Bitmap cachedBlur = bitmapCache.getBitmap(previewUrl);
+            Bitmap cachedBlur = bitmapCache.get(previewUrl);
             if (cachedBlur == null) {
                 // At most one blur task per preview URL runs at a time; a page selected again
                 // while its task is pending waits for that task instead of starting another.
@@ -549,7 +548,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                                         blurBitmap.getWidth() / 5, blurBitmap.getHeight() / 5, false);
                                 blurBitmap = FastBlur.blur(srcBitmap, 15, true);
                                 //add blur to caches.
-                                bitmapCache.putBitmap(blurCacheKey, blurBitmap, true, true);
+                                bitmapCache.put(blurCacheKey, blurBitmap, true, true);
                             }
                             return blurBitmap;
                         }
@@ -584,7 +583,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
      * the texts and make the button INVISIBLE, not GONE, so the layout does not jump.
      */
     private void updatePageInfo() {
-        onPreviewLoaded(currentPosition, previewAdapter.isPreviewLoaded(currentPosition));
+        onImageLoaded(currentPosition, previewAdapter.isImageLoaded(currentPosition));
 
         BannerItem item = pageItems.get(currentPosition);
 
@@ -700,7 +699,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                     } else {
                         // A missing reward controller is fatal only in debug or logging builds; in
                         // release the tap is ignored.
-                        if (BuildFlags.isDebug() || DebugOptions.DebugConfig.isLogEnabled()) {
+                        if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                             throw new RuntimeException("reward ad manager is null");
                         }
                     }
@@ -769,8 +768,8 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     private void trackDownloadStart() {
         Analytics.logEvent("background_" + moduleBean.getName());
         Analytics.logEvent("background_" + moduleBean.getName());
-        CameraSettings.setDownloadCount(CameraSettings.getDownloadCount() + 1);
-        CameraSettings.updateDownloadTime();
+        CameraSettings.setDownloadCountPerDay(CameraSettings.getDownloadCountPerDay() + 1);
+        CameraSettings.incrementStoreDownloadCountOfDay();
 
         String fromWhere = getIntent().getStringExtra("bannerFromWhere");
         int pos = getIntent().getIntExtra("bannerPosition", -1);
@@ -800,7 +799,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     }
 
     private void runWithAdGate(boolean autoDown, DelayedTask task) {
-        ActionDispatcher.getInstance().dispatch(autoDown, task);
+        ActionDispatcher.getInstance().post(autoDown, task);
     }
 
     /**
@@ -832,8 +831,8 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
 
             // Modules needing a newer plugin version than the installed one are refused with an
             // error instead of being opened.
-            if (!VersionChecker.isSupported(this, 4, module.getVersioncode())) {
-                ActionDispatcher.getInstance().showError("plugin_version_too_low");
+            if (!VersionChecker.isVersionAllowed(this, 4, module.getVersioncode())) {
+                ActionDispatcher.getInstance().reportError("plugin_version_too_low");
                 return;
             }
             runWithAdGate(true, new DelayedTask(1) {
@@ -842,10 +841,10 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                     // Without a registered target screen for content type 4 the gallery is opened
                     // to pick a photo; otherwise an event tells the existing editor which
                     // background to use and it is brought to the front.
-                    Class targetClass = ActivityRouter.getInstance().getTargetActivity(4);
+                    Class targetClass = ActivityRouter.getInstance().getActivityClass(4);
 
                     if (targetClass == null) {
-                        GalleryActivity.start(BackgroundDetailActivity.this, categoryName, module.getName());
+                        GalleryActivity.startSelectForCollageWithBackground(BackgroundDetailActivity.this, categoryName, module.getName());
                         BackgroundDetailActivity.this.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_no_animation);
                     } else {
                         BackgroundDeleteEvent savedEvent = new BackgroundDeleteEvent();
@@ -1027,7 +1026,7 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     }
 
     private void requestDownload() {
-        AdGate.getInstance().prepareAd(moduleBean, 4);
+        AdGate.getInstance().prepare(moduleBean, 4);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1046,25 +1045,25 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             AdGate.getInstance().reportError("code_error");
         } else if (bean != null && bean.getName().equals(categoryName)) {
             if (!adRequired) {
-                if (BuildFlags.isDebug() || DebugOptions.DebugConfig.isLogEnabled()) {
+                if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                     RLog.v(this.getClass().getSimpleName(), "store_download, " + bean.getName() + " bean is not need ad");
                 }
                 return;
             }
-            AdGate.getInstance().showDownloadDialog(this, moduleBean, new AdGate.DownloadCallback() {
+            AdGate.getInstance().requestAd(this, moduleBean, new AdGate.DownloadCallback() {
                 @Override
-                public void onApply() {
+                public void onContinue() {
                     applyOrOpenGallery();
                 }
 
                 @Override
-                public void onShowMore(boolean hasMore, boolean showFiller) {
-                    super.onShowMore(hasMore, showFiller);
+                public void onAdResult(boolean hasMore, boolean showFiller) {
+                    super.onAdResult(hasMore, showFiller);
                 }
             });
         } else {
             AdGate.getInstance().reportError("code_error");
-            if (BuildFlags.isDebug() || DebugOptions.DebugConfig.isLogEnabled()) {
+            if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                 RLog.v(this.getClass().getSimpleName(), "store_download, " + bean.getName() + " bean not equals");
             }
         }
@@ -1085,33 +1084,33 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
             final String name = moduleBean.getName();
             final Context appContext = AppContext.get();
             String defPlacement = "10269_00003";
-            AdConfig.AdConfigItem configItem = AdConfigManager.getInstance().getConfig(77);
+            AdConfig.AdConfigItem configItem = AdConfigManager.getInstance().getConfigItem(77);
             String[] failReason = new String[1];
 
 
             // If the ad configuration for slot 77 does not fit this placement the banner is
             // skipped; failReason is an out-parameter filled by the check.
-            if (!AdConfigManager.getInstance().isProtocolFit(77, "10269_00003", fromWhere, "filter", configItem, failReason)) {
-                AdLoader.logLoadFailure(fromWhere, "protocol_un_fit:" + failReason[0]);
+            if (!AdConfigManager.getInstance().checkProtocol(77, "10269_00003", fromWhere, "filter", configItem, failReason)) {
+                AdLoader.logEvent(fromWhere, "protocol_un_fit:" + failReason[0]);
                 return;
             }
 
             int adTouchType = 1;
             if (configItem != null) {
-                adTouchType = configItem.getAdTouchType();
-                defPlacement = configItem.getPlacement(2, "10269_00003");
+                adTouchType = configItem.getTouchType();
+                defPlacement = configItem.getPlacementId(2, "10269_00003");
             }
 
             if (adLoader == null) {
                 adLoader = new AdLoader(fromWhere, defPlacement, 77);
-                adLoader.addLoadParams(new String[]{"name", name});
+                adLoader.addExtras(new String[]{"name", name});
             }
             final int finalAdTouchType = adTouchType;
 
             final int size = 300;
             final int height = 80;
             final AdManager3.AdRequestBuilder builder = AdManager3.getInstance().newBuilder();
-            builder.setKeyword(fromWhere)
+            builder.setSceneName(fromWhere)
                     .addSizedSdk(appContext, size, height)
                     .addNativeSdk(appContext)
                     .addSizedVideoSdk(appContext, 280, 80)
@@ -1121,35 +1120,35 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
                     .addHtmlSdk(appContext)
                     .addMediaSdk(appContext)
                     .addNoopSdk(appContext);
-            adLoader.setAdLoadListener(new AdLoader.AdLoadListener() {
+            adLoader.setListener(new AdLoader.AdLoadListener() {
                 @Override
                 public void onAdLoaded(String key) {
                     adLoading = false;
                     // The loader is nulled in onDestroy, so a load finishing after the page is
                     // gone is logged and dropped.
                     if (adLoader == null) {
-                        AdLoader.logShowFailure(fromWhere, "page_no_showing");
+                        AdLoader.logEvent(fromWhere, "page_no_showing");
                         return;
                     }
                     if (mAdLayout == null) {
-                        String ak = builder.getPlacement();
+                        String ak = builder.getAdKey();
                         AdManager3.getInstance().remove(ak);
-                        AdLoader.logShowFailure(fromWhere, "page_no_showing");
+                        AdLoader.logEvent(fromWhere, "page_no_showing");
                         return;
                     }
                     String adKey = adLoader.getAdKey();
                     if (TextUtils.isEmpty(adKey)) {
-                        String ak = builder.getPlacement();
+                        String ak = builder.getAdKey();
                         AdManager3.getInstance().remove(ak);
                         return;
                     }
                     // A stale primary ad falls back to the loader's second key; with neither
                     // available nothing is shown.
-                    boolean valid = AdManager3.getInstance().isAdValid((Object) adKey);
+                    boolean valid = AdManager3.getInstance().isAdValid(adKey);
                     if (!valid) {
-                        adKey = adLoader.getFallbackAdKey();
+                        adKey = adLoader.getBackupAdKey();
                         if (TextUtils.isEmpty(adKey)) {
-                            adLoader.reportFailure("no_valid_ad");
+                            adLoader.markInvalid("no_valid_ad");
                             return;
                         }
                     }
@@ -1229,9 +1228,9 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
     public void refreshBackgroundCategory(BackgroundDeleteEvent event) {
         if (moduleBean == null) return;
 
-        // The event's numeric moduleId is compared to the module's string id; a matching deletion
+        // The event's numeric deletedCategoryId is compared to the module's string id; a matching deletion
         // turns the page back to its download state.
-        if (TextUtils.equals(moduleBean.getId(), event.moduleId + "")) {
+        if (TextUtils.equals(moduleBean.getId(), event.deletedCategoryId + "")) {
             showActionButton();
         } else if (isCategoryDownloaded(moduleBean.getId())) {
             showAppliedState();

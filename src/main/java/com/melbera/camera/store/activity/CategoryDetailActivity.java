@@ -49,7 +49,7 @@ import defaultpackage.AdConfig;
 import defaultpackage.AdConfigManager;
 import defaultpackage.AdGate;
 import defaultpackage.AdLoader;
-import defaultpackage.AdManager;
+import defaultpackage.AdManager3;
 import defaultpackage.AdRewardController;
 import defaultpackage.Analytics;
 import defaultpackage.AppContext;
@@ -62,7 +62,6 @@ import defaultpackage.BitmapCache;
 import defaultpackage.BrowserLauncher;
 import defaultpackage.BuildFlags;
 import defaultpackage.CubicBezierInterpolator;
-import defaultpackage.DebugConfig;
 import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtil;
 import defaultpackage.DownloadDialog;
@@ -97,7 +96,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Category detail page for filters
  */
-public class CategoryDetailActivity extends XActivity implements ObservableVerticalScrollView.OnScrollChangedListener, AdRewardController.PluginStateListener, PreviewPagerAdapter.OnImageLoadListener {
+public class CategoryDetailActivity extends XActivity implements ObservableVerticalScrollView.OnScrollChangedListener, AdRewardController.RewardListener, PreviewPagerAdapter.OnImageLoadListener {
     private static int maxProgress = 100;
     @Bind(R.id.scroll_view)
     ObservableVerticalScrollView mScrollView;
@@ -218,7 +217,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
 
     private void initRewardAd() {
         rewardAdHelper = new AdRewardController(this);
-        rewardAdHelper.setPluginStateListener(this);
+        rewardAdHelper.setListener(this);
     }
 
     @Override
@@ -275,7 +274,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     BannerItem item = (BannerItem) items.get(currentPage);
                     if (item instanceof ModuleItem) {
                         ModuleItem realItem = (ModuleItem) item;
-                        Analytics.logEvent("filter_category_view_" + realItem.getBean().getName());
+                        Analytics.logEvent("filter_category_view_" + realItem.getModule().getName());
                     }
                 }
             }
@@ -335,7 +334,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         if (storeBean != null && !isPluginInstalled(categoryId) && rewardAdReady) {
             needsAd = false;
             initRewardAd();
-            rewardAdHelper.loadAd();
+            rewardAdHelper.preload();
         }
     }
 
@@ -383,7 +382,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     }
 
     @Override
-    public void onRewarded(StoreOnlineBean state) {
+    public void onRewardClaimed(StoreOnlineBean state) {
         setupDownloadButtons();
     }
 
@@ -406,7 +405,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     private void showDownloadFailed() {
         // The failure toast and button reset are delayed by one second. They are skipped if the
         // activity is finishing by then.
-        runDelayed(new Runnable() {
+        runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isFinishing()) {
@@ -435,7 +434,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             String url = null;
             if (item instanceof ModuleItem) {
                 ModuleItem realItem = (ModuleItem) item;
-                url = realItem.getBean().getPreview();
+                url = realItem.getModule().getPreview();
                 // A preview URL may carry extra data after '#'. Only the part before the first '#'
                 // is used as the image key.
                 String array[] = url.split("#");
@@ -557,7 +556,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                 mDownloadBtn.setVisibility(View.INVISIBLE);
             }
         } else {
-            StoreOnlineBean bean = ((ModuleItem) item).getBean();
+            StoreOnlineBean bean = ((ModuleItem) item).getModule();
             mFilterTitle.setText(bean.getName());
             mFilterAuthor.setText(bean.getAuthor());
             mFilterDesc.setText(bean.getStory());
@@ -593,9 +592,9 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                 // Entrance 1 resolves the category from homepage data; every other entrance uses
                 // store data. This must match the lookup in launchInstalledApp.
                 if (entranceType == 1) {
-                    storeBean = HomepageManager.getInstance().findCategoryById(storeOnlineBean.getId());
+                    storeBean = HomepageManager.getInstance().getParentBean(storeOnlineBean);
                 } else {
-                    storeBean = StoreDataManager.getInstance().findCategory(storeOnlineBean);
+                    storeBean = StoreDataManager.getInstance().getParentBean(storeOnlineBean);
                 }
 
                 // If the category cannot be found, storeBean stays null and the caller finishes
@@ -629,7 +628,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                 BannerItem item = items.get(currentPage);
                 if (item instanceof ModuleItem) {
                     ModuleItem realItem = (ModuleItem) item;
-                    linkOpener.open(realItem.getBean().getAuthorUrl());
+                    linkOpener.open(realItem.getModule().getAuthorUrl());
                 }
                 break;
             case R.id.iv_category_details_back:
@@ -653,13 +652,13 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                 } else if (mWatchADBtn.getType() == 1) {
                     if (rewardAdHelper == null) {
                         // check reward help.
-                        if (BuildFlags.isDebug() || DebugConfig.Flags.isEnabled()) {
+                        if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                             // In debug builds a missing reward controller fails loudly. In release
                             // builds the tap only logs the click.
                             throw new RuntimeException("reward ad manager is null");
                         }
                     } else {
-                        rewardAdHelper.showAd(storeBean, 1, view);
+                        rewardAdHelper.showReward(storeBean, 1, view);
                     }
                     Analytics.logEvent("filter_category_showad_" + storeBean.getName());
                 }
@@ -754,13 +753,13 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         // Requested after the download starts. Its callback can apply the filter directly once the
         // ad flow continues.
         requestAdForBean(bean);
-        ActionDispatcher.getInstance().notifyDownloadStarted();
+        ActionDispatcher.getInstance().onDownloadStarted();
 
         reportDownloadStart();
     }
 
     private void runAfterAd(boolean onDownload, DelayedTask task) {
-        ActionDispatcher.getInstance().dispatch(onDownload, task);
+        ActionDispatcher.getInstance().post(onDownload, task);
     }
 
     private void applyFilterOrOpenGallery() {
@@ -775,11 +774,11 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             }
         }
         if (item instanceof ModuleItem) {
-            final StoreOnlineBean bean = ((ModuleItem) item).getBean();
+            final StoreOnlineBean bean = ((ModuleItem) item).getModule();
             // Plugins that need a newer host version are refused with a failure notice, and no
             // navigation happens.
-            if (!VersionChecker.isVersionSupported(this, 1, bean.getVersioncode())) {
-                ActionDispatcher.getInstance().notifyFailure("plugin_version_too_low");
+            if (!VersionChecker.isVersionAllowed(this, 1, bean.getVersioncode())) {
+                ActionDispatcher.getInstance().reportError("plugin_version_too_low");
                 return;
             }
             runAfterAd(true, new DelayedTask(1) {
@@ -790,7 +789,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     // CLEAR_TOP, dropping activities above it.
                     Class<?> activityByEntrance = ActivityRouter.getInstance().getActivityClass(1);
                     if (activityByEntrance == null) {
-                        GalleryActivity.startWithFilter(CategoryDetailActivity.this, categoryId, bean.getPkgName());
+                        GalleryActivity.startPickToApplyFilter(CategoryDetailActivity.this, categoryId, bean.getPkgName());
                         overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_no_animation);
                     } else {
                         FilterCategoryEvent event = new FilterCategoryEvent();
@@ -957,9 +956,9 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             // from is the same entrance value that parseIntentBean reads as mEntrance, so both
             // resolve the category the same way.
             if (from == 1) {
-                onlineBean = HomepageManager.getInstance().findCategoryById(bean.getId());
+                onlineBean = HomepageManager.getInstance().getParentBean(bean);
             } else {
-                onlineBean = StoreDataManager.getInstance().findCategory(bean);
+                onlineBean = StoreDataManager.getInstance().getParentBean(bean);
             }
         }
         if (onlineBean != null && onlineBean.getType() == 2) {
@@ -1026,7 +1025,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
     }
 
     private void loadRewardAd() {
-        AdGate.getInstance().preloadAd(storeBean, 1);
+        AdGate.getInstance().prepare(storeBean, 1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1038,7 +1037,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
         // While a download dialog is open no download ad is requested; a failure is reported
         // instead.
         if (getFragmentManager().findFragmentByTag("download_dialog") != null) {
-            AdGate.getInstance().reportFailure("code_error");
+            AdGate.getInstance().reportError("code_error");
             return;
         }
         // An ad is only requested when the bean's id equals this page's category id. Otherwise a
@@ -1048,12 +1047,12 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             // Set false once a reward ad is used, so the user is not asked to watch a second ad
             // for the same download.
             if (!needsAd) {
-                if (BuildFlags.isDebug() || DebugConfig.Flags.isEnabled()) {
+                if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                     RLog.v(getClass().getSimpleName(), "store_download, " + bean.getName() + " bean is not need ad");
                 }
                 return;
             }
-            AdGate.getInstance().showDownloadAd(this, bean, new AdGate.DownloadCallback() {
+            AdGate.getInstance().requestAd(this, bean, new AdGate.DownloadCallback() {
 
                 @Override
                 public void onContinue() {
@@ -1061,20 +1060,20 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                 }
 
                 @Override
-                public void onAdState(boolean noNeedRequestAd, boolean hasAd) {
-                    super.onAdState(noNeedRequestAd, hasAd);
+                public void onAdResult(boolean noNeedRequestAd, boolean hasAd) {
+                    super.onAdResult(noNeedRequestAd, hasAd);
                 }
             });
         } else {
-            AdGate.getInstance().reportFailure("code_error");
-            if (BuildFlags.isDebug() || DebugConfig.Flags.isEnabled()) {
+            AdGate.getInstance().reportError("code_error");
+            if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                 RLog.v(getClass().getSimpleName(), "store_download, " + bean.getName() + " bean not equals");
             }
         }
     }
 
     private void releaseAdPlacement() {
-        AdManager.getInstance().remove(adPlacementId);
+        AdManager3.getInstance().remove(adPlacementId);
         adPlacementId = null;
     }
 
@@ -1094,13 +1093,13 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
             int touchType = 1;
             final int adId = 77;
             String placementId = "10269_00003";
-            AdConfig.AdConfigItem adConfigItem = AdConfigManager.getInstance().getConfig(adId);
+            AdConfig.AdConfigItem adConfigItem = AdConfigManager.getInstance().getConfigItem(adId);
             String failedCode[] = new String[1];
             // If the protocol check fails, no load starts and adLoading stays true. Later calls
             // then return early.
-            boolean flag = AdConfigManager.getInstance().checkProtocol(adId, "10269_00003", "category_layout", "filter", failedCode);
+            boolean flag = AdConfigManager.getInstance().checkProtocol(adId, "10269_00003", "category_layout", "filter", adConfigItem, failedCode);
             if (!flag) {
-                AdLoader.logRequestFailure("category_layout", "protocol_un_fit:" + failedCode[0]);
+                AdLoader.logEvent("category_layout", "protocol_un_fit:" + failedCode[0]);
                 return;
             } else {
                 if (adConfigItem != null) {
@@ -1113,11 +1112,11 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                 // first call.
                 if (adRequest == null) {
                     adRequest = new AdLoader("category_layout", placementId, adId);
-                    adRequest.setRequestParams(new String[]{"name", categoryName});
+                    adRequest.addExtras(new String[]{"name", categoryName});
                 }
             }
-            final AdManager.AdRequestBuilder builder = AdManager.getInstance().newBuilder();
-            builder.setKeyword("category_layout")
+            final AdManager3.AdRequestBuilder builder = AdManager3.getInstance().newBuilder();
+            builder.setSceneName("category_layout")
                     .addSizedSdk(context, 300, 80)
                     .addNativeSdk(context)
                     .addSizedVideoSdk(context, 280, 80)
@@ -1128,7 +1127,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     .addMediaSdk(context)
                     .addNoopSdk(context);
             final int touchTpe = touchType;
-            adRequest.setAdLoadListener(new AdLoader.AdLoadListener() {
+            adRequest.setListener(new AdLoader.AdLoadListener() {
 
                 @Override
                 public void onAdFailed(String failedReason) {
@@ -1150,34 +1149,34 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     adLoading = false;
                     // adRequest and mAdLayout are cleared on release, so a late load result after
                     // destroy is logged and dropped. Where a placement id exists, its ad is
-                    // removed from AdManager.
+                    // removed from AdManager3.
                     if (adRequest == null) {
                         // released already
-                        AdLoader.logShowFailure("category_layout", "page_no_showing");
+                        AdLoader.logEvent("category_layout", "page_no_showing");
                         return;
                     }
                     if (mAdLayout == null) {
                         // released already
-                        String placementId = builder.getPlacement();
-                        AdManager.getInstance().remove(placementId);
-                        AdLoader.logShowFailure("category_layout", "page_no_showing");
+                        String placementId = builder.getAdKey();
+                        AdManager3.getInstance().remove(placementId);
+                        AdLoader.logEvent("category_layout", "page_no_showing");
                         return;
                     }
-                    String placementId = adRequest.getPlacementId();
+                    String placementId = adRequest.getAdKey();
                     if (!TextUtils.isEmpty(placementId)) {
-                        boolean adValid = AdManager.getInstance().isAdValid(placementId);
+                        boolean adValid = AdManager3.getInstance().isAdValid(placementId);
                         // An invalid primary ad falls back to the backup placement. If there is
                         // none, a failure is reported and nothing is shown.
                         if (!adValid) {
-                            placementId = adRequest.getBackupPlacementId();
+                            placementId = adRequest.getBackupAdKey();
                             if (TextUtils.isEmpty(placementId)) {
-                                adRequest.reportFailure("no_valid_ad");
+                                adRequest.markInvalid("no_valid_ad");
                                 return;
                             }
                         }
                     } else {
-                        String builderPlacement = builder.getPlacement();
-                        AdManager.getInstance().remove(builderPlacement);
+                        String builderPlacement = builder.getAdKey();
+                        AdManager3.getInstance().remove(builderPlacement);
                         return;
                     }
                     adItem = new AdItemBean(placementId);
@@ -1185,7 +1184,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                     adItem.setNeedRandomButtonBackground(true);
                     int backgroundId = BackgroundPicker.randomId();
                     adItem.setRandomBackgroundId(backgroundId);
-                    adRequest.setShowParams(new String[]{"backgroundId", BackgroundPicker.nameOf(backgroundId)});
+                    adRequest.addShowParams(new String[]{"backgroundId", BackgroundPicker.getName(backgroundId)});
                     mAdLayout.removeAllViews();
                     mAdLayout.setVisibility(View.VISIBLE);
                     adView = adItem.createAdView(R.layout.ad_filter_banner_view);

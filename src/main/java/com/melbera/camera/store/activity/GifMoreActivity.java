@@ -30,7 +30,6 @@ import defaultpackage.AdManager3;
 import defaultpackage.AppContext;
 import defaultpackage.CameraSettings;
 import defaultpackage.Analytics;
-import defaultpackage.BannerItem;
 import defaultpackage.BaseResponse;
 import defaultpackage.DelayedTask;
 import defaultpackage.DensityUtil;
@@ -38,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import defaultpackage.FontHelper;
 import defaultpackage.GifAdapter;
 import defaultpackage.GifCache;
+import defaultpackage.GifItem;
 import defaultpackage.GifPreviewPopup;
 import defaultpackage.GifSearchClient;
 import defaultpackage.GifSearchResponse;
@@ -70,7 +70,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
      * adapter displays.
      */
     private List<TenorResult> gifList = new ArrayList<>();
-    private List<BannerItem> listItems = new ArrayList<>();
+    private List<GifItem> listItems = new ArrayList<>();
     private GifPreviewPopup gifPopup;
     private GifAdapter gifAdapter;
 
@@ -127,7 +127,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
                 GifSearchClient.getInstance().search("", "search", new GifSearchClient.GifSearchCallback() {
 
                     @Override
-                    public void onSuccess(BaseResponse response) {
+                    public void onResponse(BaseResponse response) {
                         // Any other response type, an empty result list or a failure leaves the
                         // loading spinner running and never creates an adapter.
                         if (null != response && "search".equals(response.getType())) {
@@ -139,7 +139,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
                 });
@@ -148,7 +148,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
                 GifSearchClient.getInstance().search(title, "search", 32, new GifSearchClient.GifSearchCallback() {
 
                     @Override
-                    public void onSuccess(BaseResponse response) {
+                    public void onResponse(BaseResponse response) {
                         if (null != response && "search".equals(response.getType())) {
                             gifList = ((GifSearchResponse) response).getResults();
                             if (gifList != null && !gifList.isEmpty()) {
@@ -158,7 +158,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onError(Throwable t) {
 
                     }
                 });
@@ -210,7 +210,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
                 for (int i = 0; i < gifList.size(); i++) {
                     // The GIF id is compared with the URL extra, so callers have to pass an id in
                     // that extra for the jump to work.
-                    if (TextUtils.equals(gifList.get(i).getId(), currentUrl)) {
+                    if (TextUtils.equals(gifList.get(i).getUrl(), currentUrl)) {
                         targetPosition = i;
                         break;
                     }
@@ -324,7 +324,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
         // brought to the front with CLEAR_TOP; without a route the gallery opens directly.
         Class<?> activityClass = ActivityRouter.getInstance().getActivityClass(6);
         if (activityClass == null) {
-            GalleryActivity.startGallery(GifMoreActivity.this, "com.melbera.photoeditor.sticker.gif", title, position);
+            GalleryActivity.startPickToAddSticker(GifMoreActivity.this, "com.melbera.photoeditor.sticker.gif", title, position);
         } else {
             EventBus.getDefault().post(new StickerEvent(2, "com.melbera.photoeditor.sticker.gif", title, position));
             Intent intent = new Intent(this, activityClass);
@@ -401,28 +401,28 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
             return;
         }
         String errorDetail[] = new String[1];
-        boolean configAvailable = AdConfigManager.getInstance().checkConfig(77, "1", "gif_detail", "gifpreview", configItem, errorDetail);
+        boolean configAvailable = AdConfigManager.getInstance().checkProtocol(77, "1", "gif_detail", "gifpreview", configItem, errorDetail);
         if (!configAvailable) {
-            AdLoader.reportEvent("gif_detail", "protocol_un_fit:" + errorDetail[0]);
+            AdLoader.logEvent("gif_detail", "protocol_un_fit:" + errorDetail[0]);
             return;
         }
         int adTouchType = 1;
         // configItem was already checked for null above, so this branch always runs.
         if (configItem != null) {
-            adTouchType = configItem.getSortIndex();
-            priority = configItem.getValue(1, priority);
+            adTouchType = configItem.getTouchType();
+            priority = configItem.getPlacementId(1, priority);
         }
         final Context context = AppContext.get();
         // One loader is kept per activity; later calls reuse it and replace only its listener.
         if (adLoader == null) {
             adLoader = new AdLoader("gif_detail", priority, 77);
-            adLoader.setExtra(new String[]{"name", placementName});
+            adLoader.addExtras(new String[]{"name", placementName});
         }
         final AdManager3.AdRequestBuilder builder = AdManager3.getInstance().newBuilder();
 
         // Every SDK type is added to the gif_detail request; the sizes are the dimensions
         // requested from the sized SDKs.
-        builder.setPlacement("gif_detail")
+        builder.setSceneName("gif_detail")
                 .addSizedSdk(context, 300, 50)
                 .addNativeSdk(context)
                 .addSizedVideoSdk(context, 300, 80)
@@ -439,15 +439,15 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
             public void onAdLoaded(String adPlatformFlag) {
                 // After releaseAd has nulled the loader, a late callback does nothing but report.
                 if (adLoader == null) {
-                    AdLoader.reportError("gif_detail", "page_no_showing");
+                    AdLoader.logEvent("gif_detail", "page_no_showing");
                     return;
                 }
                 String adKey = adLoader.getAdKey();
                 if (adKey == null) {
-                    AdLoader.reportError("gif_detail", "page_no_showing");
+                    AdLoader.logEvent("gif_detail", "page_no_showing");
                     // If no ad key is available, the cached ad for this placement is removed so it
                     // is not reused.
-                    String placement = builder.getPlacement();
+                    String placement = builder.getAdKey();
                     AdManager3.getInstance().remove(placement);
                     return;
                 }
@@ -456,7 +456,7 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
                 if (gifPopup != null) {
                     gifPopup.updateAd(adItem);
                 } else {
-                    AdLoader.reportError("gif_detail", "page_no_showing");
+                    AdLoader.logEvent("gif_detail", "page_no_showing");
                 }
 
             }
@@ -486,14 +486,14 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
             adItem = null;
         }
         if (adLoader != null) {
-            adLoader.release();
+            adLoader.destroy();
             adLoader = null;
         }
     }
 
     private void releaseItems() {
         // The loop only destroys items that are AdItemBean instances, so GIF results are skipped.
-        for (BannerItem item : listItems) {
+        for (GifItem item : listItems) {
             if (item instanceof AdItemBean) {
                 ((AdItemBean) item).destory();
             }

@@ -236,7 +236,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
             }
             DownloadManager.getInstance().download(onlineBean,type);
             handleAdDownload(onlineBean,type);
-            ActionDispatcher.getInstance().flush();
+            ActionDispatcher.getInstance().onDownloadStarted();
         }
     }
 
@@ -278,7 +278,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
             } else {
                 AdGate.getInstance().requestAd(this, bean, new AdGate.DownloadCallback() {
                     @Override
-                    public void onAdSuccess() {
+                    public void onContinue() {
                         launchBean(bean, beanType);
                     }
 

@@ -402,6 +402,11 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     }
 
     @Override
+    public void refreshSelectBanner() {
+        // This screen has no tab banner.
+    }
+
+    @Override
     protected int[] getContentTypes() {
         return new int[]{resourceType};
     }
@@ -428,7 +433,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
                 // inside a content group.
                 for (BannerItem state : adapterDatas) {
                     if (state instanceof ModuleData) {
-                        if (bean.getPkgName().equals(((ModuleData) state).getBean().getPkgName())) {
+                        if (bean.getPkgName().equals(((ModuleData) state).getModule().getPkgName())) {
                             downloadIsEquals = true;
                             break;
                         }

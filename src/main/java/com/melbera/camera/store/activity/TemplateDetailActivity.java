@@ -44,11 +44,11 @@ import defaultpackage.AdConfigManager;
 import defaultpackage.AdGate;
 import defaultpackage.AdLoader;
 import defaultpackage.AdManager3;
+import defaultpackage.AdRewardController;
 import defaultpackage.Analytics;
 import defaultpackage.AnimatedDrawable;
 import defaultpackage.AppContext;
 import defaultpackage.AppEventHelper;
-import defaultpackage.AppLaunchManager;
 import defaultpackage.CameraSettings;
 import defaultpackage.AuthorLinkOpener;
 import defaultpackage.BackgroundPicker;
@@ -70,8 +70,7 @@ import defaultpackage.OverlayPermissionDialog;
 import defaultpackage.RateHelper;
 import defaultpackage.RefreshEvent;
 import defaultpackage.ResourceManager;
-import defaultpackage.Reward;
-import defaultpackage.ScreenInfo;
+import defaultpackage.ScreenUtils;
 import defaultpackage.StoreEvent;
 import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.ThirdPartyAdSource;
@@ -89,7 +88,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Detail screen of a store template.
  */
-public class TemplateDetailActivity extends XActivity implements View.OnClickListener, Reward.StateListener {
+public class TemplateDetailActivity extends XActivity implements View.OnClickListener, AdRewardController.RewardListener {
 
     private StoreOnlineBean      storeBean;
     private RelativeLayout       downloadContainer;
@@ -103,7 +102,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     private SketchImageView            previewImage;
     private View contentLayout;
     private AuthorLinkOpener     authorLinkOpener;
-    private Reward rewardHelper;
+    private AdRewardController rewardHelper;
     private int                  entrance;
     private int                  beanFrom;
     private ActionDispatcher actionDispatcher;
@@ -199,7 +198,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     }
 
     private void initRewardHelper() {
-        rewardHelper = new Reward(this);
+        rewardHelper = new AdRewardController(this);
         rewardHelper.setListener(this);
     }
 
@@ -223,9 +222,9 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
 
     private void loadRewardAd() {
         if (storeBean != null && !isTemplateUsed(storeBean.getId())) {
-            if (Reward.needShow(storeBean, 5)) {
+            if (AdRewardController.isRewardRequired(storeBean, 5)) {
                 initRewardHelper();
-                rewardHelper.load();
+                rewardHelper.preload();
             }
         }
     }
@@ -252,7 +251,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
             progressView.setVisibility(View.VISIBLE);
             watchAdButton.setVisibility(View.GONE);
         } else {
-            if (!storeBean.isDownloadOnGP() && !Reward.needShow(storeBean, 5)) {
+            if (!storeBean.isDownloadOnGP() && !AdRewardController.isRewardRequired(storeBean, 5)) {
                 prepareAd();
             }
             updateButtonState();
@@ -279,13 +278,13 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                 watchAdButton.setVisibility(View.GONE);
             } else {
                 // 下载状态
-                watchAdButton.reset();
+                watchAdButton.setApkType();
                 watchAdButton.setVisibility(View.VISIBLE);
                 downloadContainer.setVisibility(View.GONE);
                 progressView.setVisibility(View.GONE);
             }
         } else {
-            if (Reward.needShow(storeBean, 5)) {
+            if (AdRewardController.isRewardRequired(storeBean, 5)) {
                 watchAdButton.setVideoADType(storeBean.isDownloadOnGP());
                 watchAdButton.setVisibility(View.VISIBLE);
                 downloadContainer.setVisibility(View.GONE);
@@ -310,16 +309,16 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
             referrer = referrer.replace("PACKAGE_NAME_REPLACEMENT", storeBean.getPkgName());
             BrowserLauncher.openUrl(AppContext.getContext(), referrer);
             trackDownloadEvents();
-            watchAdButton.reset();
+            watchAdButton.setApkType();
             watchAdButton.setVisibility(View.VISIBLE);
             downloadContainer.setVisibility(View.GONE);
             progressView.setVisibility(View.GONE);
         } else {
             watchAdButton.setEnabled(false);
-            watchAdButton.setOnAnimationEndListener(
-                    new ChangeableRectButton.OnAnimationEndListener() {
+            watchAdButton.startFinishAnimation(
+                    new ChangeableRectButton.FinishListener() {
                         @Override
-                        public void onAnimationEnd() {
+                        public void onFinish() {
                             watchAdButton.setVisibility(View.GONE);
                             startDownload(true);
                         }
@@ -343,7 +342,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) previewContainer.getLayoutParams();
         final int height = DimensionUtils.getScreenHeight() - DimensionUtils.dpToPx(200.0f);
-        final int width = ScreenInfo.width;
+        final int width = ScreenUtils.screenWidth;
         // Keeps the 360:434 preview ratio but caps the height at the screen height minus 200dp.
         // Example: width 1080 gives 1302, and on a 1920px screen with 200dp = 600px the cap of
         // 1320 leaves 1302.
@@ -441,8 +440,8 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                 trackDownloadEvents();
             } else if (watchAdButton.getType() == 1) {
                 if (rewardHelper != null) {
-                    rewardHelper.show(storeBean, 5, v);
-                } else if (BuildFlags.isDebug() || AppLaunchManager.debugConfig.isDebugEnabled()) {
+                    rewardHelper.showReward(storeBean, 5, v);
+                } else if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                     throw new RuntimeException("reward ad manager is null");
                 }
                 Analytics.logEvent("sticker_category_" + storeBean.getName());
@@ -497,7 +496,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
             }
         }
         showDownloadAd(storeBean);
-        ActionDispatcher.getInstance().refresh();
+        ActionDispatcher.getInstance().onDownloadStarted();
         trackDownloadEvents();
     }
 
@@ -529,7 +528,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     }
 
     private void dispatchTask(boolean waitProcess, DelayedTask task) {
-        ActionDispatcher.getInstance().runTask(waitProcess, task);
+        ActionDispatcher.getInstance().post(waitProcess, task);
     }
 
     private void fadeOutDownloadButton() {
@@ -582,7 +581,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     private void openTemplate(final StoreOnlineBean storeBean) {
         // Only this.storeBean's version is checked, though the task below reads the parameter; the
         // two are the same object in every call shown.
-        if (this.storeBean != null && !VersionChecker.checkVersion(TemplateDetailActivity.this, 5, this.storeBean.getVersioncode())) {
+        if (this.storeBean != null && !VersionChecker.isVersionAllowed(TemplateDetailActivity.this, 5, this.storeBean.getVersioncode())) {
             ActionDispatcher.getInstance().reportError("plugin_version_too_low");
         } else {
             dispatchTask(true, new DelayedTask(1) {
@@ -593,7 +592,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                         // Without a registered target activity the gallery opens with the template
                         // param parsed as an integer; a non-numeric param throws
                         // NumberFormatException here.
-                        GalleryActivity.start(TemplateDetailActivity.this, storeBean.getPkgName(), Integer.valueOf(storeBean.getParam()), TemplateDetailActivity.this.getIntent().getStringExtra("EXTRA_MAIN_BTN_ENTRANCE"));
+                        GalleryActivity.startSelectForTemplate(TemplateDetailActivity.this, storeBean.getPkgName(), Integer.valueOf(storeBean.getParam()), TemplateDetailActivity.this.getIntent().getStringExtra("EXTRA_MAIN_BTN_ENTRANCE"));
                     } else {
                         EventBus.getDefault().post(new StoreEvent(2, storeBean.getPkgName()));
                         Intent intent = new Intent(TemplateDetailActivity.this, clz);
@@ -623,7 +622,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
         releaseAd();
 
         if (actionDispatcher != null) {
-            actionDispatcher.destroy();
+            actionDispatcher.release();
         }
     }
 
@@ -662,7 +661,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
         progressView.setProgress(progress);
         // Progress 100 switches the button to the apply icon; lower values only move the ring.
         if (progress == 100) {
-            runOnUi(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     resetDownloadButton(true);
@@ -674,7 +673,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     private void showDownloadFailed() {
         // Failure is shown 1s later and skipped if the screen is finishing, so no toast or view
         // change hits a closing activity.
-        runOnUiDelayed(new Runnable() {
+        runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 if (TemplateDetailActivity.this.isFinishing()) {
@@ -692,7 +691,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
     }
 
     @Override
-    public void onPluginStateChanged(StoreOnlineBean bean) {
+    public void onRewardClaimed(StoreOnlineBean bean) {
         setupWatchAdButton();
     }
 
@@ -727,7 +726,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                         adLoader.addExtras(new String[]{"name", stickerName});
                     }
                     final AdManager3.AdRequestBuilder requestBuilder = AdManager3.getInstance().newBuilder();
-                    requestBuilder.setKeyword("template_layout")
+                    requestBuilder.setSceneName("template_layout")
                             .addSizedSdk(context, 300, 80)
                             .addNativeSdk(context)
                             .addSizedVideoSdk(context, 280, 80)
@@ -745,24 +744,24 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                             // adLoader is nulled in releaseAd, so a load finishing after onDestroy
                             // is logged and dropped.
                             if (adLoader == null) {
-                                AdLoader.logStatus("template_layout", "page_no_showing");
+                                AdLoader.logEvent("template_layout", "page_no_showing");
                                 return;
                             }
                             if (TemplateDetailActivity.this.adLayout == null) {
-                                String requestKey = requestBuilder.getPlacement();
+                                String requestKey = requestBuilder.getAdKey();
                                 AdManager3.getInstance().remove(requestKey);
-                                AdLoader.logStatus("template_layout", "page_no_showing");
+                                AdLoader.logEvent("template_layout", "page_no_showing");
                                 return;
                             }
                             String adKey = TemplateDetailActivity.this.adLoader.getAdKey();
                             if (TextUtils.isEmpty(adKey)) {
-                                String requestKey = requestBuilder.getPlacement();
+                                String requestKey = requestBuilder.getAdKey();
                                 AdManager3.getInstance().remove(requestKey);
                             } else {
                                 boolean isValid = true;
                                 // An expired primary ad falls back to the backup key; with
                                 // neither, the loader is marked invalid and nothing is shown.
-                                if (!AdManager3.getInstance().isAdValid((Object) adKey)) {
+                                if (!AdManager3.getInstance().isAdValid(adKey)) {
                                     isValid = false;
                                 }
                                 if (!isValid) {
@@ -777,9 +776,9 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                                 adItem = new AdItemBean(adKey);
                                 adItem.setAdTouchType(finalTouchType);
                                 adItem.setNeedRandomButtonBackground(true);
-                                int backgroundId = BackgroundPicker.nextBackgroundId();
+                                int backgroundId = BackgroundPicker.randomId();
                                 adItem.setRandomBackgroundId(backgroundId);
-                                adLoader.addBackgroundExtras(new String[]{"backgroundId", BackgroundPicker.getBackgroundName(backgroundId)});
+                                adLoader.addShowParams(new String[]{"backgroundId", BackgroundPicker.getName(backgroundId)});
                                 adLayout.removeAllViews();
                                 adLayout.setVisibility(View.VISIBLE);
                                 adView = adItem.createAdView(R.layout.ad_sticker_banner_view);
@@ -876,15 +875,15 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
 
             if (isInvalidBean) {
                 AdGate.getInstance().reportError("code_error");
-                if (BuildFlags.isDebug() || AppLaunchManager.debugConfig.isDebugEnabled()) {
+                if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                     RLog.v(getClass().getSimpleName(), "store_download, " + who.getName() + " bean type not equals");
                 }
             } else if (!adRequired) {
-                if (BuildFlags.isDebug() || AppLaunchManager.debugConfig.isDebugEnabled()) {
+                if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                     RLog.v(getClass().getSimpleName(), "store_download, " + who.getName() + " bean is not need ad");
                 }
             } else {
-                AdGate.getInstance().showAd(this, who, downloadCallback);
+                AdGate.getInstance().requestAd(this, who, downloadCallback);
             }
         }
     }
@@ -902,7 +901,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshSticker(StoreEvent event) {
-        if (storeBean != null && storeBean.getPkgName().equals(event.packageName)) {
+        if (storeBean != null && storeBean.getPkgName().equals(event.pkgName)) {
             // Type 3 recomputes the whole button; type 1 only switches to apply once the template
             // resource exists.
             if (event.type == 3) {

@@ -163,7 +163,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
                 mStoreContentView.refreshPage(6);
             }
 
-            refreshContentState();
+            ensureRewardAd();
             return;
         }
         // The flag is set before registering so that re-entry while the load is in flight does not
@@ -180,7 +180,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
                     mStoreContentView.releasePage(6);
                 }
 
-                refreshContentState();
+                ensureRewardAd();
             }
         };
         StoreDataManager.getInstance().addListener(dataLoadListener);

@@ -158,7 +158,7 @@ public class MyBackgroundPage extends RelativeLayout {
                     // the caller.
                     ResourceManager.getInstance().removeBackgroundCategory(category.getId());
                     BackgroundDeleteEvent b = new BackgroundDeleteEvent();
-                    b.id = category.getId();
+                    b.deletedCategoryId = category.getId();
                     EventBus.getDefault().post(b);
                     deletedBackgrounds.add(category);
                     backgrounds.remove(category);
@@ -210,7 +210,7 @@ public class MyBackgroundPage extends RelativeLayout {
             @Override
             public void run() {
                 ResourceManager.getInstance().replaceBackgroundCategories(categories);
-                defaultpackage.EventBus.getDefault().post(new BackgroundDeleteEvent());
+                EventBus.getDefault().post(new BackgroundDeleteEvent());
             }
         });
     }

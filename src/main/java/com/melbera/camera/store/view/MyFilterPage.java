@@ -148,13 +148,13 @@ public class MyFilterPage extends RelativeLayout {
         super.onAttachedToWindow();
         // Registration is paired with unregistration on detach so that the bus does not keep a
         // detached page alive.
-        defaultpackage.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        defaultpackage.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -243,7 +243,7 @@ public class MyFilterPage extends RelativeLayout {
                     // The filter APK files are deleted before the category is removed from the
                     // store, while the lookup by category still finds them.
                     for (FilterBean bean : ResourceManager.getInstance().findFiltersByCategory(category.getCategoryId())) {
-                        ApkFileUtils.deleteApk(bean.getApkUri());
+                        ApkFileUtils.delete(bean.getApkUri());
                     }
                     ResourceManager.getInstance().removeFilterCategory(category.getCategoryId());
                     deletedCategories.add(category);
@@ -297,7 +297,7 @@ public class MyFilterPage extends RelativeLayout {
         }
         // Saved on the calling thread, and the sort event is posted only after the save.
         ResourceManager.getInstance().saveFilterCategories(categories);
-        defaultpackage.EventBus.getDefault().post(new FilterSortEvent());
+        EventBus.getDefault().post(new FilterSortEvent());
     }
 
     /**

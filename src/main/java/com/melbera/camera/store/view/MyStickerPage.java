@@ -199,7 +199,7 @@ public class MyStickerPage extends RelativeLayout {
         }
         String pkgName = event.pkgName;
         // Action 3 removes only the first entry with the matching package name.
-        if(event.action == 3) {
+        if(event.type == 3) {
             // Assumes the initial load has completed; before that, stickers is null.
             Iterator<StickerInfo> stikerItr = stickers.iterator();
             while(stikerItr.hasNext()){
@@ -215,7 +215,7 @@ public class MyStickerPage extends RelativeLayout {
             }else{
                 adapter.updateData(stickers);
             }
-        }else if(event.action == 1){
+        }else if(event.type == 1){
             ExtraBean localSticker = ResourceManager.getInstance().findExtra(pkgName);
             if(localSticker != null) {
                 LocalStickerInfo icon = new LocalStickerInfo(context, pkgName, localSticker.getZipPath(), true, localSticker.isDownloadOnGP(), localSticker.getVersion());

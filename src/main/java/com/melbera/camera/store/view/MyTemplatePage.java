@@ -104,7 +104,7 @@ public class MyTemplatePage extends RelativeLayout {
                 for (int i = 0; i < amount; i++) {
                     MagazineBean extra = localMagazines.get(i);
                     String pkgName = extra.getPackageName();
-                    if(ApkFileUtils.isValid(extra.getApkUrl())){
+                    if(ApkFileUtils.exists(extra.getApkUrl())){
                         result.add(extra);
                     }else{
                         ResourceManager.getInstance().removeMagazine(pkgName);

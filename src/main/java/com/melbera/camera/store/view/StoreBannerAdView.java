@@ -13,7 +13,7 @@ import com.b1.b2.b3.ui.view.BaseNativeAdView;
 import com.melbera.camera.R;
 
 import defaultpackage.AdActivityBuilder;
-import defaultpackage.AdManager4;
+import defaultpackage.BitmapCache;
 import defaultpackage.DensityUtil;
 import defaultpackage.FontHelper;
 import defaultpackage.NativeAdHolder;
@@ -28,12 +28,12 @@ public class StoreBannerAdView extends RelativeLayout{
 
     private ValueHolder<Bitmap> cachedBitmap = null;
 
-    private AdManager4 adLoader;
+    private BitmapCache adLoader;
 
     public StoreBannerAdView(Context context) {
         super(context);
         // Only this constructor creates the loader; when inflated from XML, adLoader stays null.
-        adLoader = new AdManager4(context);
+        adLoader = new BitmapCache(context);
     }
 
     public StoreBannerAdView(Context context, AttributeSet attrs) {
@@ -80,7 +80,7 @@ public class StoreBannerAdView extends RelativeLayout{
         removeAllViews();
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(CENTER_IN_PARENT);
-        addView(rotationAd.getContentView(true, false), params);
+        addView(rotationAd.getView(true, false), params);
 
         return true;
     }

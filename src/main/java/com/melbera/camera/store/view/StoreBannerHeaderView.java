@@ -33,7 +33,7 @@ import defaultpackage.BannerPagerAdapter;
 import defaultpackage.DensityUtil;
 import defaultpackage.HomepageManager;
 import defaultpackage.ModuleItem;
-import defaultpackage.ScreenInfo;
+import defaultpackage.ScreenUtils;
 import defaultpackage.StoreDataManager;
 
 import java.lang.ref.WeakReference;
@@ -451,9 +451,9 @@ public class StoreBannerHeaderView extends FrameLayout {
     public void setBannerHeight(int mPhotoHeight) {
         ViewGroup.LayoutParams params = viewPager.getLayoutParams();
         if (paddedLayout) {
-            params.width = ScreenInfo.screenWidth - DensityUtil.dpToPx(getContext(), 48.0F);
+            params.width = ScreenUtils.screenWidth - DensityUtil.dpToPx(getContext(), 48.0F);
         } else {
-            params.width = ScreenInfo.screenWidth;
+            params.width = ScreenUtils.screenWidth;
         }
         params.height = mPhotoHeight;
     }

@@ -56,7 +56,7 @@ public class StoreGifItem extends RelativeLayout {
                 if (downloadListener != null) {
                     // Clicking "more" passes only the category title; the remaining arguments are
                     // empty placeholders.
-                    downloadListener.onItemClick(itemBean.getTitle(), null, "", -1);
+                    downloadListener.onExtraChanged(itemBean.getName(), null, "", -1);
                 }
             }
         });
@@ -79,19 +79,19 @@ public class StoreGifItem extends RelativeLayout {
         this.itemBean = itemBean;
         setTag(this.itemBean);
 
-        String category = itemBean.getTitle();
+        String category = itemBean.getName();
         titleView.setText(category + getResources().getString(R.string.gif_stickers));
 
-        if (itemBean.getGifs() == null) {
+        if (itemBean.getResults() == null) {
             // The hot tab is compared case-insensitively on the title and searched with an empty
             // query. Other categories search by name, with a limit of 32 results.
             if (getResources().getString(R.string.gif_tab_hot).equals(category.toLowerCase())) {
                 GifSearchClient.getInstance().search("", category, new GifSearchClient.GifSearchCallback() {
                     @Override
-                    public void onSuccess(BaseResponse response) {
+                    public void onResponse(BaseResponse response) {
                         // The request id must equal this category, so a late reply for a
                         // previously bound category is ignored.
-                        if (response != null && category.equals(response.getRequestId()) && response instanceof GifSearchResponse && ((GifSearchResponse) response).getResults() != null) {
+                        if (response != null && category.equals(response.getType()) && response instanceof GifSearchResponse && ((GifSearchResponse) response).getResults() != null) {
                             gifResults.clear();
                             gifResults.addAll(((GifSearchResponse) response).getResults());
                             resetGifs();
@@ -99,15 +99,15 @@ public class StoreGifItem extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });
             } else {
                 GifSearchClient.getInstance().search(category, category, 16 + 16, new GifSearchClient.GifSearchCallback() {
                     @Override
-                    public void onSuccess(BaseResponse response) {
-                        if (response != null && category.equals(response.getRequestId()) && response instanceof GifSearchResponse && ((GifSearchResponse) response).getResults() != null) {
+                    public void onResponse(BaseResponse response) {
+                        if (response != null && category.equals(response.getType()) && response instanceof GifSearchResponse && ((GifSearchResponse) response).getResults() != null) {
                             gifResults.clear();
                             gifResults.addAll(((GifSearchResponse) response).getResults());
                             resetGifs();
@@ -115,7 +115,7 @@ public class StoreGifItem extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onError(Throwable throwable) {
 
                     }
                 });
@@ -124,7 +124,7 @@ public class StoreGifItem extends RelativeLayout {
             // Preloaded GIFs need at least four entries, otherwise get throws an
             // IndexOutOfBoundsException.
             gifResults.clear();
-            gifResults.addAll(itemBean.getGifs());
+            gifResults.addAll(itemBean.getResults());
             firstContent.bind(gifResults.get(0), gifResults.get(1), category);
             secondContent.bind(gifResults.get(2), gifResults.get(3), category);
         }

@@ -28,7 +28,6 @@ import defaultpackage.AdManager2;
 import defaultpackage.AppContext;
 import defaultpackage.BannerItem;
 import defaultpackage.DensityUtil;
-import defaultpackage.ForegroundDetector;
 import defaultpackage.FontHelper;
 import defaultpackage.GifCache;
 import defaultpackage.GifSearchClient;
@@ -40,8 +39,9 @@ import defaultpackage.ListHelper;
 import defaultpackage.BaseResponse;
 import defaultpackage.ModuleData;
 import defaultpackage.ModuleItem;
+import defaultpackage.NetworkChecker;
 import defaultpackage.RefreshCallback2;
-import defaultpackage.ScreenInfo;
+import defaultpackage.ScreenUtils;
 import defaultpackage.SectionHeaderItem;
 import defaultpackage.SpacerItemBean;
 import defaultpackage.StoreDataManager;
@@ -141,7 +141,7 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
 
             @Override
             public void onClick(View v) {
-                loadListener.refresh();
+                loadListener.onRefresh();
             }
         });
 
@@ -280,7 +280,7 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
             }
             gifFinishedCount = 0;
             if (children != null && children.size() > 0) {
-                int cardLineSpan = ScreenInfo.dp(8);
+                int cardLineSpan = DensityUtil.dp(8);
                 int lineIndex = 0;
                 int groupIndex = 0;
                 for (StoreOnlineBean bean : children) {
@@ -360,7 +360,7 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
                     }
                     // cardLine + 1 gaps share the screen width. For example, with a width of 1080
                     // px, 24 px gaps and 4 cards, (1080 - 24*5)/4 = 240 px.
-                    int itemWidth = (ScreenInfo.width - cardLineSpan * (cardLine + 1)) / cardLine;
+                    int itemWidth = (ScreenUtils.screenWidth - cardLineSpan * (cardLine + 1)) / cardLine;
                     int start = 0;
                     int end = 0;
                     ArrayList<StoreOnlineBean> childModules = bean.getChildModules();
@@ -395,8 +395,8 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
                             ModuleData md = new ModuleData(requestBean);
                             // Positions are 1-based and keep counting across all sections in this
                             // render, not per section.
-                            md.setPosition(lineIndex + 1);
-                            md.setSpan(cardLine);
+                            md.setLineIndex(lineIndex + 1);
+                            md.setLayoutStyle(cardLine);
                             if (TextUtils.equals(module.getName(), "filter")) {
                                 md.setType(1);
                             } else if (TextUtils.equals(module.getName(), "sticker")) {
@@ -519,9 +519,9 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
 
     public void onBannerClick(StoreOnlineBean module, String newFlag, int tabIndex) {
         if ("com.melbera.photoeditor.sticker.gif".equals(module.getPkgName())) {
-            callback.onGifClick(module.getName(), null, newFlag, tabIndex);
+            callback.onExtraChanged(module.getName(), null, newFlag, tabIndex);
         } else {
-            callback.onItemClick(module, newFlag, tabIndex);
+            callback.onDetailOpen(module, newFlag, tabIndex);
         }
     }
 
@@ -606,8 +606,8 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
     }
 
     private void loadAdFlow() {
-        if (!ForegroundDetector.isNetworkConnected(AppContext.getContext())) {
-            AdLoader.report("flow", "network_error");
+        if (!NetworkChecker.isAvailable()) {
+            AdLoader.logEvent("flow", "network_error");
             return;
         }
         // The flow ad is created once per page. Its placement name is picked from pageType2, with
@@ -633,7 +633,7 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
                 @Override
                 public void onAdLoaded(String adKey) {
                     if (flowAd == null) {
-                        AdLoader.reportEvent("flow", "page_no_showing");
+                        AdLoader.logEvent("flow", "page_no_showing");
                     } else {
                         // A non-negative return means the ad went into datas, so the list is
                         // republished. updateList still waits for data and GIF readiness.
@@ -662,8 +662,8 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
     }
 
     private void loadGridAd() {
-        if (!ForegroundDetector.isNetworkConnected(AppContext.getContext())) {
-            AdLoader.report("grid_flow", "network_error");
+        if (!NetworkChecker.isAvailable()) {
+            AdLoader.logEvent("grid_flow", "network_error");
             return;
         }
         // Same setup as the flow ad, using the grid placement names.
@@ -688,7 +688,7 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
                 @Override
                 public void onAdLoaded(String adKey) {
                     if (gridAd == null) {
-                        AdLoader.reportEvent("grid_flow", "page_no_showing");
+                        AdLoader.logEvent("grid_flow", "page_no_showing");
                     } else {
                         if (gridAd.insertInto(datas)) {
                             updateList();
@@ -788,12 +788,12 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
      * gifFinishedCount. A null response or null results is counted as a failed search.
      */
     @Override
-    public synchronized void onGifSearchResult(final BaseResponse response) {
+    public synchronized void onResponse(final BaseResponse response) {
         if (response == null || ((GifSearchResponse) response).getResults() == null) {
-            onGifSearchError(null);
+            onError(null);
             return;
         }
-        final String key = response.getKey();
+        final String key = response.getType();
         // Responses whose key is not in this render's map are ignored and do not count toward
         // completion.
         if (gifLoadStates.containsKey(key)) {
@@ -828,7 +828,7 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
     }
 
     @Override
-    public void onGifSearchError(Throwable error) {
+    public void onError(Throwable error) {
         checkGifLoaded();
     }
 

@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import com.melbera.camera.gif.bean.TenorResult;
 
 import defaultpackage.DensityUtil;
-import defaultpackage.DpConverter;
 import defaultpackage.StoreItemListener;
 
 /**
@@ -21,8 +20,8 @@ public class GifContentItem extends LinearLayout {
      * Pixel sizes are worked out once from the screen width when the class loads, so they do not
      * follow later rotation or resizing.
      */
-    private static int itemSpacing = DpConverter.dpToPx(8.0f);
-    private static int shrinkStep = DpConverter.dpToPx(4.0f);
+    private static int itemSpacing = DensityUtil.dpToPx(8.0f);
+    private static int shrinkStep = DensityUtil.dpToPx(4.0f);
     private static int screenWidth =  DensityUtil.getScreenWidth();
 
     private float itemSize;
@@ -67,8 +66,8 @@ public class GifContentItem extends LinearLayout {
 
         // Ratio is width over height; a result whose height is zero gives an infinite ratio and
         // the loop below never ends.
-        float ratio1 = firstResult.getSize()[0] * 1.0f / firstResult.getSize()[1];
-        float ratio2 = secondResult.getSize()[0] * 1.0f / secondResult.getSize()[1];
+        float ratio1 = firstResult.getDimensions()[0] * 1.0f / firstResult.getDimensions()[1];
+        float ratio2 = secondResult.getDimensions()[0] * 1.0f / secondResult.getDimensions()[1];
 
         // Shrink both items until the row fits into the available width
         float rowWidth;

@@ -64,7 +64,7 @@ public class GifItem extends RelativeLayout {
                 public void onClick(View v) {
                     // Passes an empty string and -1 for the last two arguments because a GIF cell
                     // carries nothing for them.
-                    listener.onGifClick(title, url, "", -1);
+                    listener.onExtraChanged(title, url, "", -1);
                 }
             });
         } else {
@@ -83,7 +83,7 @@ public class GifItem extends RelativeLayout {
                 loadingLayout.setVisibility(GONE);
                 loadingProgress.stop();
 
-                Drawable d = DrawableUnwrapper.getLastDrawable(gifImage.getDrawable());
+                Drawable d = DrawableUnwrapper.unwrap(gifImage.getDrawable());
                 if (d != null && d instanceof AnimatedDrawable) {
                     ((AnimatedDrawable) d).setLoopCount(0xFFFF);
                 }
@@ -95,11 +95,11 @@ public class GifItem extends RelativeLayout {
             }
 
             @Override
-            public void onCanceled(CancelCause cause) {
+            public void onCancelled(CancelCause cause) {
 
             }
         });
-        gifImage.getOptions().Rm(true);
+        gifImage.getOptions().setDecodeGif(true);
         gifImage.displayImage(url);
     }
 }

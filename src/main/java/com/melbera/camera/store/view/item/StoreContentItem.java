@@ -97,7 +97,7 @@ public class StoreContentItem extends LinearLayout {
         List<StoreOnlineBean> data = currentRowData.getItems();
         int dataSize = data.size();
         int itemSize = getChildCount();
-        int line = currentRowData.getLine();
+        int line = currentRowData.getRowIndex();
 
         // Cells beyond the data size are hidden, and extra data beyond the child count is not
         // shown.
@@ -106,15 +106,15 @@ public class StoreContentItem extends LinearLayout {
             if (i < dataSize) {
                 StoreOnlineBean storeOnlineBean = data.get(i);
                 storeItem.setVisibility(VISIBLE);
-                storeItem.bindData(currentRowData.getType(), storeOnlineBean, line);
+                storeItem.bindData(currentRowData.getContentType(), storeOnlineBean, line);
             } else {
                 storeItem.setVisibility(GONE);
             }
         }
         // Only types 1 and 3 log a row impression; other types are bound but not logged.
-        if(currentRowData.getType() == 1) {
+        if(currentRowData.getContentType() == 1) {
             Analytics.logEvent("filter_line_" + line);
-        } else if (currentRowData.getType() == 3) {
+        } else if (currentRowData.getContentType() == 3) {
             Analytics.logEvent("sticker_line_" + line);
         }
     }

@@ -109,7 +109,7 @@ public class StoreItem extends LinearLayout {
         freeTag = (TextView) findViewById(R.id.tag_free);
         rippleLayout = (RippleRelativeLayout) findViewById(R.id.rl_download_progress_parent);
         progressView = (DownloadAnimProgressView) findViewById(R.id.download_progress_icon);
-        progressView.setAnimationEnabled(false);
+        progressView.setAnimated(false);
         rippleLayout.setVisibility(View.VISIBLE);
 
         selectorView.setOnClickListener(new OnClickListener() {
@@ -118,7 +118,7 @@ public class StoreItem extends LinearLayout {
                 if (clickListener != null) {
                     // Uses the data bound at click time; clicking before bindData passes null, and
                     // the logging below then throws.
-                    clickListener.onItemClick(data, iconView, 0 ,false);
+                    clickListener.onDetailClick(data, iconView, 0 ,false);
                 }
                 if (type == 1) {
                     Analytics.logEvent("filter_filter_" + data.getName());
@@ -147,7 +147,7 @@ public class StoreItem extends LinearLayout {
         // Events for other packages are ignored, as are events that arrive before any data is
         // bound.
         if (data != null && TextUtils.equals(event.pkgName, data.getPkgName())) {
-            if (event.status == 3) {
+            if (event.type == 3) {
                 updateProgress(-1, false);
                 // Any old listener is removed before a new one is made, so DownloadManager never
                 // holds two listeners for this cell.
@@ -158,7 +158,7 @@ public class StoreItem extends LinearLayout {
                     downloadListener = createDownloadListener();
                 }
                 DownloadManager.getInstance().addListener(downloadListener);
-            } else if (event.status == 1) {
+            } else if (event.type == 1) {
                 if(BaseConfigManager.isDownloaded(data.getPkgName())) {
                     updateProgress(100, false);
                 } else {
@@ -170,7 +170,7 @@ public class StoreItem extends LinearLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshTemplate(StoreEvent event) {
-        if (data != null && event.status == 3 && TextUtils.equals(event.pkgName, data.getPkgName())) {
+        if (data != null && event.type == 3 && TextUtils.equals(event.pkgName, data.getPkgName())) {
             updateProgress(-1, false);
             if (downloadListener == null) {
                 downloadListener = createDownloadListener();
@@ -183,7 +183,7 @@ public class StoreItem extends LinearLayout {
     }
 
     public int getStatus(StoreOnlineBean data) {
-        return HomepageManager.getInstance().getStatus(data);
+        return HomepageManager.getInstance().getType(data);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class StoreItem extends LinearLayout {
             // The old load is cleared and any request still running is cancelled, so a reused cell
             // cannot show the previous item's image.
             ImageLoader.with((Activity) getContext()).clear(iconView);
-            ImageRequest request = DrawableUnwrapper.findRequest(iconView);
+            ImageRequest request = DrawableUnwrapper.getRequest(iconView);
             if (request != null && !request.isFinished()) {
                 request.cancel(CancelCause.BE_CANCELLED);
             }
@@ -246,7 +246,7 @@ public class StoreItem extends LinearLayout {
             // The query string is removed only for the extension check; the full banner URL is
             // still loaded. The only difference between the branches is the flag passed to Rm.
             if (!TextUtils.isEmpty(removed) && removed.endsWith(".gif")) {
-                iconView.getOptions().Rm(true);
+                iconView.getOptions().setDecodeGif(true);
                 iconView.setDisplayListener(new DisplayListener() {
                     @Override
                     public void onStarted() {
@@ -261,12 +261,12 @@ public class StoreItem extends LinearLayout {
                     public void onError(ErrorCause errorCause) {
                     }
                     @Override
-                    public void onCanceled(CancelCause cancelCause) {
+                    public void onCancelled(CancelCause cancelCause) {
                     }
                 });
                 iconView.displayImage(banner);
             } else {
-                iconView.getOptions().Rm(false);
+                iconView.getOptions().setDecodeGif(false);
                 iconView.setDisplayListener(new DisplayListener() {
                     @Override
                     public void onStarted() {
@@ -281,7 +281,7 @@ public class StoreItem extends LinearLayout {
                     public void onError(ErrorCause errorCause) {
                     }
                     @Override
-                    public void onCanceled(CancelCause cancelCause) {
+                    public void onCancelled(CancelCause cancelCause) {
                     }
                 });
                 iconView.displayImage(banner);
@@ -379,12 +379,12 @@ public class StoreItem extends LinearLayout {
             if (isFirstInit) {
                 progressView.reset();
             }
-            int status = HomepageManager.getInstance().getStatus(data);
+            int status = HomepageManager.getInstance().getType(data);
             if (status == 0) {
-                status = StoreDataManager.getInstance().getStatus(data);
+                status = StoreDataManager.getInstance().getType(data);
             }
             String tag;
-            if(AdRewardController.needsUnlock(data, status)) {
+            if(AdRewardController.isRewardRequired(data, status)) {
                 tag = res.getString(R.string.store_get);
             } else {
                 tag = res.getString(R.string.store_free);
@@ -394,20 +394,20 @@ public class StoreItem extends LinearLayout {
             // nothing was downloaded.
             if (data.isDownloadOnGP() && PackageReceiver.isInstalled(data.getPkgName())) {
                 progressView.setProgress(100);
-                progressView.showComplete(false);
+                progressView.showFinished(false);
             }
         } else if (p == 0) {
-            if (!progressView.isLoading()) {
-                progressView.startLoading();
+            if (!progressView.isStarted()) {
+                progressView.start();
             }
         } else if (p >= 0 && p < 100) {
             if (isFirstInit) {
-                progressView.showDownloading();
+                progressView.startAnimation();
             }
             // A new value is skipped while an animation is still running, so intermediate progress
             // values can be dropped.
             if (!progressView.isAnimating()) {
-                progressView.animateProgress(p);
+                progressView.animateTo(p);
             }
         } else if (p >= 100) {
             // A downloaded Play-distributed plugin that is not yet installed asks for installation
@@ -423,17 +423,17 @@ public class StoreItem extends LinearLayout {
                 }
 
                 if (pluginType != -1) {
-                    PackageReceiver.requestInstall(packageName, pluginType, 3);
+                    PackageReceiver.runTask(packageName, pluginType, 3);
                 }
             } else {
                 progressView.setProgress(100);
                 // On first attach the result is shown at once with no animation; live updates
                 // animate to complete.
                 if (isFirstInit) {
-                    progressView.stopAnimation();
-                    progressView.showComplete(false);
+                    progressView.clearProgress();
+                    progressView.showFinished(false);
                 } else {
-                    progressView.showComplete(true);
+                    progressView.showFinished(true);
                 }
             }
         }

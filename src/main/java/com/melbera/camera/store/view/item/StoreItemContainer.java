@@ -62,8 +62,8 @@ public class StoreItemContainer extends FrameLayout {
                 // The grid is sized from the first content data seen; later rows with other column
                 // or row counts are handled in bind through populate or resizeItems.
                 if (contentItem == null) {
-                    int columnCount = ((StoreContentData) data).getColumnCount();
-                    int rowCount = ((StoreContentData) data).getRowCount();
+                    int columnCount = ((StoreContentData) data).getItemWidth();
+                    int rowCount = ((StoreContentData) data).getItemHeight();
                     contentItem = new StoreContentItem(getContext(), position, columnCount, rowCount, padding, listener);
                 }
                 LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -90,8 +90,8 @@ public class StoreItemContainer extends FrameLayout {
         if (item instanceof StoreContentData) {
             showItemType(item, position, 2);
             List<StoreOnlineBean> items = ((StoreContentData) item).getItems();
-            int columnCount = ((StoreContentData) item).getColumnCount();
-            int rowCount = ((StoreContentData) item).getRowCount();
+            int columnCount = ((StoreContentData) item).getItemWidth();
+            int rowCount = ((StoreContentData) item).getItemHeight();
             // A changed position means the cell was recycled for another row, so the grid children
             // are rebuilt for the new item count. The same position only needs resizing.
             if (position != this.position) {
