@@ -639,7 +639,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                 break;
             case R.id.btn_watch_ad:
                 // Type 2 is the app-install button, type 1 is the watch-ad button. The reward flow
-                // continues in onRewarded.
+                // continues in onRewardClaimed.
                 if (mWatchADBtn.getType() == 2) {
                     // install app.
                     if (storeBean.isDownloadOnGP()) {

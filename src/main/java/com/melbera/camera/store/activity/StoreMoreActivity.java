@@ -459,7 +459,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     @Override
     public void onRewardClaimed(StoreOnlineBean bean) {
         // Runs after a reward unlock and completes the download that onDownloadClick deferred. It
-        // then refreshes the item state.
+        // then loads the next reward ad.
         openOrDownload((Serializable) bean, resourceType);
         logBannerDownload();
         ensureRewardAd();

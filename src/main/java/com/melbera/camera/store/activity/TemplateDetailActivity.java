@@ -405,7 +405,7 @@ public class TemplateDetailActivity extends XActivity implements View.OnClickLis
                     previewImage.getOptions().setDecodeGif(false);
                     previewImage.setDisplayListener(null);
                     previewContainer.setBackgroundResource(R.drawable.default_image);
-                    ImageLoader3.display(imgUrls[0], 0, previewImage);
+                    ImageLoader3.display(imgUrls[0], previewImage);
                 }
             }
         }

@@ -189,7 +189,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
 
     @Override protected boolean isRewardable() {
         StoreOnlineBean bean = StoreDataManager.getInstance().getBean("401");
-        // Reward gating uses the same type code 5 as getStoreTypes and the onTemplateClick check.
+        // Reward gating uses the same type code 5 as getContentTypes and the onDownloadClick check.
         return AdRewardController.isRewardRequired(bean, 5);
     }
 
@@ -213,7 +213,7 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
             }
 
             // A reward-gated, non-GP template shows the reward ad and returns without calling
-            // startDownload. In release builds, a null controller makes this a silent no-op.
+            // openOrDownload. In release builds, a null controller makes this a silent no-op.
             if (AdRewardController.isRewardRequired(bean, 5) && !bean.isDownloadOnGP()) {
                 if (this.adRewardController == null) {
                     if (BuildFlags.isDebugBuild() || CameraSettings.DebugConfig.isDebugEnabled()) {

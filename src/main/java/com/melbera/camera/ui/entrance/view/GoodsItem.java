@@ -115,7 +115,7 @@ public class GoodsItem extends LinearLayout {
             public void onClick(View view) {
                 int type = resolveType(bean);
                 if (clickListener != null) {
-                    clickListener.onItemClick(bean, iconView, type, false);
+                    clickListener.onDetailClick(bean, iconView, type, false);
                 }
 
                 // type was already resolved above; the second call gives the same value for the
