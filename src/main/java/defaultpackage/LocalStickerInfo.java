@@ -11,22 +11,15 @@ import java.io.File;
  * bought or comes as an app from the app store. Its name is the last part of the package name.
  */
 public class LocalStickerInfo extends StickerInfo {
-    private final String pkgName;
     private final String zipPath;
     private final boolean buy;
-    private final boolean downloadOnGP;
     private final int version;
 
     public LocalStickerInfo(Context context, String pkgName, String zipPath, boolean buy, boolean downloadOnGP, int version) {
-        this.pkgName = pkgName;
+        super(pkgName, downloadOnGP);
         this.zipPath = zipPath;
         this.buy = buy;
-        this.downloadOnGP = downloadOnGP;
         this.version = version;
-    }
-
-    public String getPkgName() {
-        return pkgName;
     }
 
     public String getName() {
@@ -46,11 +39,8 @@ public class LocalStickerInfo extends StickerInfo {
         return buy;
     }
 
-    public boolean isDownloadOnGP() {
-        return downloadOnGP;
-    }
-
     /** Usable when its app is installed (app-store packs) or its files are there. */
+    @Override
     public boolean isAvailable() {
         if (downloadOnGP) {
             return PackageReceiver.isInstalled(pkgName);
