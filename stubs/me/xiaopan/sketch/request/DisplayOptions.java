@@ -1,5 +1,5 @@
-// Stand-in for the image-loading library me.xiaopan.sketch, which no registry serves: how a view
-// shows its image (here only whether a GIF plays or shows its first frame).
+// Stand-in for the image-loading library me.xiaopan.sketch, which no registry serves: the options
+// of a view's display requests (here only whether a GIF is decoded as an animation).
 package me.xiaopan.sketch.request;
 
 public class DisplayOptions {
