@@ -338,13 +338,13 @@ public class GifMoreActivity extends XActivity implements View.OnClickListener {
         if (fromType == 0) {
             // The TextView object itself is concatenated, so the event name contains its
             // toString() rather than the title text.
-            Analytics.logEvent("sticker_gif_apply_" + titleView);
-            Analytics.logEvent("sticker_gif_apply_" + titleView);
-            Analytics.logEvent("sticker_gif_apply_" + titleView);
+            Analytics.logEvent("sticker_gif_apply_" + title);
+            Analytics.logEvent("sticker_gif_apply_" + title);
+            Analytics.logEvent("sticker_gif_apply_" + title);
         }else if(fromType == 1) {
-            Analytics.logEvent("sticker_gif_apply_" + titleView);
-            Analytics.logEvent("sticker_gif_apply_" + titleView);
-            Analytics.logEvent("sticker_gif_apply_" + titleView);
+            Analytics.logEvent("sticker_gif_apply_" + title);
+            Analytics.logEvent("sticker_gif_apply_" + title);
+            Analytics.logEvent("sticker_gif_apply_" + title);
         }
         String fromWhere = getIntent().getStringExtra("bannerFromWhere");
         int bannerPosition = getIntent().getIntExtra("bannerPosition", -1);

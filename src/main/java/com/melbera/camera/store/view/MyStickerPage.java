@@ -343,7 +343,7 @@ public class MyStickerPage extends RelativeLayout {
                         dialog.dismiss();
                     }
                 });
-        FontHelper.apply(builder.create());
+        FontHelper.apply(builder.show());
     }
 
     private void deleteSticker(StickerInfo sticker) {

@@ -222,7 +222,7 @@ public class MyTemplatePage extends RelativeLayout {
                         dialog.dismiss();
                     }
                 });
-        builder.create();
+        builder.show();
     }
 
     private void deleteTemplate(MagazineBean template) {
