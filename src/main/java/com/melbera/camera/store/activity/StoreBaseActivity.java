@@ -19,7 +19,7 @@ import defaultpackage.AppContext;
 import defaultpackage.BaseConfigManager;
 import defaultpackage.BrowserLauncher;
 import defaultpackage.BuildFlags;
-import defaultpackage.DebugSettings;
+import defaultpackage.CameraSettings;
 import defaultpackage.DelayedTask;
 import defaultpackage.DownloadFinishEvent;
 import defaultpackage.DownloadManager;
@@ -135,7 +135,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
                 adRewardController = new AdRewardController(this);
                 adRewardController.setListener(this);
             }
-            adRewardController.loadAd();
+            adRewardController.preload();
         }
 
     }
@@ -195,7 +195,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
         EventBus.getDefault().register(this);
 
         if (adRewardController != null) {
-            adRewardController.onResume();
+            adRewardController.resume();
         }
 
     }
@@ -207,7 +207,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
         EventBus.getDefault().unregister(this);
         
         if (adRewardController != null) {
-            adRewardController.onPause();
+            adRewardController.pause();
         }
     }
     
@@ -231,12 +231,12 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
             }
         }else {
             // The download ad is only prepared for remote beans that do not need a reward ad.
-            if(!BaseConfigManager.isLocalBean(onlineBean) && !AdRewardController.isAdRequired(onlineBean, type) ){
+            if(!BaseConfigManager.isLocalBean(onlineBean) && !AdRewardController.isRewardRequired(onlineBean, type) ){
                 AdGate.getInstance().prepare(onlineBean,type);
             }
             DownloadManager.getInstance().download(onlineBean,type);
             handleAdDownload(onlineBean,type);
-            ActionDispatcher.getInstance().flush();
+            ActionDispatcher.getInstance().onDownloadStarted();
         }
     }
 
@@ -263,14 +263,14 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
             // A type outside getContentTypes gets no ad. Debug builds log this and then fall
             // through, without requesting an ad either.
             if (!allowed) {
-                if (BuildFlags.isDebug() || DebugSettings.debugConfig.isDebugEnabled()) {
+                if (BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()) {
                     RLog.v(getClass().getSimpleName(), "store_download, " + bean.getName() + " bean type not equals");
                 } else {
                     return;
                 }
-            } else if (AdRewardController.isAdRequired(bean, beanType)) {
+            } else if (AdRewardController.isRewardRequired(bean, beanType)) {
                 // reward-ad beans don't get the download ad
-                if(BuildFlags.isDebug() || DebugSettings.debugConfig.isDebugEnabled()){
+                if(BuildFlags.isDebug() || CameraSettings.DebugConfig.isDebugEnabled()){
                     RLog.v(getClass().getSimpleName(), "store_download, " + bean.getName() + " bean is not need ad");
                 }else {
                     return;
@@ -278,7 +278,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
             } else {
                 AdGate.getInstance().requestAd(this, bean, new AdGate.DownloadCallback() {
                     @Override
-                    public void onAdSuccess() {
+                    public void onContinue() {
                         launchBean(bean, beanType);
                     }
 
@@ -310,7 +310,7 @@ public abstract class StoreBaseActivity extends XActivity implements AdRewardCon
     protected void onDestroy() {
         super.onDestroy();
         if(adRewardController != null) {
-            adRewardController.release();
+            adRewardController.destroy();
         }
         PackageCleaner.unregister(this, packageListener);
         releaseState();
