@@ -1333,4 +1333,143 @@ public class CameraSettings
         // Defaults to true, so the request happens until the flag is set to false.
         return PreferenceHelper.getInstance().getBoolean(KEY_REQ_FLOATWINDOW_PERMISSION, true);
     }
+
+    // Editor guides: each one-time flag is stored under its own key.
+
+    public static boolean isMopiGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("MOPI_GUIDE_SHOWN", false);
+    }
+
+    public static void setMopiGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("MOPI_GUIDE_SHOWN", value);
+    }
+
+    public static boolean isRepairGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("REPAIR_GUIDE_SHOWN", false);
+    }
+
+    public static void setRepairGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("REPAIR_GUIDE_SHOWN", value);
+    }
+
+    public static boolean isWhitenGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("WHITEN_GUIDE_SHOWN", false);
+    }
+
+    public static void setWhitenGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("WHITEN_GUIDE_SHOWN", value);
+    }
+
+    public static boolean isHairGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("HAIR_GUIDE_SHOWN", false);
+    }
+
+    public static void setHairGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("HAIR_GUIDE_SHOWN", value);
+    }
+
+    public static boolean isLipGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("LIP_GUIDE_SHOWN", false);
+    }
+
+    public static void setLipGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("LIP_GUIDE_SHOWN", value);
+    }
+
+    public static boolean isEyesGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("EYES_GUIDE_SHOWN", false);
+    }
+
+    public static void setEyesGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("EYES_GUIDE_SHOWN", value);
+    }
+
+    public static boolean isTailGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("TAIL_GUIDE_SHOWN", false);
+    }
+
+    public static void setTailGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("TAIL_GUIDE_SHOWN", value);
+    }
+
+    public static boolean isWhiteTeethGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("WHITE_TEETH_GUIDE_SHOWN", false);
+    }
+
+    public static void setWhiteTeethGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("WHITE_TEETH_GUIDE_SHOWN", value);
+    }
+
+    public static boolean isBoobjobGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("BOOBJOB_GUIDE_SHOWN", false);
+    }
+
+    public static void setBoobjobGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("BOOBJOB_GUIDE_SHOWN", value);
+    }
+
+    public static boolean isButtocksGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("BUTTOCKS_GUIDE_SHOWN", false);
+    }
+
+    public static void setButtocksGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("BUTTOCKS_GUIDE_SHOWN", value);
+    }
+
+    public static boolean isMixerGuideShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("MIXER_GUIDE_SHOWN", false);
+    }
+
+    public static void setMixerGuideShown(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("MIXER_GUIDE_SHOWN", value);
+    }
+
+    /** The editor's guide overlay answers taps until it is dismissed once. */
+    public static boolean isGuideEnabled()
+    {
+        return PreferenceHelper.getInstance().getBoolean("EDIT_GUIDE_ENABLED", true);
+    }
+
+    public static void setGuideEnabled(boolean value)
+    {
+        PreferenceHelper.getInstance().putBoolean("EDIT_GUIDE_ENABLED", value);
+    }
+
+    public static boolean isGifToVideoTipShown()
+    {
+        return PreferenceHelper.getInstance().getBoolean("GIF_TO_VIDEO_TIP_SHOWN", false);
+    }
+
+    public static void setGifToVideoTipShown()
+    {
+        PreferenceHelper.getInstance().putBoolean("GIF_TO_VIDEO_TIP_SHOWN", true);
+    }
+
+    /** Whether the sticker tool opens with its sticker panel showing. */
+    public static boolean shouldShowStickerBar()
+    {
+        return PreferenceHelper.getInstance().getBoolean("SHOW_STICKER_BAR", true);
+    }
 }

@@ -760,7 +760,7 @@ public class RateHelper {
                 }
             });
 
-            FontApplier.applyFont(effectNameView, cancelButton, okButton);
+            FontHelper.applyFont(effectNameView, cancelButton, okButton);
         }
 
         public void setCancelListener(View.OnClickListener listener) {
@@ -911,7 +911,7 @@ public class RateHelper {
                     }
                 }
             });
-            FontApplier.applyFont(titleView, messageView, (TextView) findViewById(R.id.message2), cancelButton, okButton);
+            FontHelper.applyFont(titleView, messageView, (TextView) findViewById(R.id.message2), cancelButton, okButton);
         }
 
         public void setCancelListener(View.OnClickListener listener) {
@@ -1044,7 +1044,7 @@ public class RateHelper {
 
             rateTextView = (TextView) findViewById(R.id.tv_rate);
 
-            FontApplier.applyFontToView(rateTextView);
+            FontHelper.applyToView(rateTextView);
         }
 
 

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 背景分类栏
  */
-public class BackgroundBarView extends LinearLayout implements OnClickListener {
+public class BackgroundBarView extends LinearLayout implements View.OnClickListener {
     /**
      * Two-state bar: a category list and a per-category background list share the same slot, with
      * animated swaps between them. Delete or refresh events that arrive mid-animation are deferred
@@ -236,7 +236,7 @@ public class BackgroundBarView extends LinearLayout implements OnClickListener {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                filterAnimator.setAnimating(false);
+                filterAnimator.setSlideEnabled(false);
                 animating = false;
                 applyPendingEvent();
             }
@@ -256,9 +256,9 @@ public class BackgroundBarView extends LinearLayout implements OnClickListener {
         Rect rect = new Rect();
         Point point = new Point();
         categoryListView.getChildVisibleRect(categoryView, rect, point);
-        filterAnimator.setAnimating(true);
+        filterAnimator.setSlideEnabled(true);
         // The filter items animate out from the horizontal position of the tapped category.
-        filterAnimator.setScrollOffset(rect.left);
+        filterAnimator.setOffset(rect.left);
 
         loadFilterList(categoryId);
         updateFilterButton();
@@ -288,11 +288,11 @@ public class BackgroundBarView extends LinearLayout implements OnClickListener {
             Rect rect = new Rect();
             Point point = new Point(0, 0);
             categoryListView.getChildVisibleRect(categoryAdapter.getSelectedView(), rect, point);
-            filterAnimator.setScrollOffset(rect.left);
+            filterAnimator.setOffset(rect.left);
         }
 
         filterAdapter.notifyRangeChanged(0, filterAdapter.getItemCount());
-        filterAnimator.setAnimating(true);
+        filterAnimator.setSlideEnabled(true);
 
         postDelayed(new Runnable() {
             @Override
@@ -308,7 +308,7 @@ public class BackgroundBarView extends LinearLayout implements OnClickListener {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                filterAnimator.setAnimating(false);
+                filterAnimator.setSlideEnabled(false);
                 filterListView.setVisibility(View.INVISIBLE);
                 updateFilterButton();
                 animating = false;
@@ -449,10 +449,10 @@ public class BackgroundBarView extends LinearLayout implements OnClickListener {
                 }
                 // One redraw when the pick repeats the current background; a second repeat is
                 // accepted as it is.
-                int index = randomPicker.next(lastIndex);
+                int index = randomPicker.pick(lastIndex);
                 BackgroundBean f = allBackgrounds.get(index);
                 if (selectedBackground != null && f.getId().equals(selectedBackground.getId())) {
-                    index = randomPicker.next(lastIndex);
+                    index = randomPicker.pick(lastIndex);
                 }
                 f = allBackgrounds.get(index);
 

@@ -44,7 +44,7 @@ import com.melbera.camera.widget.CircleProgressView;
 
 import defaultpackage.ApkFileUtils;
 import defaultpackage.FileUtils;
-import defaultpackage.ImageFiles;
+import defaultpackage.ImageHelper;
 import defaultpackage.PathUtils;
 import defaultpackage.CameraCapture;
 import defaultpackage.BitmapUtils;
@@ -180,7 +180,7 @@ public class BeautyActivity extends XActivity {
                             try {
                                 // If memory runs out, bitmap stays null, and onPostExecute shows
                                 // the load-failure toast and finishes.
-                                bitmap = ImageFiles.loadBitmap(bitmapBean);
+                                bitmap = ImageHelper.decodeBitmap(bitmapBean);
                             } catch (OutOfMemoryError error) {
 
                             }
@@ -288,7 +288,7 @@ public class BeautyActivity extends XActivity {
                     String tempPath = FileUtils.getTempImagePath();
                     // The final file is named from the current time, and the temporary path is
                     // passed alongside it to saveImage.
-                    String finalPath = ApkFileUtils.OUTPUT_DIR + ImageFiles.formatTimestamp(System.currentTimeMillis()) + ".jpg";
+                    String finalPath = ApkFileUtils.OUTPUT_DIR + ImageHelper.getTimeName(System.currentTimeMillis()) + ".jpg";
                     createSaveTask().execute(tempPath, finalPath);
                 }
             }
@@ -503,9 +503,9 @@ public class BeautyActivity extends XActivity {
                     } else {// 非摄像头 camera 存储
                         String mediaName = params[1];
                         if (added) {
-                            mediaName = PathUtils.watermarkFileName(mediaName);
+                            mediaName = PathUtils.encryptName(mediaName);
                         }
-                        return ImageFiles.saveImage(BeautyActivity.this, bitmap, params[0], mediaName, new FileUtils.MediaInsertCallback() {
+                        return ImageHelper.saveImage(BeautyActivity.this, bitmap, params[0], mediaName, new FileUtils.MediaInsertCallback() {
                             @Override
                             public void onMediaInserted(final String tempPath, final Uri uri, int size) {
                                 runOnUiThread(new Runnable() {
@@ -522,10 +522,10 @@ public class BeautyActivity extends XActivity {
                                                 }
                                                 Intent intent = getIntent();
                                                 if (intent != null && "com.melbera.camera.action.IMAGE_CAPTURE_AND_SHARE".equals(intent.getAction())) {
-                                                    ImageEditActivity.startShareEdit(BeautyActivity.this, uri, 0, false);
+                                                    ImageEditActivity.startEditAndShare(BeautyActivity.this, uri, 0, false);
                                                 } else if (intent != null && "com.melbera.camera.action.CAPTURE_TO_EDIT_AND_PUBLISH".equals(intent.getAction())) {
                                                     int topicId = intent.getIntExtra("com.melbera.camera.extra.TOPIC_ID", 0);
-                                                    ImageEditActivity.startPublishEdit(BeautyActivity.this, uri, 0, false, topicId);
+                                                    ImageEditActivity.startEditAndPublish(BeautyActivity.this, uri, 0, false, topicId);
                                                 } else {
                                                     // In secure mode (shown over the lock screen) no
                                                     // preview is opened. The screen just finishes.

@@ -506,10 +506,10 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
         getChildAt(0).setBackgroundColor(0);
 
         FontHelper.applyFont(randomText);
-        vignetteButton.setImages(new int[]{R.drawable.icon_lucency_vignette_off,
+        vignetteButton.setImageResources(new int[]{R.drawable.icon_lucency_vignette_off,
                 R.drawable.icon_lucency_vignette_on});
         vignetteButton.setState(0);
-        tiltShiftButton.setImages(new int[]{R.drawable.icon_lucency_blur_off,
+        tiltShiftButton.setImageResources(new int[]{R.drawable.icon_lucency_blur_off,
                 R.drawable.icon_lucency_blur_on, R.drawable.icon_lucency_blur_line});
 
         // Must run after findViews, because it sets adapters on the list views found there.
@@ -892,7 +892,7 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
                         }
                         activity.setFilter(defaultFilter);
                         currentFilterName = FilterHelper.originalFilterName;
-                        activity.setConfirmState(true, 2);
+                        activity.setConfirmEnabled(true);
                     } else {
                         categoryAdapter.setData(FilterHelper.getCategories(activity, false));
                         if (currentFilter != null) {

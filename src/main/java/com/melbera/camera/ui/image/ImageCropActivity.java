@@ -45,7 +45,7 @@ import defaultpackage.AppContext;
 import defaultpackage.ApkFileUtils;
 import defaultpackage.FileUtils;
 import defaultpackage.AppInitializer;
-import defaultpackage.ImageUtils;
+import defaultpackage.ImageHelper;
 import defaultpackage.PathUtils;
 import defaultpackage.ConfirmDialog;
 import defaultpackage.FastBlur;
@@ -112,9 +112,9 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                 }
                 try {
                     if (cropAction) {
-                        bitmapBean = ImageUtils.createBitmapBean(this, data);
+                        bitmapBean = ImageHelper.getBitmapBean(this, data);
                     } else {
-                        bitmapBean = ImageUtils.createBitmapBean(this, data);
+                        bitmapBean = ImageHelper.getBitmapBean(this, data);
                         if (bitmapBean != null) {
                             // Only the in-app crop action takes the rotation from the "degree"
                             // extra that start() puts in; for the system crop action the bean
@@ -129,7 +129,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                         return;
                     }
                     filePath = bitmapBean.path;
-                    saveToExternal = PathUtils.isExternalPath(filePath);
+                    saveToExternal = PathUtils.isEncrypted(filePath);
                     setContentView(R.layout.activity_image_crop);
                     initViews();
                     new AsyncTask<Void, Integer, Void>() {
@@ -142,7 +142,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                         @Override
                         protected Void doInBackground(Void... params) {
                             cameraDrawable = new CameraDrawable(getResources(),
-                                    ImageUtils.loadBitmap(bitmapBean));
+                                    ImageHelper.decodeBitmap(bitmapBean));
                             applyBlur(cameraDrawable.getBitmap());
                             return null;
                         }
@@ -287,7 +287,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         try {
             // An out-of-memory error while reloading leaves cameraDrawable null, which the check
             // below turns into finish().
-            cameraDrawable = new CameraDrawable(getResources(), ImageUtils.loadBitmap(bitmapBean));
+            cameraDrawable = new CameraDrawable(getResources(), ImageHelper.decodeBitmap(bitmapBean));
         } catch (OutOfMemoryError e) {
         }
 
@@ -321,14 +321,14 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         } else if (id == R.id.confirm) {
             confirmPending = true;
             if (cameraDrawable != null) {
-                String path = FileUtils.getSaveDirectory();
+                String path = FileUtils.getSaveFolder();
                 if (confirmPending) {
                     // The file name is the app prefix plus a formatted timestamp and ".jpg"; for
                     // an external source path it is mapped to an external name.
-                    String name = ApkFileUtils.filePrefix + ImageUtils.formatTime(System.currentTimeMillis())
+                    String name = ApkFileUtils.namePrefix + ImageHelper.getTimeName(System.currentTimeMillis())
                             + ".jpg";
                     if (saveToExternal) {
-                        name = PathUtils.toExternalName(name);
+                        name = PathUtils.encryptName(name);
                     }
                     // The task is kept so onDestroy can cancel it.
                     saveTask = createSaveTask().execute(path, name);
@@ -369,7 +369,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
         if (bottomBarView == null) {
             initBottomBar();
         }
-        bottomBarView.setSeekBarValues(progress, progressMax);
+        bottomBarView.setTitle(progress, progressMax);
         bottomBarView.setType(1);
     }
 
@@ -505,7 +505,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
             @Override
             protected void onPreExecute() {
                 if (progressDialog == null) {
-                    progressDialog = DialogFactory.showProgressDialog(ImageCropActivity.this);
+                    progressDialog = DialogFactory.createProgressDialog(ImageCropActivity.this);
                 } else {
                     progressDialog.show();
                 }
@@ -523,9 +523,9 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                     // when the crop returns the source bitmap itself it is saved as is, so the
                     // drawable's bitmap is never handed to that conversion.
                     if (bitmap != null && bitmap != cameraDrawable.getBitmap()) {
-                        bitmap = ImageUtils.convertBitmap(bitmap);
+                        bitmap = ImageHelper.processCroppedBitmap(bitmap);
                     }
-                    result = ImageUtils.saveBitmap(ImageCropActivity.this, bitmap,
+                    result = ImageHelper.saveBitmap(ImageCropActivity.this, bitmap,
                             100, params[0], params[1],
                             new FileUtils.MediaInsertCallback() {
                                 @Override
@@ -577,7 +577,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                 }
                 Bundle bundle = null;
                 if (effectInfo != null) {
-                    bundle = RateHelper.createEffectBundle(filePath, 0, path, 0, effectInfo);
+                    bundle = RateHelper.buildSubpackageRateBundle(filePath, 0, path, 0, effectInfo);
                 }
                 final Intent intent = new Intent();
                 intent.setData(uri);

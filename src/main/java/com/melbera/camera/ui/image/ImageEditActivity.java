@@ -103,7 +103,7 @@ import com.melbera.camera.widget.LoadingView;
 import com.melbera.camera.widget.RotationImageView;
 
 import defaultpackage.AppLifecycleCleaner;
-import defaultpackage.RefreshCallback;
+import defaultpackage.StickerReadyCallback;
 import defaultpackage.StickerEvent;
 import defaultpackage.DialogFactory;
 import defaultpackage.DelayedTask;
@@ -117,7 +117,8 @@ import defaultpackage.FilterSortEvent;
 import defaultpackage.FileUtils;
 import defaultpackage.FilterHelper;
 import defaultpackage.FilterUsageCallback;
-import defaultpackage.CollageTemplet;
+import defaultpackage.AppCallback;
+import defaultpackage.Templet;
 import defaultpackage.EmojiItem2;
 import defaultpackage.EmojiSticker;
 import defaultpackage.ImageHelper;
@@ -331,7 +332,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
 
   private TempletSelectListener templetListener = new TempletSelectListener() {
     @Override
-    public void onTempletSelected(CollageTemplet templet) {
+    public void onTempletSelected(Templet templet) {
       mirrorView.setTemplet(templet);
     }
 
@@ -739,9 +740,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     // reload.
     EditState.mode = 1;
     stickerManager = new StickerManager(this);
-    stickerManager.setRefreshCallback(new RefreshCallback() {
+    stickerManager.setReadyCallback(new StickerReadyCallback() {
       @Override
-      public void onRefresh() {
+      public void onReady() {
         if (emojiBar != null) {
           EditState.mode = 1;
           emojiBar.reloadStickers();
@@ -969,7 +970,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
   private static final int REQUEST_CODE_ERASE_ADD_IMAGE = 112;
 
   public void openGallery() {
-    GalleryActivity.startForPick(this, REQUEST_CODE_ERASE_ADD_IMAGE);
+    GalleryActivity.startChangeToCollage(this, REQUEST_CODE_ERASE_ADD_IMAGE);
   }
 
   @Override
@@ -991,7 +992,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
 
       // Opening the mixer bar is delayed by 200 ms so it runs after this activity is back in
       // front.
-      runDelayed(new Runnable() {
+      runOnUiThreadDelayed(new Runnable() {
         @Override
         public void run() {
           currentToolId = R.id.op_mixer;
@@ -1156,11 +1157,11 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
       }
     } else if (id == R.id.layer_up) {
       if (emojiView.getBeans() != null && emojiView.getBeans().size() > 0) {
-        emojiView.moveLayerUp();
+        emojiView.bringSelectedToFront();
       }
     } else if (id == R.id.layer_down) {
       if (emojiView.getBeans() != null && emojiView.getBeans().size() > 0) {
-        emojiView.moveLayerDown();
+        emojiView.sendToBack();
       }
     } else if (id == R.id.type_text) {
       if (currentToolId == R.id.addemoji) {
@@ -1213,7 +1214,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     } else if (currentToolId == R.id.op_mixer) {
       // Cancel inside the mixer first leaves eraser mode (discarding erasure). Only a cancel
       // outside eraser mode resets the mix itself.
-      if (mixerBar == null || !mixerBar.canCancel() || toggleEraserMode(false, false)) {
+      if (mixerBar == null || !mixerBar.cancelMixPanel() || toggleEraserMode(false, false)) {
         return;
       }
       mixerView.reset();
@@ -1469,7 +1470,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     } else if (currentToolId == R.id.op_mixer) {
       // As with cancel, confirm inside eraser mode first applies the erasure back into the mixer,
       // then stays in the mixer.
-      if (mixerBar == null || !mixerBar.canConfirm() || toggleEraserMode(false, true)) {
+      if (mixerBar == null || !mixerBar.confirmMixPanel() || toggleEraserMode(false, true)) {
         return;
       }
       Bitmap bitmap = mixerView.getDestBitmap();
@@ -1644,20 +1645,20 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     }
     stickerEdited = true;
 
-    CameraSettings.setGifExported(true);
+    CameraSettings.setSaveGif(true);
     getLoadingView().show();
-    emojiView.prepareExport();
+    emojiView.stopAnimations();
     if (textEditView != null) {
       textEditView.reportAppliedFonts();
     }
     ThreadPool.runOnNonUIThread(new Runnable() {
       @Override
       public void run() {
-        final File file = FileUtils.createFile(ImageEditActivity.this, 3, false);
+        final File file = FileUtils.createOutputFile(ImageEditActivity.this, 3, false);
         BitmapOverlayFilter filter = new BitmapOverlayFilter(emojiView);
         filter.setNeedRecycle(false);
         // Output size is derived from the base bitmap's dimensions by GifExporter.
-        final int[] size = GifExporter.getOutputSize(imageDrawable.getBitmap().getWidth(), imageDrawable.getBitmap().getHeight());
+        final int[] size = GifExporter.fitSize(imageDrawable.getBitmap().getWidth(), imageDrawable.getBitmap().getHeight());
         System.currentTimeMillis();
         GifExporter.export(file, filter, size[0], size[1], emojiView.getFrame(), emojiView.getDuration(), new VideoExporter.ExportListener() {
 
@@ -1680,7 +1681,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
                     getLoadingView().hide();
                   }
                   if (saveDialog != null) {
-                    emojiView.stopExport();
+                    emojiView.clearCache();
                     saveDialog.dismiss();
                   }
                   DelayedTask task = new DelayedTask(DELAY_MODE_RECREATE) {
@@ -1689,7 +1690,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
                       reportEditStats();
                       Bundle effectBundle = null;
                       if (effectInfo != null) {
-                        effectBundle = RateHelper.createEffectBundle(sourcePath, 0, file.getAbsolutePath(), 4, effectInfo);
+                        effectBundle = RateHelper.buildSubpackageRateBundle(sourcePath, 0, file.getAbsolutePath(), 4, effectInfo);
                       }
 
                       // Every launch mode sets RESULT_OK with the effect bundle. Only the default
@@ -1728,8 +1729,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
               @Override
               public void run() {
                 if (emojiView != null) {
-                  emojiView.resumePreview();
-                  emojiView.stopExport();
+                  emojiView.startAnimations();
+                  emojiView.clearCache();
                   getLoadingView().hide();
                 }
                 if (saveDialog != null) {
@@ -1756,8 +1757,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           Toast.makeText(AppContext.getContext(), R.string.save_video_fail_unkonwn_reason, Toast.LENGTH_SHORT).show();
         }
         if (emojiView != null) {
-          emojiView.resumePreview();
-          emojiView.stopExport();
+          emojiView.startAnimations();
+          emojiView.clearCache();
           getLoadingView().hide();
         }
         if (saveDialog != null) {
@@ -1787,7 +1788,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         setBarTitle(R.string.image_edit_crop, -1);
         setConfirmEnabled(true);
         Analytics.track("editor_tools_crop");
-        CameraSettings.setCropUsed(true);
+        CameraSettings.setClickCropBtn(true);
       } else if (currentToolId == R.id.rotate) {
         setBarTitle(R.string.image_edit_rotate, -1);
         setConfirmEnabled(false);
@@ -1807,7 +1808,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
       } else if (currentToolId == R.id.op_mixer) {
         // The mixer first needs a second image. Its bar is opened from onActivityResult, so it is
         // excluded from the immediate bar switch below.
-        GalleryActivity.startForPick(this, REQUEST_CODE_ADD_IMAGE);
+        GalleryActivity.startChangeToCollage(this, REQUEST_CODE_ADD_IMAGE);
 
         setBarTitle(R.string.image_edit_mixer, R.drawable.tool_icon_help);
         setConfirmEnabled(true);
@@ -1829,8 +1830,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           setBarTitle(R.string.image_edit_beauty, -1);
         }
         setConfirmEnabled(false);
-        if (otherBar != null && CameraSettings.isBeautyNew()) {
-          CameraSettings.setBeautyNew(false);
+        if (otherBar != null && CameraSettings.isShowOtherBeautyNewIcon()) {
+          CameraSettings.setShowOtherBeautyNewIcon(false);
           otherBar.clearSelection();
         }
         Analytics.track("editor_tools_beauty");
@@ -2384,7 +2385,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
 
     @Override
     public void onShapeChanged() {
-      getBeautyBar().onBodyShapeChanged();
+      getBeautyBar().resetSeekBar();
     }
   };
 
@@ -2445,9 +2446,6 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     sourcePath = null;
     if (stickerManager != null) {
       stickerManager.release();
-    }
-    if (filterBar != null) {
-      filterBar.release();
     }
     if (magazineTempletBar != null) {
       magazineTempletBar.setHighlighted(true);
@@ -2541,9 +2539,9 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           }
 
           watermarkManager.saveCurrentWatermark();
-          result = ImageHelper.saveBitmap(ImageEditActivity.this, bitmapToSave, quality, params[0], params[1], new FileUtils.SaveCallback() {
+          result = ImageHelper.saveBitmap(ImageEditActivity.this, bitmapToSave, quality, params[0], params[1], new FileUtils.MediaInsertCallback() {
             @Override
-            public void onSaved(String path, Uri uri, int type) {
+            public void onMediaInserted(String path, Uri uri, int type) {
               onImageSaved(uri, path);
             }
           });
@@ -2559,7 +2557,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         // runWhenReady. A failure finishes immediately.
         if (result) {
           Toast.makeText(getApplicationContext(), getResources().getString(R.string.image_edit_save_success), Toast.LENGTH_SHORT).show();
-          CameraSettings.setSaveCount(CameraSettings.getSaveCount() + 1);
+          CameraSettings.setEditCount(CameraSettings.getEditCount() + 1);
         } else {
           if (loadingDialog != null && !isFinishing()) {
             loadingDialog.dismiss();
@@ -2631,7 +2629,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         } else {
           Bundle extraBundle = null;
           if (effectInfo != null) {
-            extraBundle = RateHelper.createEffectBundle(sourcePath, 0, path, 0, effectInfo);
+            extraBundle = RateHelper.buildSubpackageRateBundle(sourcePath, 0, path, 0, effectInfo);
           }
 
           Intent intent = new Intent();
@@ -2915,7 +2913,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
       doodleBar.setGraffitoView(graffitiView);
       doodleBar.setDoodleBarViewListener(new DoodleBarView.DrawStateListener() {
         @Override
-        public void onDrawStateChanged(boolean doodled) {
+        public void onGraffitoStateChanged(boolean doodled) {
           setConfirmEnabled(doodled);
         }
       });
@@ -2940,7 +2938,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
   private void inflateCropBar() {
     cropBar = (CropBarView) ((ViewStub) findViewById(R.id.crop_bar_stub)).inflate();
     cropBar.setAnimationCropImageView(cropImageView);
-    cropBar.init();
+    cropBar.resetToCustom();
   }
 
   private View getCropBar() {
@@ -2977,39 +2975,39 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
 
     emojiBar.setStickerViewListener(new StickerView.StickerViewListener() {
       @Override
-      public void onPopShown() {
+      public void onShow2() {
         emojiView.setHasPopView(true);
       }
 
       @Override
-      public void onPopHidden() {
+      public void onHide() {
         emojiView.setHasPopView(false);
       }
 
       @Override
       public void onEmojiSelected(EmojiBean emojiBean) {
-        if (emojiBean.isDynamic()) {
+        if (emojiBean.isSelected()) {
           float x = emojiView.getCenterX();
           float y = emojiView.getCenterY();
-          if (emojiBean.getSourceType() == 0) {
-            EmojiSticker item = (EmojiSticker) emojiBean.getSticker();
+          if (emojiBean.getSelectedIndex() == 0) {
+            EmojiSticker item = (EmojiSticker) emojiBean.getHolder();
             emojiView.addBean(item.createAt(x, y));
-          } else if (emojiBean.getSourceType() == 1) {
-            EmojiSticker item = (EmojiSticker) emojiBean.getSticker();
+          } else if (emojiBean.getSelectedIndex() == 1) {
+            EmojiSticker item = (EmojiSticker) emojiBean.getHolder();
             emojiView.addBean(item.createAt(x, y));
-          } else if (emojiBean.getSourceType() == 2) {
-            EmojiSticker item = (EmojiSticker) emojiBean.getSticker();
+          } else if (emojiBean.getSelectedIndex() == 2) {
+            EmojiSticker item = (EmojiSticker) emojiBean.getHolder();
             emojiView.addBean(item.createAt(x, y));
-          } else if (emojiBean.getSourceType() == 3) {
+          } else if (emojiBean.getSelectedIndex() == 3) {
             GifSticker item = new GifSticker(114);
             emojiView.addBean(item.createAt(x, y));
-          } else if (emojiBean.getSourceType() == 4) {
+          } else if (emojiBean.getSelectedIndex() == 4) {
             GifSticker item = new GifSticker(115);
             emojiView.addBean(item.createAt(x, y));
-          } else if (emojiBean.getSourceType() == 5) {
+          } else if (emojiBean.getSelectedIndex() == 5) {
           }
         } else {
-          emojiView.addBean(emojiBean);
+          emojiView.addEmoji(emojiBean);
         }
       }
 
@@ -3019,7 +3017,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
       }
 
       @Override
-      public void onStoreClick() {
+      public void onMoreClick() {
         Intent intent = new Intent(ImageEditActivity.this, StoreActivity.class);
         intent.putExtra("extra_store_entrance", 5);
         startActivity(intent);
@@ -3063,10 +3061,10 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           } else if (event.type == 3 && emojiView != null) {
             emojiView.removeEmojiByTag(event.packageName);
           }
-          // The refresh ends in the RefreshCallback set in initViews. After the first load, that
+          // The refresh ends in the StickerReadyCallback set in initViews. After the first load, that
           // callback pushes the pending pack name, gif title and scroll positions to the emoji bar
           // and then clears them.
-          stickerManager.refresh();
+          stickerManager.refreshStickers();
         }
       }
     });
@@ -3086,7 +3084,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
    */
   @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
   public void onRefreshFilterCategory(final FilterCategoryEvent event) {
-    if (TextUtils.isEmpty(event.filterId) && !TextUtils.isEmpty(event.categoryId)) {
+    if (TextUtils.isEmpty(event.packageName) && !TextUtils.isEmpty(event.categoryId)) {
       if (currentToolId != R.id.filter) {
         cancelTool();
       }
@@ -3095,7 +3093,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     }
     // The category update is delayed by 400 ms so that the filter bar, which may have just been
     // shown by selectTool, has time to become visible first.
-    runDelayed(new Runnable() {
+    runOnUiThreadDelayed(new Runnable() {
       @Override
       public void run() {
         if (filterBar != null) {
@@ -3117,17 +3115,17 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     textBar.setTextBarListener(new TextBarView.TextStyleListener() {
 
       @Override
-      public void onTypefaceChanged(Typeface typeface, String name) {
+      public void onFontChanged(Typeface typeface, String name) {
         textEditView.setSelectedTypeface(typeface, name);
       }
 
       @Override
-      public void onStyleChanged(int shadowStyle, int typefaceIndex, int viewIndex, int shadowColor) {
+      public void onTextStyleChanged(int shadowStyle, int typefaceIndex, int viewIndex, int shadowColor) {
         textEditView.updateSelectedBean(shadowStyle, typefaceIndex, viewIndex, shadowColor);
       }
 
       @Override
-      public void onTextChanged(String text) {
+      public void onTextConfirmed(String text) {
         textEditView.setSelectedText(text);
       }
     });
@@ -3246,7 +3244,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
   }
 
   @Override
-  public boolean isTouchEdgeEnabled(int edge) {
+  public boolean isCameraPage(int edge) {
     // Edges 1, 3 and 6 are enabled outside beauty mode only; all other edges are always off.
     switch (edge) {
     case 1:
@@ -3354,7 +3352,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     if (stickerManager == null) {
       return false;
     }
-    return stickerManager.isReady();
+    return stickerManager.isLoaded();
   }
 
   private boolean firstLoad = true;
@@ -3666,7 +3664,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     reportUsedTools();
     // Notifies the app-level callback once for each use of the targeted filter name. Sticker names
     // were added to the same list, so they can match too.
-    FilterUsageCallback callback = AppApplication.getInstance().getCallback();
+    AppCallback appCallback = AppApplication.getInstance().getCallback();
+    FilterUsageCallback callback = appCallback instanceof FilterUsageCallback ? (FilterUsageCallback) appCallback : null;
     if (callback != null) {
       String targetName = callback.targetName;
       if (usedFilterNames != null && !TextUtils.isEmpty(targetName)) {

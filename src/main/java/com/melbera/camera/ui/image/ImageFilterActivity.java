@@ -144,7 +144,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
         }
 
         try {
-            bitmapBean = ImageHelper.loadBitmapBean(this, fromUri);
+            bitmapBean = ImageHelper.getBitmapBean(this, fromUri);
             if (bitmapBean != null) {
                 // The rotation comes only from the "degree" extra, defaulting to 0, and overrides
                 // whatever the bean held before.
@@ -185,7 +185,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
                 }
 
                 protected Void loadImage(Void... params) {
-                    Bitmap source = ImageHelper.loadBitmap(bitmapBean);
+                    Bitmap source = ImageHelper.decodeBitmap(bitmapBean);
                     // sourceDrawable and blurredBitmap are written on the worker thread and read
                     // in onLoaded, after the task completes.
                     sourceDrawable = new CameraDrawable(getResources(), source);
@@ -272,7 +272,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
         progressText = (TextView) findViewById(R.id.progress_tv);
         FontHelper.applyFont(progressText);
 
-        EditState.editMode = 1;
+        EditState.mode = 1;
         applyTheme();
     }
 
@@ -327,7 +327,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
         }
 
         try {
-            Bitmap source = ImageHelper.loadBitmap(bitmapBean);
+            Bitmap source = ImageHelper.decodeBitmap(bitmapBean);
             sourceDrawable = new CameraDrawable(getResources(), source);
         } catch (OutOfMemoryError e) {
         }
@@ -486,7 +486,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
         if (bottomBar == null) {
             initBottomBar();
         }
-        bottomBar.setTipText(tipId, moreId);
+        bottomBar.setTitle(tipId, moreId);
         bottomBar.setType(1);
     }
 
@@ -716,10 +716,10 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
     public void applyCategory(final FilterCategoryEvent category) {
         // A category without a source package switches to the filter tab first. The update request
         // waits 400 ms, probably so the tab and its list can be shown first.
-        if (TextUtils.isEmpty(category.sourcePackage) && !TextUtils.isEmpty(category.categoryId)) {
+        if (TextUtils.isEmpty(category.packageName) && !TextUtils.isEmpty(category.categoryId)) {
             selectTab(R.id.filter);
         }
-        postDelayed(new Runnable() {
+        runOnUiThreadDelayed(new Runnable() {
             public void run() {
                 if (filterBar != null) {
                     filterBar.requestCategoryUpdate(category);
@@ -736,11 +736,11 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 2)
     public void onRefreshFilterCategory(final FilterCategoryEvent category) {
-        if (TextUtils.isEmpty(category.sourcePackage) && !TextUtils.isEmpty(category.categoryId)) {
+        if (TextUtils.isEmpty(category.packageName) && !TextUtils.isEmpty(category.categoryId)) {
             selectTab(R.id.filter);
             EventBus.getDefault().cancelEventDelivery(category);
         }
-        postDelayed(new Runnable() {
+        runOnUiThreadDelayed(new Runnable() {
             public void run() {
                 if (filterBar != null) {
                     filterBar.requestCategoryUpdate(category);
@@ -819,7 +819,7 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
     }
 
     @Override
-    public boolean isCapturedAction(int action) {
+    public boolean isCameraPage(int action) {
         switch (action) {
             // Only action 1 is reported as captured.
             case 1:

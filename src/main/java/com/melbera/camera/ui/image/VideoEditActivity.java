@@ -496,7 +496,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
     public void onRefreshFilterCategory(FilterCategoryEvent filterCategoryEvent) {
-        if (TextUtils.isEmpty(filterCategoryEvent.name) && !TextUtils.isEmpty(filterCategoryEvent.categoryId)) {
+        if (TextUtils.isEmpty(filterCategoryEvent.packageName) && !TextUtils.isEmpty(filterCategoryEvent.categoryId)) {
             EventBus.getDefault().post(filterCategoryEvent);
         }
         if (filterBar != null) {

@@ -83,7 +83,7 @@ import com.melbera.camera.widget.DashedImageView;
 import defaultpackage.AppLifecycleCleaner;
 import defaultpackage.BackPressHelper;
 import defaultpackage.BitmapOverlayFilter;
-import defaultpackage.Croppable;
+import defaultpackage.BaseSticker;
 import defaultpackage.ConfirmDialog;
 import defaultpackage.DialogFactory;
 import defaultpackage.FileUtils;
@@ -108,7 +108,7 @@ import defaultpackage.ActivityHelper;
 import defaultpackage.WatermarkManager;
 import defaultpackage.CameraSettings;
 import defaultpackage.DimensionUtils;
-import defaultpackage.FontApplier;
+import defaultpackage.FontHelper;
 import defaultpackage.BitmapUtils;
 import defaultpackage.RefreshFilterCategoryEvent;
 import defaultpackage.EventBusHelper;
@@ -331,7 +331,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
      * first because the editor adds a new item back when it commits.
      */
     @Override
-    public void onItemReleased(Croppable item, boolean touched) {
+    public void onItemReleased(BaseSticker item, boolean touched) {
         if (item.getType() == 2 && touched) {
             mContainerView.removeItem(mContainerView.getSelectIndex());
             showTextEdit((TextItem) item);
@@ -345,7 +345,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
     }
 
     @Override
-    public void onItemTouched(Croppable item) {
+    public void onItemTouched(BaseSticker item) {
 
     }
 
@@ -1673,7 +1673,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
      */
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = DialogFactory.createLoadingDialog(VideoStashActivity.this);
+            loadingDialog = DialogFactory.createProgressDialog(VideoStashActivity.this);
         } else {
             loadingDialog.show();
         }
@@ -1815,7 +1815,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
             final File exportPath = FileUtils.copyToMediaDir(VideoStashActivity.this, file, "video/mp4");
             FileUtils.scanFile(VideoStashActivity.this, exportPath, null, new FileUtils.MediaInsertCallback() {
                 @Override
-                public void onInserted(final String path, Uri uri, int mediaStoreId) {
+                public void onMediaInserted(final String path, Uri uri, int mediaStoreId) {
                     AppApplication.getInstance().setTempBitmap(ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND));
 
                     runOnUiThread(new Runnable() {
@@ -2044,14 +2044,14 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
     }
 
     @Override
-    public void onStickerAdded(Croppable sticker) {
+    public void onStickerAdded(BaseSticker sticker) {
         if (effectInfo != null && sticker != null) {
             effectInfo.addItem(sticker);
         }
     }
 
     @Override
-    public void onStickerRemoved(int index, Croppable sticker) {
+    public void onStickerRemoved(int index, BaseSticker sticker) {
         if (effectInfo != null && sticker != null) {
             effectInfo.removeItem(sticker);
         }
@@ -2142,7 +2142,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
             exitDialog.setCancelable(true);
             exitDialog.setCanceledOnTouchOutside(false);
             exitDialog.show();
-            FontApplier.apply(exitDialog);
+            FontHelper.apply(exitDialog);
         } else {
             exitDialog.show();
         }

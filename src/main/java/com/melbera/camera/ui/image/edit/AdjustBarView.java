@@ -66,7 +66,7 @@ public class AdjustBarView extends LinearLayout {
 	 * Call this after inflation. Each child of main_layout gets width screenWidth/5.58, so a 1080
 	 * px screen gives 193 px tabs.
 	 */
-	public void initViews() {
+	public void init() {
 		mainLayout = (LinearLayout) findViewById(R.id.main_layout);
 		contrastTab = (CustomTabCheckBg) findViewById(R.id.contrast);
 		saturationTab = (CustomTabCheckBg) findViewById(R.id.saturation);
@@ -304,6 +304,29 @@ public class AdjustBarView extends LinearLayout {
 		}
 		selectedId = -1;
 		return result;
+	}
+
+	/**
+	 * The stored 0..100 value of the selected tab; with no tab selected, 50, the midpoint the
+	 * two-sided adjustments start from.
+	 */
+	public int getSelectedValue() {
+		if (selectedId == R.id.contrast) {
+			return contrastValue;
+		} else if (selectedId == R.id.saturation) {
+			return saturationValue;
+		} else if (selectedId == R.id.brightness) {
+			return brightnessValue;
+		} else if (selectedId == R.id.vignette) {
+			return vignetteValue;
+		} else if (selectedId == R.id.sharpen) {
+			return sharpenValue;
+		} else if (selectedId == R.id.temperature) {
+			return temperatureValue;
+		} else if (selectedId == R.id.tone) {
+			return toneValue;
+		}
+		return 50;
 	}
 
 	public boolean isAdjusted() {

@@ -55,7 +55,7 @@ import defaultpackage.OperationListener;
 import defaultpackage.Analytics;
 import defaultpackage.AppContext;
 import defaultpackage.ColorItem;
-import defaultpackage.ScreenMetrics;
+import defaultpackage.ScreenUtils;
 import defaultpackage.LipColorItem;
 import defaultpackage.LipColorProvider;
 import defaultpackage.GuideHelper;
@@ -63,7 +63,7 @@ import defaultpackage.StrokeChangeListener;
 import defaultpackage.CameraSettings;
 import defaultpackage.SeekBarListener;
 import defaultpackage.DimensionUtils;
-import defaultpackage.FontApplier;
+import defaultpackage.FontHelper;
 import defaultpackage.SizeSeekBarListener;
 import defaultpackage.ColorListAdapter;
 import defaultpackage.FastBlur2;
@@ -73,7 +73,7 @@ import defaultpackage.FastBlur2;
  * editing view, and applyEdit or cancelEdit returns to the button strip. The context passed in
  * must be an ImageEditActivity, because the constructor casts it.
  */
-public class BeautyBarView extends RelativeLayout implements OnClickListener {
+public class BeautyBarView extends RelativeLayout implements View.OnClickListener {
     private AdjustGPUImageView gpuImageView;
     private Color_view hairColorView;
     private LipView lipView;
@@ -404,7 +404,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
 
         });
 
-        int scrollViewWidth = ScreenMetrics.width;
+        int scrollViewWidth = ScreenUtils.screenWidth;
         // Every tool button gets the same width, sized so that about 5.58 buttons fit across the
         // screen. For example, a 1080 px wide screen gives (int)(1080 / 5.58) = 193 px per button.
         int lastWidth = (int) (scrollViewWidth / 5.58F);
@@ -453,7 +453,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
         // This is the number of ITEM_WIDTH slots visible on screen plus one. For example, on a
         // 1080 px screen where dp(62) is 186 px, this gives 1080 / 186 + 1 = 6, and maxScrollIndex
         // = 12 - 6 = 6.
-        scrollOffset = ScreenMetrics.width / ITEM_WIDTH + 1;
+        scrollOffset = ScreenUtils.screenWidth / ITEM_WIDTH + 1;
         maxScrollIndex = 12 - scrollOffset;
     }
 
@@ -805,7 +805,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
             }
             editActivity.setConfirmEnabled(true);
             editActivity.setBarTitle(R.string.image_edit_beauty_hair, R.drawable.tool_icon_help);
-            if(CameraSettings.needShowColorTip()){
+            if(CameraSettings.isEditShowHairColorTip()){
                 // The colour tip is attached to the activity's guide overlay, centred. This code
                 // never removes it.
                 RelativeLayout parent =  editActivity.showGuide();
@@ -829,7 +829,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
             }
             editActivity.setConfirmEnabled(true);
             editActivity.setBarTitle(R.string.image_edit_beauty_lip, R.drawable.tool_icon_help);
-            if(CameraSettings.needShowColorTip()){
+            if(CameraSettings.isEditShowHairColorTip()){
                 RelativeLayout parent =  editActivity.showGuide();
                 View tip = editActivity.getLayoutInflater().inflate(R.layout.image_edit_beauty_hair_color_tip, null);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1271,10 +1271,10 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
             oneKeySeekButton = (CustomSeekButton) onekeyPanel.findViewById(R.id.seekbt);
             Resources res = getResources();
             CustomSeekButton.Builder builder = new CustomSeekButton.Builder()
-            .addRange(res.getString(R.string.image_edit_beauty_onekey_beauty_range_1))
-            .addRange(res.getString(R.string.image_edit_beauty_onekey_beauty_range_2))
-            .addRange(res.getString(R.string.image_edit_beauty_onekey_beauty_range_3));
-            oneKeySeekButton.setRanges(builder);
+            .addItem(res.getString(R.string.image_edit_beauty_onekey_beauty_range_1))
+            .addItem(res.getString(R.string.image_edit_beauty_onekey_beauty_range_2))
+            .addItem(res.getString(R.string.image_edit_beauty_onekey_beauty_range_3));
+            oneKeySeekButton.setOptions(builder);
             oneKeySeekButton.setSelectedIndex(1, false);
             // Changing the strength starts a new blur only when the previous result is ready.
             // While one is pending, returning false rejects the new selection.
@@ -1422,7 +1422,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
             complexionText1 = (TextView) complexionPanel.findViewById(R.id.text1);
             complexionText2 = (TextView) complexionPanel.findViewById(R.id.text2);
 
-            FontApplier.apply(complexionText1,complexionText2);
+            FontHelper.apply(complexionText1,complexionText2);
 
             complexionSeekBar = (CustomNumSeekBar) complexionPanel.findViewById(R.id.seekbar);
             complexionSeekBar.setShowText(false);
@@ -1437,11 +1437,11 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
 				}
 
 				@Override
-				public void onStopTracking(CustomNumSeekBar seekBar) {
+				public void onStopTrackingTouch(CustomNumSeekBar seekBar) {
 				}
 
 				@Override
-				public void onStartTracking(CustomNumSeekBar seekBar) {
+				public void onStartTrackingTouch(CustomNumSeekBar seekBar) {
 				}
 			});
             applyTheme();
@@ -1591,7 +1591,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
             eyesText1 = (TextView) eyesPanel.findViewById(R.id.text1);
             eyesText2 = (TextView) eyesPanel.findViewById(R.id.text2);
 
-            FontApplier.apply(eyesText1,eyesText2);
+            FontHelper.apply(eyesText1,eyesText2);
 
             eyesSeekBar = (CustomNumSeekBar) eyesPanel.findViewById(R.id.seekbar);
             bigEyesView.setOperationListener(new OperationListener() {
@@ -1613,12 +1613,12 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
             eyesSeekBar.setOnSeekBarChangeListener(new SeekBarListener() {
 
 				@Override
-				public void onStopTracking(CustomNumSeekBar seekBar) {
+				public void onStopTrackingTouch(CustomNumSeekBar seekBar) {
 					bigEyesView.setDrawCenterCircle(false);
 				}
 
 				@Override
-				public void onStartTracking(CustomNumSeekBar seekBar) {
+				public void onStartTrackingTouch(CustomNumSeekBar seekBar) {
 					bigEyesView.setDrawCenterCircle(true);
 				}
 
@@ -1644,12 +1644,12 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
             tailSeekBar.setOnSeekBarChangeListener(new SeekBarListener() {
 
 				@Override
-				public void onStopTracking(CustomNumSeekBar seekBar) {
+				public void onStopTrackingTouch(CustomNumSeekBar seekBar) {
 
 				}
 
 				@Override
-				public void onStartTracking(CustomNumSeekBar seekBar) {
+				public void onStartTrackingTouch(CustomNumSeekBar seekBar) {
 				}
 
 				@Override
@@ -1673,7 +1673,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
 				}
 			});
             applyTheme();
-            FontApplier.apply(((TextView) tailPanel.findViewById(R.id.text_left)), (TextView) tailPanel.findViewById(R.id.text_right));
+            FontHelper.apply(((TextView) tailPanel.findViewById(R.id.text_left)), (TextView) tailPanel.findViewById(R.id.text_right));
             // Lets tailView push its own progress back to the slider.
             tailView.setProgressListener(new TailImageView.ProgressListener() {
 
@@ -1695,12 +1695,12 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
             // The strength reaches boobjobView only when the drag ends, not while it moves.
             boobjobSeekBar.setOnSeekBarChangeListener(new SeekBarListener() {
                 @Override
-                public void onStopTracking(CustomNumSeekBar seekBar) {
+                public void onStopTrackingTouch(CustomNumSeekBar seekBar) {
                     boobjobView.setProgress(seekBar.getProgress());
                 }
 
                 @Override
-                public void onStartTracking(CustomNumSeekBar seekBar) {
+                public void onStartTrackingTouch(CustomNumSeekBar seekBar) {
                 }
 
                 @Override
@@ -1721,12 +1721,12 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
             buttocksSeekBar.setProgress(50);
             buttocksSeekBar.setOnSeekBarChangeListener(new SeekBarListener() {
                 @Override
-                public void onStopTracking(CustomNumSeekBar seekBar) {
+                public void onStopTrackingTouch(CustomNumSeekBar seekBar) {
                     buttocksView.setProgress(seekBar.getProgress());
                 }
 
                 @Override
-                public void onStartTracking(CustomNumSeekBar seekBar) {
+                public void onStartTrackingTouch(CustomNumSeekBar seekBar) {
                 }
 
                 @Override
@@ -1763,7 +1763,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
             repairSeekBar.setOnSeekBarChangeListener(new SizeSeekBarListener() {
 
 				@Override
-				public void onStartTracking(
+				public void onStartTrackingTouch(
 						CustomSizeSeekBar seekBar) {
 					if (currentMode == R.id.repair_button) {
 						repairView.setDrawCenterCircle(true);
@@ -1779,7 +1779,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
 				}
 
 				@Override
-				public void onStopTracking(
+				public void onStopTrackingTouch(
 						CustomSizeSeekBar seekBar) {
 					if (currentMode == R.id.repair_button) {
 						repairView.setDrawCenterCircle(false);
@@ -1787,7 +1787,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
 				}
 			});
             applyTheme();
-            FontApplier.apply(((TextView) repairPanel.findViewById(R.id.text_left)), (TextView) repairPanel.findViewById(R.id.text_right));
+            FontHelper.apply(((TextView) repairPanel.findViewById(R.id.text_left)), (TextView) repairPanel.findViewById(R.id.text_right));
             // Set after the listener is attached, so repairView gets 50 if repair is the active
             // mode at that point.
             repairSeekBar.setProgress(50);
@@ -2113,7 +2113,7 @@ public class BeautyBarView extends RelativeLayout implements OnClickListener {
     private void showHint(int index){
         if(actionHelper == null)
             actionHelper = new GuideHelper(editActivity);
-        actionHelper.show(index);
+        actionHelper.showGuide(index);
     }
 
     public void showGuide() {

@@ -75,7 +75,7 @@ public class DoodleBarView extends LinearLayout{
      * setGraffitoView must come first; the layout must already be inflated so bindViews can find
      * its children.
      */
-    public void initialize(){
+    public void init(){
         applyDefaultStyle();
         bindGraffitoListener();
     }

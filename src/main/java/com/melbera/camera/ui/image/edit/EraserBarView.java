@@ -19,8 +19,8 @@ import defaultpackage.SizeSeekBarListener;
  */
 public class EraserBarView extends LinearLayout implements StickerSettingTopView.StickerTopTabListener, ImageEraserView.EraserListener, SizeSeekBarListener {
     /**
-     * Views and panel references are filled in by bindViews, which only runs from reset(); every
-     * method that touches them assumes reset() has already been called.
+     * Views and panel references are filled in by bindViews, which only runs from init(); every
+     * method that touches them assumes init() has already been called.
      */
     private CustomTabButton eraseButton;
     private CustomTabButton repairButton;
@@ -96,7 +96,7 @@ public class EraserBarView extends LinearLayout implements StickerSettingTopView
      * Must be called after inflation and before any click or seek bar callback, because it binds
      * the child views the listeners use.
      */
-    public void reset() {
+    public void init() {
         initDefaults();
     }
 

@@ -57,7 +57,7 @@ public class MixerBarView extends RelativeLayout {
 	 * Must run after inflation and before any click, since it binds the buttons that every other
 	 * method uses.
 	 */
-	public void initialize() {
+	public void init() {
 		setupDefaults();
 	}
 

@@ -42,7 +42,7 @@ public class RotateBarView extends LinearLayout {
 	 * Call after inflation and after setRotationImageView; the listeners use rotationImageView
 	 * without a null check.
 	 */
-	public void setupViews() {
+	public void init() {
 		leftButton = (ImageView) findViewById(R.id.rotate_left);
 		bottomButton = (ImageView) findViewById(R.id.rotate_bottom);
 		
@@ -83,7 +83,7 @@ public class RotateBarView extends LinearLayout {
 	}
 
 	/**
-	 * Needs setupViews to have run, since seekBar is bound there.
+	 * Needs init to have run, since seekBar is bound there.
 	 */
 	public void resetRotation() {
 		seekBar.resetToCenter();

@@ -15,7 +15,7 @@ import com.melbera.camera.widget.CheckableImageView;
 import com.melbera.camera.widget.CustomSimpleSeekBar;
 
 import defaultpackage.AppContext;
-import defaultpackage.Croppable;
+import defaultpackage.BaseSticker;
 import defaultpackage.EmojiItem2;
 import defaultpackage.FontHelper;
 import defaultpackage.SizeSeekBarListener;
@@ -27,7 +27,7 @@ import java.util.Map;
 public class StickerSettingView extends LinearLayout
         implements View.OnClickListener,
         StickerSettingTopView.StickerTopTabListener,
-        CanvasEditEmojiView.StickerEditSettingListener,
+        CanvasEditEmojiView.StickerSettingListener,
         CustomSimpleSeekBar.Listener,
         SizeSeekBarListener {
     private View adjustView;
@@ -374,7 +374,7 @@ public class StickerSettingView extends LinearLayout
 
             stickerEditor.undoAdjust();
 
-            Croppable bean = stickerEditor.getCurrentBean();
+            BaseSticker bean = stickerEditor.getCurrentBean();
             if (bean != null && bean instanceof EmojiItem2) {
                 EmojiItem2 emojiItem2 = (EmojiItem2) bean;
                 toneSeekBar.setProgress((int) emojiItem2.getHue());
@@ -436,7 +436,7 @@ public class StickerSettingView extends LinearLayout
     public void setEditStickerView(StickerControl stickerEditView) {
         this.stickerEditor = stickerEditView;
 
-        Croppable bean = this.stickerEditor.getCurrentBean();
+        BaseSticker bean = this.stickerEditor.getCurrentBean();
         // getCurrentBean must not be null here, because hashCode() is called on it at once.
         currentKey = bean.hashCode();
         // A new editor starts the current bean at zero steps, even if the bean already had counts.
@@ -549,7 +549,7 @@ public class StickerSettingView extends LinearLayout
     }
 
     @Override
-    public void onPaintStepAdded() {
+    public void onSettingClosed() {
         // Each paint stroke the editor reports adds one step to the current bean.
         int tempStep = paintSteps.get(currentKey) + 1;
         if (tempStep >= 2) {
@@ -566,7 +566,7 @@ public class StickerSettingView extends LinearLayout
     }
 
     @Override
-    public void onBeanSelected(Croppable bean) {
+    public void onBeanSelected(BaseSticker bean) {
         EmojiItem2 item2 = null;
         if (bean instanceof EmojiItem2) {
             item2 = (EmojiItem2) bean;

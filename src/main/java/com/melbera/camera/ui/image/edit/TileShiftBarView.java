@@ -63,7 +63,7 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
     }
 
 
-    public void setup() {
+    public void init() {
         blurFilter = new GPUImageFilter();
         radialTab = (CustomTabCheckBg) findViewById(R.id.tiltshift_radial);
         linearTab = (CustomTabCheckBg) findViewById(R.id.tiltshift_linear);
@@ -74,9 +74,9 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
         gpuImageView.setTiltShiftEnable(false);
         // radialSelected was just set to true, so this always shows the radial value.
         if (radialSelected) {
-            editActivity.showToolBar(radialValue);
+            editActivity.setProgressValue(radialValue);
         } else {
-            editActivity.showToolBar(linearValue);
+            editActivity.setProgressValue(linearValue);
         }
         applyBackground();
         syncTabChecks();
@@ -95,7 +95,7 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
                 gpuImageView.setSelectiveBlurEnable(true);
             }
             syncTabChecks();
-            editActivity.showToolBar(radialValue);
+            editActivity.setProgressValue(radialValue);
             // The 0–100 slider value maps linearly onto a blur size of 1.0–3.0.
             float valueToSet = scaleValue(radialValue, 1.0f, 3.0f);
             gpuImageView.setSelectiveBlurSize(valueToSet);
@@ -107,7 +107,7 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
                 gpuImageView.setTiltShiftEnable(true);
             }
             syncTabChecks();
-            editActivity.showToolBar(linearValue);
+            editActivity.setProgressValue(linearValue);
             float valueToSet = scaleValue(linearValue, 1.0f, 3.0f);
             gpuImageView.setTiltShiftBlurSize(valueToSet);
             gpuImageView.requestRender();
@@ -136,9 +136,9 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
         valueToSet = scaleValue(linearValue, 1.0f, 3.0f);
         gpuImageView.setTiltShiftBlurSize(valueToSet);
         if (radialSelected) {
-            editActivity.showToolBar(radialValue);
+            editActivity.setProgressValue(radialValue);
         } else {
-            editActivity.showToolBar(linearValue);
+            editActivity.setProgressValue(linearValue);
         }
         // Both blur modes are turned off while the stored mode and values are kept, so the next
         // show restores the selected mode at its default strength.
@@ -162,7 +162,7 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
                 gpuImageView.setSelectiveBlurEnable(true);
                 gpuImageView.setTiltShiftEnable(false);
                 syncTabChecks();
-                editActivity.showToolBar(radialValue);
+                editActivity.setProgressValue(radialValue);
                 float valueToSet = scaleValue(radialValue, 1.0f, 3.0f);
                 gpuImageView.setSelectiveBlurSize(valueToSet);
                 gpuImageView.requestRender();
@@ -170,7 +170,7 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
                 gpuImageView.setSelectiveBlurEnable(false);
                 gpuImageView.setTiltShiftEnable(true);
                 syncTabChecks();
-                editActivity.showToolBar(linearValue);
+                editActivity.setProgressValue(linearValue);
                 float valueToSet = scaleValue(linearValue, 1.0f, 3.0f);
                 gpuImageView.setTiltShiftBlurSize(valueToSet);
                 gpuImageView.requestRender();

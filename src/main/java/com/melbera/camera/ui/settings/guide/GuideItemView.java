@@ -26,7 +26,7 @@ import defaultpackage.FontHelper;
 import defaultpackage.GuideItem;
 import defaultpackage.ImageLoader;
 import defaultpackage.LocaleSetup;
-import defaultpackage.ScreenMetrics;
+import defaultpackage.ScreenUtils;
 import defaultpackage.UrlHelper;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class GuideItemView extends FrameLayout implements TextureVideoView.Playb
         // The content container must sit inside a LinearLayout, or this cast throws.
         LinearLayout.LayoutParams lp = ((LinearLayout.LayoutParams) contentContainer.getLayoutParams());
         float horizontalMargin = DensityUtil.dpToPx(AppContext.get(), 24.0F);
-        int displayWidth = ScreenMetrics.screenWidth;
+        int displayWidth = ScreenUtils.screenWidth;
         int displayHeight = 876;
         // Example: a 1080 px wide screen with 24 dp at density 3 (72 px per side) gives (1080 -
         // 144) * 876 / 936 = 876 px of height.

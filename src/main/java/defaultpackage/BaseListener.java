@@ -1,0 +1,7 @@
+package defaultpackage;
+
+/**
+ * Marker for the editor's listener objects; it declares no callbacks of its own.
+ */
+public interface BaseListener {
+}

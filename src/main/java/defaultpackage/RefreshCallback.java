@@ -1,0 +1,8 @@
+package defaultpackage;
+
+/**
+ * Called when the sticker packs have been loaded again.
+ */
+public interface RefreshCallback {
+    void onRefresh();
+}
