@@ -12,4 +12,5 @@ public class FilterCategoryEvent {
     public String packageName;
     public String removedCategoryId;
     public String updatedCategoryId;
+    public String addedCategoryId;
 }

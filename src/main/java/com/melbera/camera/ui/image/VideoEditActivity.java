@@ -1134,7 +1134,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
      * Only type 1 counts as a video type here.
      */
     @Override
-    public boolean isVideoType(int type) {
+    public boolean isCameraPage(int type) {
         switch (type) {
             case 1:
                 return true;

@@ -2098,7 +2098,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
      * Sticker types 1, 3 and 6 are treated as animated.
      */
     @Override
-    public boolean isAnimatedType(int type) {
+    public boolean isCameraPage(int type) {
         switch (type) {
             case 1:
             case 3:
