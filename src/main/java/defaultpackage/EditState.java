@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 
 import com.melbera.camera.model.EmojiBean;
 import com.melbera.camera.ui.image.emoji.EmojiItem;
