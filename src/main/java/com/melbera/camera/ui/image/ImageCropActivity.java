@@ -461,7 +461,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
             // drawable.
             blurredBitmap.recycle();
         }
-        AppLifecycleCleaner.getInstance().cleanUp();
+        AppLifecycleCleaner.getInstance().clear();
     }
 
     private void showExitDialog() {
