@@ -3,14 +3,15 @@ package defaultpackage;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
+
+import com.melbera.camera.R;
 
 /**
- * Asks for a line of text and hands it to its listener when confirmed.
+ * The dialog in which the user types the text of the custom text watermark; confirming hands
+ * the text to the listener.
  */
-public class CustomTextDialog extends Dialog {
+public class CustomTextDialog extends Dialog implements View.OnClickListener {
 
     public interface TextConfirmListener {
         void onTextConfirmed(String text);
@@ -21,31 +22,27 @@ public class CustomTextDialog extends Dialog {
 
     public CustomTextDialog(Context context) {
         super(context);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        editText = new EditText(context);
-        editText.setSingleLine(true);
-        layout.addView(editText);
-        Button confirm = new Button(context);
-        confirm.setText(android.R.string.ok);
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onTextConfirmed(editText.getText().toString());
-                }
-            }
-        });
-        layout.addView(confirm);
-        setContentView(layout);
-    }
-
-    public void setText(String text) {
-        editText.setText(text);
-        editText.setSelection(editText.length());
+        setContentView(R.layout.custom_text_dialog);
+        editText = (EditText) findViewById(R.id.edit_text);
+        findViewById(R.id.confirm).setOnClickListener(this);
+        findViewById(R.id.cancel).setOnClickListener(this);
     }
 
     public void setTextConfirmListener(TextConfirmListener listener) {
         this.listener = listener;
+    }
+
+    public void setText(String text) {
+        editText.setText(text);
+        editText.setSelection(text.length());
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.confirm && listener != null) {
+            listener.onTextConfirmed(editText.getText().toString());
+        } else {
+            dismiss();
+        }
     }
 }

@@ -7,16 +7,20 @@ import android.widget.SeekBar;
 import defaultpackage.SizeSeekBarListener;
 
 /**
- * The brush size bar.
+ * The brush size bar of the brush tools; reports to a {@link SizeSeekBarListener}.
  */
 public class CustomSizeSeekBar extends SeekBar {
+
+    public CustomSizeSeekBar(Context context) {
+        super(context);
+    }
 
     public CustomSizeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setOnSeekBarChangeListener(final SizeSeekBarListener listener) {
-        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        super.setOnSeekBarChangeListener(listener == null ? null : new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 listener.onProgressChanged(CustomSizeSeekBar.this, progress, fromUser);
