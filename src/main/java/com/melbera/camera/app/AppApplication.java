@@ -1,6 +1,7 @@
 package com.melbera.camera.app;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import defaultpackage.AppCallback;
 import defaultpackage.AppContext;
@@ -11,6 +12,7 @@ import defaultpackage.AppContext;
 public class AppApplication extends Application {
     private static AppApplication instance;
     private AppCallback callback;
+    private Bitmap tempBitmap;
 
     public static AppApplication getInstance() {
         return instance;
@@ -29,5 +31,10 @@ public class AppApplication extends Application {
 
     public void setCallback(AppCallback callback) {
         this.callback = callback;
+    }
+
+    /** Keeps a picture (the thumbnail of the last saved video) for the next screen. */
+    public void setTempBitmap(Bitmap tempBitmap) {
+        this.tempBitmap = tempBitmap;
     }
 }

@@ -361,7 +361,7 @@ public class SavingVideoAnimationView extends FrameLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                animationView.qf();
+                animationView.playAnimation();
             }
         }, 400);
 
@@ -373,7 +373,7 @@ public class SavingVideoAnimationView extends FrameLayout {
     public void hide() {
         setVisibility(GONE);
         removeCallbacks(hintRotator);
-        animationView.pl();
+        animationView.cancelAnimation();
     }
 
 
@@ -393,7 +393,7 @@ public class SavingVideoAnimationView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        animationView.pl();
+        animationView.cancelAnimation();
         if(animator != null) {
             animator.cancel();
             animator.removeAllUpdateListeners();

@@ -22,7 +22,6 @@ import com.ox.component.app.BaseActivity;
 import com.melbera.camera.R;
 
 import defaultpackage.AppContext;
-import defaultpackage.GestureDetector2;
 import defaultpackage.MatrixAnimation;
 import defaultpackage.RegionBitmapUtil;
 
@@ -35,7 +34,7 @@ import defaultpackage.RegionBitmapUtil;
  * 两个矩阵 getDisplayMatrix（） getDrawMatrix（）
  * 两种刷新，一种是animation（动画），一种是简单的invalidate();（不动画）
  */
-public class MagazineChildRectfView extends View implements GestureDetector2.GestureCallback {
+public class MagazineChildRectfView extends View {
     private static final Xfermode srcInXfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
     private Paint bitmapPaint;
     private Matrix displayMatrix;//放缩 拖拽 旋转的总矩阵
@@ -411,22 +410,18 @@ public class MagazineChildRectfView extends View implements GestureDetector2.Ges
         return Math.abs(x) > this.getWidth() / 5 || Math.abs(y) > this.getHeight() / 5;
     }
 
-    @Override
     public boolean onDown(float x, float y) {
         return true;
     }
 
-    @Override
     public boolean onSingleTapUp(float x, float y) {
         return this.initialized;
     }
 
-    @Override
     public boolean onDoubleTap(float x, float y) {
         return false;
     }
 
-    @Override
     public boolean onScroll(float downX, float downY, float distanceX, float distanceY, float currentX, float currentY) {
         // Scrolling is ignored while a scale gesture is active, so panning and pinching do not
         // fight each other.
@@ -437,12 +432,10 @@ public class MagazineChildRectfView extends View implements GestureDetector2.Ges
         return true;
     }
 
-    @Override
     public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
         return this.initialized;
     }
 
-    @Override
     public boolean onScaleBegin(float px, float py) {
         this.moveBlocked = true;
         return true;
@@ -456,7 +449,6 @@ public class MagazineChildRectfView extends View implements GestureDetector2.Ges
      * @param scaleFactor 缩放比例
      * @return 是否处理了缩放
      */
-    @Override
     public boolean onScale(float focusX, float focusY, float scaleFactor) {
         if (!Float.isNaN(scaleFactor) && !Float.isInfinite(scaleFactor)) {
             Matrix dMatrix = this.getDisplayMatrix();//重新得到放缩 旋转 拖拽矩阵
@@ -485,40 +477,33 @@ public class MagazineChildRectfView extends View implements GestureDetector2.Ges
     private void onRegionMapped(RectF rect, Matrix matrix) {
     }
 
-    @Override
     public void onScaleEnd() {
         this.moveBlocked = false;
     }
 
-    @Override
     public boolean onRotateBegin() {
         return true;
     }
 
-    @Override
     public boolean onRotate(float degrees) {
         // The gesture angle is negated and truncated to whole degrees before rotating.
         this.rotateImage((int) (-degrees));
         return true;
     }
 
-    @Override
     public void onRotateEnd() {
     }
 
-    @Override
     public void onUp(float x, float y) {
         if (this.initialized) {
             this.moveBlocked = false;
         }
     }
 
-    @Override
     public void onCancel(float x, float y) {
         this.moveBlocked = false;
     }
 
-    @Override
     public void onLongPress(float x, float y) {
     }
 
@@ -542,6 +527,39 @@ public class MagazineChildRectfView extends View implements GestureDetector2.Ges
 
         this.onRegionSet(this.getMappedRect(this.getDisplayMatrix()));
         this.setDrawMatrix(this.getDisplayMatrix());
+    }
+
+    private float lastTouchX = Float.NaN, lastTouchY = Float.NaN;
+
+    /** Pans the picture to follow the touch at (x, y) in the collage. */
+    public void move(float x, float y, float distX, float distY, float lastX, float lastY) {
+        float localX = x - this.region.left;
+        float localY = y - this.region.top;
+        if (!Float.isNaN(this.lastTouchX)) {
+            this.onScroll(localX, localY, this.lastTouchX - localX, this.lastTouchY - localY, localX, localY);
+        }
+        this.lastTouchX = localX;
+        this.lastTouchY = localY;
+    }
+
+    public void scaleAt(float x, float y, float scale) {
+        this.onScale(x, y, scale);
+    }
+
+    public void zoom(float scale) {
+        this.onScale(this.region.width() / 2f, this.region.height() / 2f, scale);
+    }
+
+    /** Ends a drag released at (x, y) in the cell: the picture slides back to cover the cell. */
+    public void startDrag(float x, float y) {
+        this.lastTouchX = Float.NaN;
+        this.lastTouchY = Float.NaN;
+        float[] offset = new float[2];
+        this.computeBoundsOffset(offset);
+        if (offset[0] != 0 || offset[1] != 0) {
+            this.userMatrix.postTranslate(-offset[0], -offset[1]);
+            this.setAnimationImageMatrix(this.getDisplayMatrix());
+        }
     }
 
     public void setFilterBitmap(Bitmap bitmap) {

@@ -25,7 +25,7 @@ import defaultpackage.FileImageSource;
 import defaultpackage.FileUtils2;
 import defaultpackage.GestureDetector2;
 import defaultpackage.GifExporter;
-import defaultpackage.LayoutUtils;
+import defaultpackage.ScaleHelper;
 import defaultpackage.MagazineResources;
 import defaultpackage.PluginResourceLoader;
 import defaultpackage.ResourceElement;
@@ -523,7 +523,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
             // The height follows from the aspect ratio and is rounded. Example: width 1000 and
             // scale 0.75 give 1333.
             height = (int) (width / scale + 0.5f);
-            float clampX = LayoutUtils.clampScale(width, height, 1f);
+            float clampX = ScaleHelper.fitScale(width, height, 1f);
             if (clampX != 1) {
                 width /= clampX;
                 height /= clampX;
@@ -551,7 +551,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
         // The side is chosen so that width * height is about baseArea / 4. Example: a baseArea of
         // 4,000,000 with scale 1 gives 1000x1000. With scale 2 it gives a width of 1414 and a
         // height of 707.
-        float baseArea = LayoutUtils.getBaseArea() / 4.0f;
+        float baseArea = ScaleHelper.getBaseSize() / 4.0f;
         return (int) Math.sqrt(baseArea * scale);
     }
 
@@ -656,7 +656,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
             MagazineChildRectfView c = (MagazineChildRectfView) child;
             if (c.region.contains((int) mx, (int) my)) {
                 if (operationListener != null) {
-                    operationListener.setTouchEnabled(true);
+                    operationListener.onOperating(true);
                 }
                 if (selectedView == child) {
                     selectedView.setIsTouch(true);
@@ -734,12 +734,12 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                                         ((MagazineChildRectfView) child).setIsTouch(true);
                                         swapTarget = (MagazineChildRectfView) child;
                                         if (operationListener != null) {
-                                            operationListener.setTouchEnabled(true);
+                                            operationListener.onOperating(true);
                                         }
                                     } else {
                                         ((MagazineChildRectfView) child).setIsTouch(false);
                                         if (operationListener != null) {
-                                            operationListener.setTouchEnabled(false);
+                                            operationListener.onOperating(false);
                                         }
                                     }
                                 }
@@ -749,12 +749,12 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                         if (pointerCount == 1) {
                             pickChildAt(event.getX(), event.getY());
                             if (operationListener != null) {
-                                operationListener.setTouchEnabled(true);
+                                operationListener.onOperating(true);
                             }
                         } else {
                             touchMode = MODE_IDLE;
                             if (operationListener != null) {
-                                operationListener.setTouchEnabled(false);
+                                operationListener.onOperating(false);
                             }
                         }
                     }
@@ -779,7 +779,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                         clearSelection();
                     }
                     if (operationListener != null) {
-                        operationListener.setTouchEnabled(false);
+                        operationListener.onOperating(false);
                     }
                     break;
                 default:
@@ -1133,7 +1133,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
             if (c instanceof BorderView) {
                 continue;
             }
-            if (c instanceof MagazineCoverView) {
+            if (c instanceof MagazineChildRectfView) {
                 MagazineChildRectfView rectv = (MagazineChildRectfView) c;
                 rectv.setSourceBitmap(null);
             }

@@ -517,7 +517,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
     }
 
     @Override
-    protected void setBottomBarVisible(boolean showName, int visibleStyle) {
+    public void setBottomBarVisible(boolean showName, int visibleStyle) {
         bottomBar.setType(visibleStyle);
     }
 
@@ -534,7 +534,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
     }
 
     @Override
-    protected int getProgress() {
+    public int getProgress() {
         return bottomBar.getProgress();
     }
 
@@ -563,7 +563,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
     }
 
     @Override
-    protected void setConfirmEnabled(boolean enabled) {
+    public void setConfirmEnabled(boolean enabled) {
     }
 
     private void setProgressColor(int progressColor) {
@@ -806,7 +806,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
         pausePlayback();
         showLoading();
         ((DashedImageView) watermarkView).setShowBoundEnable(false);
-        runAfterDelay(new Runnable() {
+        runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 GPUImageFilterGroup imageFilterGroup = new GPUImageFilterGroup();
@@ -836,7 +836,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
                     new VideoExporter(new File(filePath), outputFile, imageFilterGroup,
                             videoWidth, videoHeight, rotation,
                             bitRate, location,
-                            exportListener).start();
+                            exportListener).export();
 
                 } catch (Exception e) {
                     hideLoading();
@@ -848,10 +848,10 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
 
     private VideoExporter.ExportListener exportListener = new VideoExporter.ExportListener() {
         @Override
-        public void onExportSuccess(final File file) {
+        public void onExportFinished(final File file) {
             Analytics.reportSave(VideoEditActivity.class.getSimpleName(), true, videoWidth, videoHeight);
             deleteSourceIfGif();
-            final File realFile = FileUtils.copyToPublicDir(VideoEditActivity.this, file, "video/mp4");
+            final File realFile = FileUtils.copyToMediaDir(VideoEditActivity.this, file, "video/mp4");
             FileUtils.insertIntoMediaStore(AppContext.getContext(), realFile, null,
                     new FileUtils.MediaInsertCallback() {
                         @Override
@@ -1094,7 +1094,7 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
                 // Choosing the no-watermark item clears hasWatermark, so export leaves out the
                 // blend filter.
                 if (watermark != null) {
-                    watermarkManager.selectWatermark(watermark);
+                    watermarkManager.setCurrentWatermark(watermark);
                     if (watermarkManager.isNoWatermark(watermark)) {
                         hasWatermark = false;
                         watermarkView.setImageBitmap(null);

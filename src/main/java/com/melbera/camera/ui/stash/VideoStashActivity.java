@@ -83,23 +83,23 @@ import com.melbera.camera.widget.DashedImageView;
 import defaultpackage.AppLifecycleCleaner;
 import defaultpackage.BackPressHelper;
 import defaultpackage.BitmapOverlayFilter;
-import defaultpackage.Croppable;
+import defaultpackage.BaseSticker;
 import defaultpackage.ConfirmDialog;
 import defaultpackage.DialogFactory;
 import defaultpackage.FileUtils;
-import defaultpackage.FileHelper;
-import defaultpackage.FilterCategoryProvider;
+import defaultpackage.FileUtils2;
+import defaultpackage.FilterHelper;
 import defaultpackage.FrameSink;
 import defaultpackage.GifConverter;
 import defaultpackage.GifSticker;
 import defaultpackage.RateHelper;
 import defaultpackage.Analytics;
 import defaultpackage.AppContext;
-import defaultpackage.SortFilterCategoryEvent;
+import defaultpackage.FilterSortEvent;
 import defaultpackage.StickerListenerRegistry;
 import defaultpackage.StickerShapeItem;
 import defaultpackage.StickerReadyCallback;
-import defaultpackage.RefreshStickerEvent;
+import defaultpackage.StickerEvent;
 import defaultpackage.TextItem;
 import org.greenrobot.eventbus.Subscribe;
 import defaultpackage.StickerManager;
@@ -111,7 +111,7 @@ import defaultpackage.DimensionUtils;
 import defaultpackage.FontApplier;
 import defaultpackage.BitmapUtils;
 import defaultpackage.RefreshFilterCategoryEvent;
-import defaultpackage.EventBusHelper;
+import org.greenrobot.eventbus.EventBus;
 import defaultpackage.StickerStateHolder;
 import defaultpackage.VideoPlayer;
 import defaultpackage.VideoExporter;
@@ -331,7 +331,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
      * first because the editor adds a new item back when it commits.
      */
     @Override
-    public void onItemReleased(Croppable item, boolean touched) {
+    public void onItemReleased(BaseSticker item, boolean touched) {
         if (item.getType() == 2 && touched) {
             mContainerView.removeItem(mContainerView.getSelectIndex());
             showTextEdit((TextItem) item);
@@ -345,7 +345,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
     }
 
     @Override
-    public void onItemTouched(Croppable item) {
+    public void onItemTouched(BaseSticker item) {
 
     }
 
@@ -408,7 +408,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
         // so there it adds nothing.
         this.navigationBarHeight = fullScreenMode ? statusBarHelper.getConfig().getNavigationBarHeight() : 0;
         initData();
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -425,7 +425,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
         } else {
             Serializable filterBean = intent.getSerializableExtra("com.melbera.camera.extra.FILTER_PKGNAME");
             videoPath = intent.getStringExtra("com.melbera.camera.extra.FILE_PATH");
-            if (!TextUtils.isEmpty(videoPath) && FileHelper.exists(videoPath)) {
+            if (!TextUtils.isEmpty(videoPath) && FileUtils2.isFileExist(videoPath)) {
                 try {
                     // readVideoMetadata rethrows any failure, such as missing width or duration;
                     // the screen then closes instead of showing a video it cannot size.
@@ -792,7 +792,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
                 if (tranferBean.getType() == 111 || tranferBean.getType() == 112
                         || tranferBean.getType() == 113) {
                     mContainerView.addItem(new StickerShapeItem(tranferBean.getType(), tranferBean.getRect(), tranferBean.getScale(),
-                            tranferBean.getOffsetX(), tranferBean.getOffsetY(), tranferBean.getOffsetY(), tranferBean.getAnchorY()));
+                            tranferBean.getOffsetX(), tranferBean.getOffsetY(), tranferBean.getAnchorX(), tranferBean.getAnchorY()));
                 }
             }
         }
@@ -950,6 +950,9 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
                 case R.id.riv_stash_share:
                     shareVideo();
                     Analytics.logEvent(" temp_video_shared");
+                    break;
+                case R.id.riv_stash_save:
+                    applyAndExport();
                     break;
                 case R.id.riv_stash_2_gif:
                     exportGif();
@@ -1154,9 +1157,9 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
      * thread.
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
-    public void refreshSticker(final RefreshStickerEvent event) {
+    public void refreshSticker(final StickerEvent event) {
         if (event.type == 2) {
-            EventBusHelper.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
         ThreadPool.runUITask(new Runnable() {
             @Override
@@ -1183,7 +1186,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSortFilterCategory(SortFilterCategoryEvent event) {
+    public void onSortFilterCategory(FilterSortEvent event) {
         if (mFilterView != null) {
             mFilterView.reloadCategories(event);
         }
@@ -1203,7 +1206,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
             }
             toggleFilterPanel(true);
             showBars(false);
-            EventBusHelper.getDefault().removeStickyEvent(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
         if (mFilterView != null) {
@@ -1224,7 +1227,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (mFilterView != null) {
             mFilterView.refreshFilterList();
         }
@@ -1247,7 +1250,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
             stickerBackground.recycle();
         }
         if (videoPath != null) {
-            FileHelper.delete(new File(videoPath));
+            FileUtils2.delete(new File(videoPath));
         }
         AppLifecycleCleaner.getInstance().clear();
     }
@@ -1377,7 +1380,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
 
 
     public String getFilterName() {
-        return mFilterView != null ? mFilterView.getCurrentFilterName2() : FilterCategoryProvider.originalFilterName;
+        return mFilterView != null ? mFilterView.getCurrentFilterName2() : FilterHelper.originalFilterName;
     }
 
     public int getTopOffset() {
@@ -1681,11 +1684,11 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mLoadingView.getLayoutParams();
         lp.topMargin = (topOffset + videoHeight) / 2 -
                 getResources().getDimensionPixelSize(R.dimen.loading_view_size) / 2;
-        mLoadingView.qf();
+        mLoadingView.playAnimation();
     }
 
     private void hideLoading() {
-        mLoadingView.pl();
+        mLoadingView.cancelAnimation();
         mLoadingView.setVisibility(View.GONE);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -1693,22 +1696,22 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
     }
 
     @Override
-    protected void setBottomBarVisible(boolean visible, int duration) {
+    public void setBottomBarVisible(boolean visible, int duration) {
 
     }
 
     @Override
-    protected void setBottomBarName(String name) {
+    public void setBottomBarName(String name) {
 
     }
 
     @Override
-    protected void showProgress(int progress, int total) {
+    public void showProgress(int progress, int total) {
         beautyProgress = progress;
     }
 
     @Override
-    protected int getProgress() {
+    public int getProgress() {
         return beautyProgress;
     }
 
@@ -1737,7 +1740,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
     }
 
     @Override
-    protected void setConfirmEnabled(boolean enabled) {
+    public void setConfirmEnabled(boolean enabled) {
 
     }
 
@@ -1813,9 +1816,9 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
             // for the next screen, then after 200 ms the GIF path continues conversion, or else
             // playback resumes and the file is shared or a toast is shown.
             final File exportPath = FileUtils.copyToMediaDir(VideoStashActivity.this, file, "video/mp4");
-            FileUtils.scanFile(VideoStashActivity.this, exportPath, null, new FileUtils.MediaInsertCallback() {
+            FileUtils.insertIntoMediaStore(VideoStashActivity.this, exportPath, null, new FileUtils.MediaInsertCallback() {
                 @Override
-                public void onInserted(final String path, Uri uri, int mediaStoreId) {
+                public void onMediaInserted(final String path, Uri uri, int mediaStoreId) {
                     AppApplication.getInstance().setTempBitmap(ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND));
 
                     runOnUiThread(new Runnable() {
@@ -1871,7 +1874,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
                     }
 
                     @Override
-                    public void onSuccess(final File file) {
+                    public void onSucceeded(final File file) {
                         final BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 1;
                         options.inJustDecodeBounds = true;
@@ -1923,7 +1926,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
                     }
                 });
                 showLoading();
-                converter.convert();
+                converter.start();
             } catch (Exception ignored) {
                 Toast.makeText(AppContext.getContext(), R.string.video_edit_open_failed, Toast.LENGTH_SHORT).show();
             }
@@ -1963,7 +1966,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
                 if (beautyLevel != 0) {
                     groupFilter.addFilter(new BeautyFilter(beautyLevel));
                 }
-                if (!FilterCategoryProvider.originalFilterName.equals(filterName)) {
+                if (!FilterHelper.originalFilterName.equals(filterName)) {
                     groupFilter.addFilter(mFilterView.createOutputFilter());
                 }
 
@@ -2044,14 +2047,14 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
     }
 
     @Override
-    public void onStickerAdded(Croppable sticker) {
+    public void onItemAdded(BaseSticker sticker) {
         if (effectInfo != null && sticker != null) {
             effectInfo.addItem(sticker);
         }
     }
 
     @Override
-    public void onStickerRemoved(int index, Croppable sticker) {
+    public void onItemRemoved(int index, BaseSticker sticker) {
         if (effectInfo != null && sticker != null) {
             effectInfo.removeItem(sticker);
         }

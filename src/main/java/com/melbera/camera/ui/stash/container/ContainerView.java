@@ -307,9 +307,9 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                 final float[] tempPoint = new float[2];
                 // Maps the touch point into the item's own unrotated space, so a plain rect
                 // containment test works for rotated items.
-                bean.getTransformMatrix().mapPoints(tempPoint, new float[] {px, py});
+                bean.getRotateMatrix().mapPoints(tempPoint, new float[] {px, py});
 
-                hitRect = bean.getDrawableRect();
+                hitRect = bean.getCropRect();
 
                 if (hitRect.contains(tempPoint[0], tempPoint[1])) {
                     beans.remove(i);
@@ -410,14 +410,14 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                         currentItem = beans.get(selectIndex);
 
                         final float[] tempPoint = new float[2];
-                        currentItem.getTransformMatrix().mapPoints(tempPoint, new float[] {lastX, lastY});
+                        currentItem.getRotateMatrix().mapPoints(tempPoint, new float[] {lastX, lastY});
 
-                        RectF rotateRect = currentItem.getDrawableRect();
+                        RectF rotateRect = currentItem.getCropRect();
 
-                        RectF moveLeftHandlerRect = currentItem.getMoveLeftHandleRect();
-                        RectF moveRightHandlerRect = currentItem.getMoveRightHandleRect();
-                        RectF moveTopHandlerRect = currentItem.getMoveTopHandleRect();
-                        RectF moveBottomHandlerRect = currentItem.getMoveBottomHandleRect();
+                        RectF moveLeftHandlerRect = currentItem.getLeftHandle();
+                        RectF moveRightHandlerRect = currentItem.getRightHandle();
+                        RectF moveTopHandlerRect = currentItem.getTopHandle();
+                        RectF moveBottomHandlerRect = currentItem.getBottomHandle();
 
                         // Distances from the touch point to three corners of the selected item, in
                         // item space: rotate handle at bottom right, delete at top left, setting
@@ -518,7 +518,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                             currentItem.setSelected(true);
                             // The rect at the start of the drag is kept so a move that ends
                             // outside the bound can animate back to it.
-                            dragOriginRect.set(currentItem.getDrawableRect());
+                            dragOriginRect.set(currentItem.getCropRect());
 
                             if (containerListener != null) {
                                 containerListener.onItemTouched(currentItem);
@@ -587,7 +587,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                                     selectIndex = hitIndex;
                                     currentItem = beans.get(selectIndex);
                                     currentItem.setSelected(true);
-                                    dragOriginRect.set(currentItem.getDrawableRect());
+                                    dragOriginRect.set(currentItem.getCropRect());
 
                                     postRedraw();
 
@@ -621,7 +621,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                             selectIndex = hitIndex;
                             currentItem = beans.get(selectIndex);
                             currentItem.setSelected(true);
-                            dragOriginRect.set(currentItem.getDrawableRect());
+                            dragOriginRect.set(currentItem.getCropRect());
 
                             postRedraw();
 
@@ -660,7 +660,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                     selectIndex = touchedIndex;
                     currentItem = beans.get(selectIndex);
                     currentItem.setSelected(true);
-                    dragOriginRect.set(currentItem.getDrawableRect());
+                    dragOriginRect.set(currentItem.getCropRect());
                     postRedraw();
                     return true;
                 } else {
@@ -774,7 +774,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                 // skips this.
                 if (boundRect != null && !useThumbnail) {
                     if (outOfBound) {
-                        animateBackTo(currentItem.getDrawableRect());
+                        animateBackTo(currentItem.getCropRect());
                     }
                 }
 
@@ -860,7 +860,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                             dragInEdit = true;
                             showTouchCircle = true;
 
-                            RectF rect = currentItem.getDrawableRect();
+                            RectF rect = currentItem.getCropRect();
 
                             ((EmojiItem2) currentItem).continueDrag(lastX - rect.left,
                                     lastY - rect.top,
@@ -892,7 +892,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
 
                         // Only the move mode updates outOfBound, so rotate or resize can leave an
                         // item outside without animating back.
-                        outOfBound = isOutsideBound(currentItem.getDrawableRect());
+                        outOfBound = isOutsideBound(currentItem.getCropRect());
 
                         lastX = x;
                         lastY = y;
@@ -923,10 +923,10 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                         // Both points are mapped into item space so the resize follows the item's
                         // own axes even when it is rotated.
                         float[] tempPoint = new float[2];
-                        currentItem.getTransformMatrix().mapPoints(tempPoint, new float[] {lastX, lastY});
+                        currentItem.getRotateMatrix().mapPoints(tempPoint, new float[] {lastX, lastY});
 
                         float[] tempPoint2 = new float[2];
-                        currentItem.getTransformMatrix().mapPoints(tempPoint2, new float[] {x, y});
+                        currentItem.getRotateMatrix().mapPoints(tempPoint2, new float[] {x, y});
 
                         // Only the x component is used for left and right edges; top and bottom
                         // use only y.
@@ -947,10 +947,10 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                         tapPending = false;
 
                         float[] tempPoint = new float[2];
-                        currentItem.getTransformMatrix().mapPoints(tempPoint, new float[] {lastX, lastY});
+                        currentItem.getRotateMatrix().mapPoints(tempPoint, new float[] {lastX, lastY});
 
                         float[] tempPoint2 = new float[2];
-                        currentItem.getTransformMatrix().mapPoints(tempPoint2, new float[] {x, y});
+                        currentItem.getRotateMatrix().mapPoints(tempPoint2, new float[] {x, y});
 
                         float xChange = tempPoint2[0] - tempPoint[0];
 
@@ -969,10 +969,10 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                         tapPending = false;
 
                         float[] tempPoint = new float[2];
-                        currentItem.getTransformMatrix().mapPoints(tempPoint, new float[] {lastX, lastY});
+                        currentItem.getRotateMatrix().mapPoints(tempPoint, new float[] {lastX, lastY});
 
                         float[] tempPoint2 = new float[2];
-                        currentItem.getTransformMatrix().mapPoints(tempPoint2, new float[] {x, y});
+                        currentItem.getRotateMatrix().mapPoints(tempPoint2, new float[] {x, y});
 
                         float yChange = tempPoint2[1] - tempPoint[1];
 
@@ -991,10 +991,10 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                         tapPending = false;
 
                         float[] tempPoint = new float[2];
-                        currentItem.getTransformMatrix().mapPoints(tempPoint, new float[] {lastX, lastY});
+                        currentItem.getRotateMatrix().mapPoints(tempPoint, new float[] {lastX, lastY});
 
                         float[] tempPoint2 = new float[2];
-                        currentItem.getTransformMatrix().mapPoints(tempPoint2, new float[] {x, y});
+                        currentItem.getRotateMatrix().mapPoints(tempPoint2, new float[] {x, y});
 
                         float yChange = tempPoint2[1] - tempPoint[1];
 
@@ -1045,7 +1045,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
             for (Iterator<BaseSticker> iterator = beans.iterator(); iterator.hasNext(); ) {
                 BaseSticker bean = iterator.next();
 
-                if (isOutsideBound(bean.getDrawableRect())) {
+                if (isOutsideBound(bean.getCropRect())) {
                     iterator.remove();
                     bean.release();
                 }
@@ -1068,7 +1068,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
 
         // The display rect is moved to its final spot at once; the animation only moves the drawn
         // item.
-        currentItem.getDisplayRect().offset(dx, dy);
+        currentItem.getBaseRect().offset(dx, dy);
 
         moveAnimator = ValueAnimator.ofFloat(1f, 0f);
         moveAnimator.setDuration(100);
@@ -1082,7 +1082,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                 float fraction = (Float) animation.getAnimatedValue();
                 float itemDx = fraction * dx;
 
-                currentItem.applyOffset(dragOriginRect, itemDx, ratio * itemDx);
+                currentItem.setRectOffset(dragOriginRect, itemDx, ratio * itemDx);
 
                 postRedraw();
             }
@@ -1093,7 +1093,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                 touchMode = -1;
                 // On cancel the item jumps straight to the full offset so it does not stay
                 // half-way.
-                currentItem.applyOffset(dragOriginRect, dx, dy);
+                currentItem.setRectOffset(dragOriginRect, dx, dy);
             }
 
             @Override
@@ -1122,7 +1122,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
         for (int i = 0; i < size; i++) {
             if (i != selectIndex) {
                 bean = beans.get(i);
-                hitRect = bean.getDrawableRect();
+                hitRect = bean.getCropRect();
 
                 // Item rects are in screen space; subtracting containerRect gives view-local
                 // coordinates for the canvas.
@@ -1164,17 +1164,17 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
 
         BaseSticker currentItem = beans.get(selectIndex);
 
-        RectF rotateHandleRect = currentItem.getDrawableRect();
-        RectF rotateRect = currentItem.getRotateHandleRect();
+        RectF rotateHandleRect = currentItem.getCropRect();
+        RectF rotateRect = currentItem.getBottomRightHandle();
         // The setting icon is drawn in the setting handle rect and the close icon in the close
         // handle rect, despite the local names.
-        RectF deleteRect = currentItem.getSettingHandleRect();
-        RectF resizeRect = currentItem.getCloseHandleRect();
+        RectF deleteRect = currentItem.getRotationHandle();
+        RectF resizeRect = currentItem.getTopLeftHandle();
 
-        RectF moveLeftHandlerRect = currentItem.getMoveLeftHandleRect();
-        RectF moveRightHandlerRect = currentItem.getMoveRightHandleRect();
-        RectF moveTopHandlerRect = currentItem.getMoveTopHandleRect();
-        RectF moveBottomHandlerRect = currentItem.getMoveBottomHandleRect();
+        RectF moveLeftHandlerRect = currentItem.getLeftHandle();
+        RectF moveRightHandlerRect = currentItem.getRightHandle();
+        RectF moveTopHandlerRect = currentItem.getTopHandle();
+        RectF moveBottomHandlerRect = currentItem.getBottomHandle();
 
         mappedRect.left = rotateHandleRect.left - containerRect.left;
         mappedRect.top = rotateHandleRect.top - containerRect.top;
@@ -1661,6 +1661,18 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
         addItem(textItem);
     }
 
+    /**
+     * Shows an edited text item: one already in the container is redrawn, one taken out for
+     * editing or newly made is added (and selected).
+     */
+    public void updateText(TextItem textItem) {
+        if (beans.contains(textItem)) {
+            postRedraw();
+        } else {
+            addTextItem(textItem);
+        }
+    }
+
     public void addItem(BaseSticker item) {
         beans.addLast(item);
 
@@ -1792,7 +1804,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
             RectF dst = new RectF();
 
             for (BaseSticker bean : beans) {
-                RectF drawingRect = bean.getDrawableRect();
+                RectF drawingRect = bean.getCropRect();
                 dst.left = drawingRect.left;
                 dst.top = drawingRect.top;
                 dst.right = drawingRect.right;
@@ -1845,7 +1857,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
             RectF dst = new RectF();
 
             for (BaseSticker bean : beans) {
-                RectF drawingRect = bean.getDrawableRect();
+                RectF drawingRect = bean.getCropRect();
                 dst.left = drawingRect.left;
                 dst.top = drawingRect.top;
                 dst.right = drawingRect.right;

@@ -20,7 +20,7 @@ class ContainerViewClosure implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animation) {
         // Cast assumes a float animator; an int animator would throw ClassCastException here.
         float value = (Float)animation.getAnimatedValue();
-        containerView.currentItem.setAnimatedRect(targetRect, value);
+        containerView.currentItem.scaleRect(targetRect, value);
         containerView.postRedraw();
     }
 }

@@ -364,7 +364,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sel
                     // Child 0 is assumed to be the gif bar. The 100 ms delay lets the pager lay
                     // out its pages first. The gif title is shown once and then cleared.
                     StickerGifBarView gifBarView = (StickerGifBarView) stickerPager.getChildAt(0);
-                    gifBarView.selectTitle(gifTitle);
+                    gifBarView.applyKeyword(gifTitle);
                     gifTitle = "";
                 }
             }, 100);
@@ -492,7 +492,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sel
                 lineIndicator.setPageCount(count);
                 lineIndicator.setPkgName(packageName);
 
-                lineIndicator.setCursorColors(getResources().getColor(R.color.indicator_cursor_color_white), getResources().getColor(R.color.indicator_cursor_color_white));
+                lineIndicator.setColors(getResources().getColor(R.color.indicator_cursor_color_white), getResources().getColor(R.color.indicator_cursor_color_white));
                 lineIndicator.setOnPageChangeListener(new LineIndicator.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
@@ -554,7 +554,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sel
                 }
             }
         } else {
-            ((LineIndicator) indicatorLayout.getChildAt(0)).moveToPage(index);
+            ((LineIndicator) indicatorLayout.getChildAt(0)).jumpToPage(index);
         }
     }
 
@@ -609,7 +609,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sel
                         startAnimation(bottomInAnimation);
                     }
                     if (viewListener != null) {
-                        viewListener.onShow2();
+                        viewListener.onShow();
                     }
                     // Listeners hear about the show before the view becomes visible. The slide-in
                     // starts in the same step.
@@ -739,7 +739,7 @@ public class StickerView extends LinearLayout implements StickerPagerAdapter.Sel
     }
 
     public interface StickerViewListener {
-        void onShow2();
+        void onShow();
 
         void onHide();
 

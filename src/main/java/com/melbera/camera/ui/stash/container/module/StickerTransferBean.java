@@ -106,6 +106,9 @@ public class StickerTransferBean implements Parcelable {
     public int getOffsetY() {
         return offsetY;
     }
+    public int getAnchorX() {
+        return anchorX;
+    }
     public int getAnchorY() {
         return anchorY;
     }
