@@ -66,8 +66,8 @@ public class ImageStashActivity extends MediaEditBaseActivity {
     ContainerView mContainerView;
     RelativeLayout mTopLayout;
     RelativeLayout mBottomLayout;
-    ImageView mVignetteBtn;
-    ImageView mTiltshift;
+    View mVignetteBtn;
+    View mTiltshift;
     ClipAnimationRelativeLayout mFilterLayout;
     RippleImageView mCancelBtn;
     RippleImageView mBeautyBtn;
@@ -163,6 +163,7 @@ public class ImageStashActivity extends MediaEditBaseActivity {
                 AlphaAnimation flash = new AlphaAnimation(1f, 0f);
                 flash.setDuration(300);
                 mBeautyAnimView.startAnimation(flash);
+                mBeautyAnimView.setVisibility(View.INVISIBLE);
                 break;
             case R.id.riv_stash_add_sticker:
                 showStickerPanel();
