@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -32,6 +33,7 @@ import com.ox.component.app.BaseActivity;
 
 import defaultpackage.BitmapExchangeListener;
 import defaultpackage.CollageChildView;
+import defaultpackage.CollageLayout;
 import defaultpackage.ResourceManager;
 import defaultpackage.Templet;
 
@@ -211,11 +213,11 @@ public class CollageActivity extends BaseActivity implements BitmapExchangeListe
         for (int i = 0; i < templets.size(); i++) {
             CollageView preview = new CollageView(this);
             Templet templet = templets.get(i);
-            android.graphics.RectF[] cells = new android.graphics.RectF[templet.getCellCount()];
+            RectF[] cells = new RectF[templet.getCellCount()];
             for (int c = 0; c < cells.length; c++) {
                 cells[c] = templet.getRect(c);
             }
-            preview.setCollage(new defaultpackage.CollageLayout.CollageCells(cells), new defaultpackage.CollageLayout(1f));
+            preview.setCollage(new CollageLayout.CollageCells(cells), new CollageLayout(1f));
             preview.setTag(i);
             preview.setOnClickListener(this);
             list.addView(preview, new LinearLayout.LayoutParams(size, size));

@@ -2,7 +2,6 @@ package com.melbera.camera.ui.stash;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -49,6 +48,9 @@ import com.ox.graffiti.GraffitoView;
 import defaultpackage.StickerManager;
 import defaultpackage.TextItem;
 import defaultpackage.WatermarkManager;
+
+import java.io.File;
+import java.io.Serializable;
 
 /**
  * The review of a photo just taken: filter, beauty, vignette and tilt-shift blur, stickers, doodle,
@@ -108,7 +110,7 @@ public class ImageStashActivity extends MediaEditBaseActivity {
         String path = getIntent().getStringExtra(EXTRA_FILE_PATH);
         BitmapBean bean = new BitmapBean();
         bean.path = path;
-        sourceBitmap = path != null && new java.io.File(path).isFile() ? CollageActivity.decodeBean(bean, MAX_SIDE) : null;
+        sourceBitmap = path != null && new File(path).isFile() ? CollageActivity.decodeBean(bean, MAX_SIDE) : null;
         if (sourceBitmap == null) {
             finish();
             return;
@@ -128,7 +130,7 @@ public class ImageStashActivity extends MediaEditBaseActivity {
 
         stickerManager = new StickerManager(this);
         mFilterView.setSourceType(3);
-        java.io.Serializable filter = getIntent().getSerializableExtra(EXTRA_FILTER);
+        Serializable filter = getIntent().getSerializableExtra(EXTRA_FILTER);
         if (filter instanceof FilterBean) {
             mFilterView.setFilter((FilterBean) filter);
         }
@@ -177,7 +179,12 @@ public class ImageStashActivity extends MediaEditBaseActivity {
             case R.id.riv_stash_filter:
                 if (mFilterLayout.getVisibility() == View.VISIBLE) {
                     mFilterLayout.startHideAnimation(100);
-                    mFilterLayout.setVisibility(View.INVISIBLE);
+                    mFilterLayout.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mFilterLayout.setVisibility(View.INVISIBLE);
+                        }
+                    }, 100);
                 } else {
                     mFilterLayout.setVisibility(View.VISIBLE);
                     mFilterLayout.startShowAnimation(200);
