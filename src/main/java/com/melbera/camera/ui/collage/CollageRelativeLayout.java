@@ -1714,7 +1714,7 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
         // The gesture helper sees no events in drag point state, so panning and zooming cannot run
         // during a point drag.
         if (touchState != STATE_DRAG_POINT) {
-            gestureHelper.handleTouch(e);
+            gestureHelper.onTouchEvent(e);
         }
         return true;
     }
