@@ -245,7 +245,7 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
-            setViewRect(ViewBounds.of(this));
+            setViewRect(ViewBounds.getBounds(this));
         }
     }
 
@@ -1253,7 +1253,7 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
 
             // GIF output is fitted again to the size limits of the GIF exporter.
             if (isGif) {
-                int[] a = GifExporter.fitSize(width, height);
+                int[] a = GifExporter.getOutputSize(width, height);
                 width = a[0];
                 height = a[1];
             }

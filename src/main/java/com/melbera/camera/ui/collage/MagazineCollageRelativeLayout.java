@@ -125,7 +125,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
-            updateViewRect(ViewBounds.getBoundsOnScreen(this));
+            updateViewRect(ViewBounds.getBounds(this));
         }
     }
 
@@ -224,8 +224,8 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
             // The layer position is computed relative to the container. It is this view's
             // on-screen offset from the container, moved down by the top letterbox band, so the
             // layer covers exactly the content box.
-            RectF container = ViewBounds.getBoundsOnScreen(dynamicElementContainer);
-            RectF collage = ViewBounds.getBoundsOnScreen(this);
+            RectF container = ViewBounds.getBounds(dynamicElementContainer);
+            RectF collage = ViewBounds.getBounds(this);
             float leftDisScreen = collage.left - container.left;
             float topDisScreen = collage.top - container.top + allChildRect.top;
             if (dynamicElement instanceof FileImageSource) {
@@ -255,8 +255,8 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
     public void loadDynamicElement(int position) {
         if (magazineBean != null && dynamicElementContainer != null &&
                 !dynamicElementContainer.hasFrameAnimation()) {
-            RectF container = ViewBounds.getBoundsOnScreen(dynamicElementContainer);
-            RectF collage = ViewBounds.getBoundsOnScreen(this);
+            RectF container = ViewBounds.getBounds(dynamicElementContainer);
+            RectF collage = ViewBounds.getBounds(this);
             float leftDisScreen = collage.left - container.left;
             float topDisScreen = collage.top - container.top + allChildRect.top;
 
@@ -537,7 +537,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                 sourceWidth = dynamicElement.getWidth();
                 sourceHeight = dynamicElement.getHeight();
             }
-            int[] gifSize = GifExporter.computeGifSize(sourceWidth, sourceHeight);
+            int[] gifSize = GifExporter.getOutputSize(sourceWidth, sourceHeight);
             width = gifSize[0];
             height = gifSize[1];
         }

@@ -1585,8 +1585,8 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
             @Override
             public void run() {
                 if (videoPlayer != null && watermarkLayout != null && watermarkLayout.getVisibility() == View.VISIBLE) {
-                    RectF imageBounds = ViewBounds.getViewRect(mAspectFrameLayout);
-                    RectF bounds = ViewBounds.getViewRect(mAspectFrameLayout);
+                    RectF imageBounds = ViewBounds.getBounds(mAspectFrameLayout);
+                    RectF bounds = ViewBounds.getBounds(mAspectFrameLayout);
                     layoutWatermark(imageBounds, bounds);
                 }
             }
