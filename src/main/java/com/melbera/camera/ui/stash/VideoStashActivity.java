@@ -1676,7 +1676,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
      */
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = DialogFactory.createLoadingDialog(VideoStashActivity.this);
+            loadingDialog = DialogFactory.createProgressDialog(VideoStashActivity.this);
         } else {
             loadingDialog.show();
         }
