@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Preset collage layouts in unit coordinates (0..1), corners listed clockwise from top-left. Index
- * order in shapes is the layout order, so insert new entries at the end.
+ * order in shapes is the layout order, so insert new entries at the end. A cell's CollageBorder flips
+ * its picture (first flag horizontally, second vertically), which makes the mirror effect.
  */
 public class ShapeTable {
     public static final ArrayList<Templet> shapes = new ArrayList();

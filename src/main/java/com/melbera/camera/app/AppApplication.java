@@ -1,6 +1,7 @@
 package com.melbera.camera.app;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import com.umeng.statistics.StatisticsConstant;
 import com.umeng.umengsdk.Push;
@@ -24,6 +25,7 @@ public class AppApplication extends Application {
     private AppCallback callback;
     /** Set when the app runs for a plugin's request rather than for the user. */
     private boolean backgroundFlag;
+    private Bitmap tempBitmap;
 
     public static AppApplication getInstance() {
         return instance;
@@ -65,5 +67,10 @@ public class AppApplication extends Application {
 
     public void setBackgroundFlag(boolean backgroundFlag) {
         this.backgroundFlag = backgroundFlag;
+    }
+
+    /** Keeps a picture (the thumbnail of the last saved video) for the next screen. */
+    public void setTempBitmap(Bitmap tempBitmap) {
+        this.tempBitmap = tempBitmap;
     }
 }
