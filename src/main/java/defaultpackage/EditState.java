@@ -62,7 +62,7 @@ public class EditState {
             packages.add(info);
             infoMap.put(info.getPkgName(), info);
             packageMap.put(info.getPkgName(), new PackageInfo2(pages.size(), 1));
-            pages.add(new StickerPage(info.getPkgName()));
+            pages.add(new StickerPage(info.getPkgName(), new ArrayList<EmojiBean>()));
         }
         if (pages.isEmpty() && defaultPage != null) {
             pages.add(defaultPage);

@@ -14,7 +14,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * A picture file: a GIF plays frame by frame on the main thread, handing each frame to the
  * listener; any other picture is one still frame shown for a second.
  */
-public class FileImageSource implements DynamicElement, Drawable.Callback {
+public class FileImageSource extends DynamicElement implements Drawable.Callback {
     private static final int STILL_DURATION = 1000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());

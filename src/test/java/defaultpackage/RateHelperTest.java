@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.melbera.camera.R;
 import com.melbera.camera.controller.UseEffectInfo;
+import com.melbera.camera.db.FilterCategoryBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,12 +84,10 @@ public class RateHelperTest {
     @Test
     public void effectOfASeparatePackageIsRatedWithItsNameAndOncePerDay() {
         UseEffectInfo info = new UseEffectInfo();
-        UseEffectInfo.EffectBean effect = new UseEffectInfo.EffectBean();
-        effect.packageName = "com.example.filters";
-        effect.effectName = "Warm";
-        effect.effectType = "filter";
-        effect.needRate = true;
-        info.getEffects().add(effect);
+        FilterCategoryBean category = new FilterCategoryBean();
+        category.setCategoryId("com.example.filters");
+        category.setName("Warm");
+        info.addFilter(category);
         Bundle bundle = RateHelper.buildSubpackageRateBundle("", 0, "", 0, info);
 
         assertTrue(RateHelper.parseRateConfig(bundle, false).show2(activity));
@@ -102,7 +101,7 @@ public class RateHelperTest {
 
         assertFalse(RateHelper.parseRateConfig(bundle, false).show2(activity));
         // Effects that do not ask for a rating give no bundle.
-        effect.needRate = false;
+        info.getEffects().get(0).needRate = false;
         assertEquals(null, RateHelper.buildSubpackageRateBundle("", 0, "", 0, info));
     }
 }
