@@ -15,13 +15,25 @@ public class BitmapOverlayFilter extends GPUImageFilter {
     }
 
     private final BitmapListener source;
+    /** Whether each overlay is recycled once the next one replaces it (sources that draw a new bitmap per frame). */
+    private boolean needRecycle;
+    private Bitmap lastOverlay;
 
     public BitmapOverlayFilter(BitmapListener source) {
         this.source = source;
     }
 
+    public void setNeedRecycle(boolean needRecycle) {
+        this.needRecycle = needRecycle;
+    }
+
     /** The overlay for the frame at the given time. */
     public Bitmap getOverlay(long milliseconds) {
-        return source.getFrameBitmap(milliseconds);
+        Bitmap overlay = source.getFrameBitmap(milliseconds);
+        if (needRecycle && lastOverlay != null && lastOverlay != overlay && !lastOverlay.isRecycled()) {
+            lastOverlay.recycle();
+        }
+        lastOverlay = overlay;
+        return overlay;
     }
 }

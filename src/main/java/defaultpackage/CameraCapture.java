@@ -17,4 +17,8 @@ public class CameraCapture {
     public Bitmap getCapturedBitmap() {
         return capturedBitmap;
     }
+
+    public void setCapturedBitmap(Bitmap bitmap) {
+        capturedBitmap = bitmap;
+    }
 }

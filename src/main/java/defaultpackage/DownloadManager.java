@@ -23,6 +23,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
@@ -50,6 +51,10 @@ public class DownloadManager {
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private final Map<String, Integer> progresses = new ConcurrentHashMap<>();
     private final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
+    /** Plain file downloads: the tasks waiting on a url, the urls being fetched, and those told to stop. */
+    private final List<DownloadTask> tasks = new CopyOnWriteArrayList<>();
+    private final Set<String> runningUrls = ConcurrentHashMap.newKeySet();
+    private final Set<String> cancelledUrls = ConcurrentHashMap.newKeySet();
 
     private DownloadManager() {
     }
@@ -111,6 +116,108 @@ public class DownloadManager {
 
     public void removeListener(DownloadListener listener) {
         listeners.remove(listener);
+    }
+
+    public void add(DownloadTask task) {
+        if (task != null && !tasks.contains(task)) {
+            tasks.add(task);
+        }
+    }
+
+    public void remove(DownloadTask task) {
+        tasks.remove(task);
+    }
+
+    /** Drops the task and stops its url's transfer unless another task still waits on that url. */
+    public void cancel(DownloadTask task) {
+        if (task == null) {
+            return;
+        }
+        tasks.remove(task);
+        if (tasksOf(task.getUrl()).isEmpty()) {
+            cancelledUrls.add(task.getUrl());
+        }
+    }
+
+    /**
+     * Fetches url to path on a background thread for the tasks added under that url (a file
+     * already at path counts as done). A transfer of the url already running is not started
+     * again; it serves the tasks added since. Progress is reported on the download thread,
+     * success on the UI thread.
+     */
+    public void start(final String url, final String path) {
+        if (url == null || path == null) {
+            return;
+        }
+        cancelledUrls.remove(url);
+        if (!runningUrls.add(url)) {
+            return;
+        }
+        ThreadPool.runOnNonUIThread(new Runnable() {
+            @Override
+            public void run() {
+                fetchFile(url, path);
+            }
+        });
+    }
+
+    private List<DownloadTask> tasksOf(String url) {
+        List<DownloadTask> result = new ArrayList<>();
+        for (DownloadTask task : tasks) {
+            if (TextUtils.equals(task.getUrl(), url)) {
+                result.add(task);
+            }
+        }
+        return result;
+    }
+
+    private void fetchFile(String url, String path) {
+        final DownloadItem item = new DownloadItem(url, path);
+        File target = new File(path);
+        File part = new File(path + ".part");
+        boolean done = target.isFile();
+        try {
+            if (!done) {
+                part.getParentFile().mkdirs();
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                try {
+                    int code = connection.getResponseCode();
+                    if (code < 200 || code >= 300) {
+                        throw new IOException("HTTP " + code + " for " + url);
+                    }
+                    int total = connection.getContentLength();
+                    int completed = 0;
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; !cancelledUrls.contains(url) && (n = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, n);
+                            completed += n;
+                            for (DownloadTask task : tasksOf(url)) {
+                                task.onProgress(item, completed, total);
+                            }
+                        }
+                    }
+                } finally {
+                    connection.disconnect();
+                }
+                done = !cancelledUrls.contains(url) && part.renameTo(target);
+            }
+        } catch (IOException e) {
+            DLog.e(TAG, "download " + url + " failed", e);
+        } finally {
+            part.delete();
+            runningUrls.remove(url);
+        }
+        if (done) {
+            for (final DownloadTask task : tasksOf(url)) {
+                ThreadPool.runUITask(new Runnable() {
+                    @Override
+                    public void run() {
+                        task.onSuccess(item);
+                    }
+                });
+            }
+        }
     }
 
     private void process(StoreOnlineBean bean, int type, String key) {

@@ -14,10 +14,14 @@ import android.graphics.Shader;
 
 import com.melbera.camera.model.EmojiBean;
 
+import java.util.ArrayList;
+
 /**
- * A picture sticker. It follows the picture under it, can be mirrored, flipped and turned, has
- * its colours adjusted (hue, saturation, brightness, transparency), and can be painted on with a
- * finger: erasing parts of it, or drawing them back from the original picture.
+ * A picture sticker. It follows the picture under it, has its colours adjusted (hue, saturation,
+ * brightness, transparency), and can be painted on with a finger: erasing parts of it, or drawing
+ * them back from the original picture. The sticker settings panel edits it step by step: each
+ * colour step and each stroke can be taken back, and the whole edit is kept or dropped at the end.
+ * The canvases reach these through the names of their StickerControl calls (see each method).
  */
 public class EmojiItem2 extends CropFrame {
     /** Half the side of a handle square. */
@@ -32,21 +36,35 @@ public class EmojiItem2 extends CropFrame {
         public float saturation = 1;
         public float scale = 1;
         public float alpha = 0;
+
+        void set(ColorAdjustParams other) {
+            hue = other.hue;
+            saturation = other.saturation;
+            scale = other.scale;
+            alpha = other.alpha;
+        }
     }
 
     private final EmojiBean bean;
     private final ColorAdjustParams colorParams = new ColorAdjustParams();
+    /** The colours as the last edit ended, and as the last colour step ended. */
+    private final ColorAdjustParams keptParams = new ColorAdjustParams();
+    private final ColorAdjustParams savedParams = new ColorAdjustParams();
+    private final ArrayList<ColorAdjustParams> adjustUndo = new ArrayList<ColorAdjustParams>();
+    /** The painting before each stroke of this edit, and as the last edit ended. */
+    private final ArrayList<Bitmap> paintUndo = new ArrayList<Bitmap>();
+    private Bitmap keptPaint;
     private final Bitmap source;
     private final Bitmap painted;
     private final Paint brush = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix imageMatrix = new Matrix();
     private float horizontalScale = 1;
     private float verticalScale = 1;
-    private float brushWidth = DensityUtil.dpToPx(20.0F);
+    private int brushSize = 50;
+    private float brushWidth = DensityUtil.dpToPx(27.5F);
     private int paintMode;
     private int paintStyle;
     private boolean showSource;
-    private boolean locked;
 
     public EmojiItem2(float centerX, float centerY, EmojiBean bean) {
         super(centerX, centerY, bean, fittedSize(bean)[0], fittedSize(bean)[1]);
@@ -56,6 +74,19 @@ public class EmojiItem2 extends CropFrame {
         brush.setStyle(Paint.Style.STROKE);
         brush.setStrokeCap(Paint.Cap.ROUND);
         brush.setStrokeJoin(Paint.Join.ROUND);
+    }
+
+    /** A sticker centred in the bounds. */
+    public EmojiItem2(RectF bounds, EmojiBean bean) {
+        this(bounds.centerX(), bounds.centerY(), bean);
+    }
+
+    /** A sticker filling the rect, turned by the angle. */
+    public EmojiItem2(RectF rect, EmojiBean bean, float rotation) {
+        this(rect.centerX(), rect.centerY(), bean);
+        setRectOffset(rect, 0, 0);
+        getBaseRect().set(rect);
+        rotateBy(rotation);
     }
 
     /** The picture's size, shrunk to at most half the screen's width on its longer side. */
@@ -115,46 +146,66 @@ public class EmojiItem2 extends CropFrame {
         }
     }
 
+    /** Clears the painting: the picture as placed (the panel's clear; the canvases' toggleMirror). */
     public void toggleMirror() {
-        horizontalScale = -horizontalScale;
-    }
-
-    public void flipVertical() {
-        verticalScale = -verticalScale;
-    }
-
-    public void rotate() {
-        rotateBy(90);
-    }
-
-    /** Gives the frame the picture's proportions again, keeping its width and centre. */
-    public void fit() {
-        RectF rect = getCropRect();
-        float height = rect.width() * source.getHeight() / source.getWidth();
-        scaleRect(new RectF(rect.left, rect.centerY() - height / 2, rect.right, rect.centerY() + height / 2), 1);
-    }
-
-    /** Takes back the colour settings and the painting. */
-    public void reset() {
-        colorParams.hue = 0;
-        colorParams.saturation = 1;
-        colorParams.scale = 1;
-        colorParams.alpha = 0;
         painted.eraseColor(Color.TRANSPARENT);
         new Canvas(painted).drawBitmap(source, 0, 0, null);
+        paintUndo.clear();
+    }
+
+    /** Takes back the last colour step (the panel's undo; the canvases' flipSelectedVertical). */
+    public void flipVertical() {
+        if (!adjustUndo.isEmpty()) {
+            colorParams.set(adjustUndo.remove(adjustUndo.size() - 1));
+            savedParams.set(colorParams);
+        }
+    }
+
+    /** Takes back the last stroke (the panel's undo; the canvases' rotateSelected). */
+    public void rotate() {
+        if (!paintUndo.isEmpty()) {
+            Bitmap before = paintUndo.remove(paintUndo.size() - 1);
+            painted.eraseColor(Color.TRANSPARENT);
+            new Canvas(painted).drawBitmap(before, 0, 0, null);
+        }
+    }
+
+    /** Ends a colour step, which can then be taken back (the canvases' fitSelected). */
+    public void fit() {
+        ColorAdjustParams before = new ColorAdjustParams();
+        before.set(savedParams);
+        adjustUndo.add(before);
+        savedParams.set(colorParams);
+    }
+
+    /** Puts the colours back to the picture's own (the panel's reset; the canvases' resetSelected). */
+    public void reset() {
+        colorParams.set(new ColorAdjustParams());
+        savedParams.set(colorParams);
+        adjustUndo.clear();
     }
 
     public void setShowSource(boolean showSource) {
         this.showSource = showSource;
     }
 
-    /** A locked sticker takes no painting. */
+    /** Keeps this edit's colours and painting (the panel's confirm; the canvases' lockAllStickers). */
     public void lock() {
-        locked = true;
+        keptParams.set(colorParams);
+        savedParams.set(colorParams);
+        keptPaint = painted.copy(Bitmap.Config.ARGB_8888, false);
+        adjustUndo.clear();
+        paintUndo.clear();
     }
 
+    /** Drops this edit: back to the colours and painting the last edit kept (the canvases' unlockAllStickers). */
     public void unlock() {
-        locked = false;
+        colorParams.set(keptParams);
+        savedParams.set(keptParams);
+        painted.eraseColor(Color.TRANSPARENT);
+        new Canvas(painted).drawBitmap(keptPaint != null ? keptPaint : source, 0, 0, null);
+        adjustUndo.clear();
+        paintUndo.clear();
     }
 
     public ColorAdjustParams getColorParams() {
@@ -187,7 +238,20 @@ public class EmojiItem2 extends CropFrame {
 
     /** Brush size, 0 to 100: 5 dp to 50 dp. */
     public void setColor(int brushSize) {
+        this.brushSize = brushSize;
         brushWidth = DensityUtil.dpToPx(5.0F + 45.0F * brushSize / 100.0F);
+    }
+
+    public int getPaintWidth() {
+        return brushSize;
+    }
+
+    public int getPaintMode() {
+        return paintMode;
+    }
+
+    public int getPaintStyle() {
+        return paintStyle;
     }
 
     /** 0 draws the original picture back, 1 erases. */
@@ -204,15 +268,14 @@ public class EmojiItem2 extends CropFrame {
         return brushWidth / 2;
     }
 
+    /** Starts a stroke; the painting before it is kept so the stroke can be taken back. */
     public void startDrag(float x, float y) {
+        paintUndo.add(painted.copy(Bitmap.Config.ARGB_8888, false));
         dragTo(x, y, x, y);
     }
 
     /** Paints a stroke between two points given from the frame's top left, in screen pixels. */
     public void dragTo(float x1, float y1, float x2, float y2) {
-        if (locked) {
-            return;
-        }
         float[] from = toPicture(x1, y1);
         float[] to = toPicture(x2, y2);
         float scale = painted.getWidth() / getCropRect().width();

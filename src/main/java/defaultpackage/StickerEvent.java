@@ -9,6 +9,8 @@ public class StickerEvent {
     public String pkgName;
     public String gifTitle;
     public int position;
+    /** Who posted it, so a poster can skip its own event (MyStickerPage uses 111). */
+    public int source;
 
     public StickerEvent(int type) {
         this.type = type;

@@ -14,10 +14,10 @@ import com.melbera.camera.R;
 /**
  * A line of text on a picture: its text, typeface, text and background colours, and the style
  * and colour choices of the text bar, drawn into a bitmap that is shown in its bounds. The bounds
- * are in screen coordinates and unrotated; the rotation turns them about their centre.
+ * are in screen coordinates and unrotated; the rotation turns them about their centre. On a
+ * sticker container it is the text sticker (type 2), which has no edge handles.
  */
-public class TextItem {
-    private static final float TEXT_SIZE = DensityUtil.dpToPx(24.0F);
+public class TextItem implements BaseSticker {
     private static final float MIN_HEIGHT = DensityUtil.dpToPx(12.0F);
 
     private final RectF bounds = new RectF();
@@ -26,7 +26,13 @@ public class TextItem {
     private Matrix imageMatrix;
     private String text;
     private Typeface typeface = Typeface.DEFAULT;
+    private String fontPkgName;
+    private float textSize = DensityUtil.dpToPx(24.0F);
+    private int shadowDx;
+    private int shadowDy;
     private int textColor = Color.WHITE;
+    /** The colour picked for the text: its text colour, or its background's in style 1. */
+    private int color = Color.WHITE;
     private int backgroundColor = Color.TRANSPARENT;
     private int colorIndex = -1;
     private int styleIndex;
@@ -42,6 +48,19 @@ public class TextItem {
         Bitmap rendered = getBitmap();
         bounds.set(centerX - rendered.getWidth() / 2f, centerY - rendered.getHeight() / 2f,
                 centerX + rendered.getWidth() / 2f, centerY + rendered.getHeight() / 2f);
+    }
+
+    /** A text in the given colour, centred on the point. */
+    public TextItem(String text, float centerX, float centerY, int textColor) {
+        this(text, centerX, centerY);
+        this.textColor = textColor;
+        color = textColor;
+        rerender();
+    }
+
+    /** A text centred in the rect. */
+    public TextItem(String text, RectF rect) {
+        this(text, rect.centerX(), rect.centerY());
     }
 
     public String getText() {
@@ -79,9 +98,55 @@ public class TextItem {
         return false;
     }
 
-    /** Sets the typeface; its name is the text bar's business. */
+    /** Sets the typeface and the package name of the font it comes from. */
     public void setTypeface(Typeface typeface, String fontName) {
         this.typeface = typeface != null ? typeface : Typeface.DEFAULT;
+        fontPkgName = fontName;
+        rerender();
+    }
+
+    public String getFontPkgName() {
+        return fontPkgName;
+    }
+
+    /**
+     * The text editor's choice: colour, background style and text. Style 0 has no background,
+     * 1 puts the text in white (black on white) on the colour, 2 and 3 put it on grey or black.
+     */
+    public void update(int color, int style, String text) {
+        this.color = color;
+        styleIndex = style;
+        textColor = color;
+        backgroundColor = Color.TRANSPARENT;
+        if (style == 1) {
+            backgroundColor = color;
+            textColor = color == Color.WHITE ? Color.BLACK : Color.WHITE;
+        } else if (style == 2) {
+            backgroundColor = AppContext.getContext().getResources().getColor(R.color.text_bg_color_gray);
+        } else if (style == 3) {
+            backgroundColor = AppContext.getContext().getResources().getColor(R.color.text_bg_color_black);
+        }
+        valid = true;
+        setText(text);
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
+        color = textColor;
+        rerender();
+    }
+
+    /** Sets the text size in pixels; the bounds grow or shrink with it. */
+    public void setTextSize(int size) {
+        scaleBy(size / textSize);
+        textSize = size;
+        rerender();
+    }
+
+    /** Casts a shadow of the text, offset by the given pixels; 0, 0 for none. */
+    public void setShadow(int dx, int dy) {
+        shadowDx = dx;
+        shadowDy = dy;
         rerender();
     }
 
@@ -93,11 +158,12 @@ public class TextItem {
     public void setShadowOffset(int textColor, int backgroundColor) {
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
+        color = textColor;
         rerender();
     }
 
     public int getColor() {
-        return textColor;
+        return color;
     }
 
     /** Whether the text stands on a coloured background. */
@@ -205,10 +271,15 @@ public class TextItem {
     public Bitmap getBitmap() {
         if (bitmap == null) {
             paint.setTypeface(typeface);
-            paint.setTextSize(TEXT_SIZE);
+            paint.setTextSize(textSize);
             paint.setColor(textColor);
+            if (shadowDx != 0 || shadowDy != 0) {
+                paint.setShadowLayer(1, shadowDx, shadowDy, Color.argb(128, 0, 0, 0));
+            } else {
+                paint.clearShadowLayer();
+            }
             Paint.FontMetrics metrics = paint.getFontMetrics();
-            float pad = TEXT_SIZE / 4;
+            float pad = textSize / 4 + Math.max(Math.abs(shadowDx), Math.abs(shadowDy));
             int width = (int) Math.ceil(paint.measureText(text) + 2 * pad);
             int height = (int) Math.ceil(metrics.bottom - metrics.top + 2 * pad);
             bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
@@ -217,6 +288,136 @@ public class TextItem {
             canvas.drawText(text, pad, pad - metrics.top, paint);
         }
         return bitmap;
+    }
+
+    @Override
+    public RectF getCropRect() {
+        return bounds;
+    }
+
+    @Override
+    public RectF getBottomRightHandle() {
+        return getRotateRect();
+    }
+
+    @Override
+    public RectF getRotationHandle() {
+        return handleAt(bounds.left, bounds.bottom);
+    }
+
+    @Override
+    public RectF getTopLeftHandle() {
+        return getCloseRect();
+    }
+
+    /** Text has no edge handles: an empty rect, which no touch hits. */
+    @Override
+    public RectF getLeftHandle() {
+        return new RectF();
+    }
+
+    @Override
+    public RectF getRightHandle() {
+        return new RectF();
+    }
+
+    @Override
+    public RectF getTopHandle() {
+        return new RectF();
+    }
+
+    @Override
+    public RectF getBottomHandle() {
+        return new RectF();
+    }
+
+    @Override
+    public Matrix getRotateMatrix() {
+        return getMatrix();
+    }
+
+    @Override
+    public void scaleAndRotate(float x1, float y1, float x2, float y2) {
+        resizeBy(x1, y1, x2, y2);
+    }
+
+    /** Text keeps its proportions, so the edges are not dragged one by one. */
+    @Override
+    public void resizeLeft(float offset) {
+    }
+
+    @Override
+    public void resizeRight(float offset) {
+    }
+
+    @Override
+    public void resizeTop(float offset) {
+    }
+
+    @Override
+    public void resizeBottom(float offset) {
+    }
+
+    @Override
+    public void translate(float dx, float dy) {
+        moveBy(dx, dy);
+    }
+
+    @Override
+    public void setRectOffset(RectF rect, float dx, float dy) {
+        bounds.set(rect.left - dx, rect.top - dy, rect.right - dx, rect.bottom - dy);
+    }
+
+    @Override
+    public void scaleRect(RectF rect, float scale) {
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale, bounds.centerX(), bounds.centerY());
+        matrix.mapRect(bounds, rect);
+    }
+
+    @Override
+    public int getType() {
+        return 2;
+    }
+
+    @Override
+    public RectF getBaseRect() {
+        return bounds;
+    }
+
+    @Override
+    public void zoomBy(float scale) {
+        scaleBy(scale);
+    }
+
+    @Override
+    public void applyTransform(RectF drawableRect, RectF imageRect, Matrix newImageMatrix, Matrix temp, RectF viewRect) {
+        updateBounds(drawableRect, imageRect, newImageMatrix, temp, viewRect);
+    }
+
+    @Override
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    /** Text is never mirrored. */
+    @Override
+    public void setScale(boolean horizontal, float scale) {
+    }
+
+    @Override
+    public float getHorizontalScale() {
+        return 1;
+    }
+
+    @Override
+    public float getVerticalScale() {
+        return 1;
+    }
+
+    @Override
+    public void release() {
+        bitmap = null;
     }
 
     private void rerender() {

@@ -29,7 +29,7 @@ public class AdjustGPUImageView extends FrameLayout {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        gpuImage = new GPUImage(context);
+        gpuImage = new GPUImage(context, false);
     }
 
     public GPUImage getGPUImage() {

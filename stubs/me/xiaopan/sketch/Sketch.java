@@ -28,6 +28,7 @@ public class Sketch {
     private static final ExecutorService executor = Executors.newFixedThreadPool(2);
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Configuration configuration = new Configuration();
 
     private Sketch(Context context) {
         this.context = context.getApplicationContext();
@@ -38,6 +39,24 @@ public class Sketch {
             instance = new Sketch(context);
         }
         return instance;
+    }
+
+    public Configuration getConfiguration() {
+        return configuration;
+    }
+
+    /** The loader's settings; here only its memory cache, which stays empty (loads go to disk). */
+    public static class Configuration {
+        private final MemoryCache memoryCache = new MemoryCache();
+
+        public MemoryCache getMemoryCache() {
+            return memoryCache;
+        }
+    }
+
+    public static class MemoryCache {
+        public void clear() {
+        }
     }
 
     /** A download of the URI into the disk cache, started by commit. */

@@ -16,6 +16,7 @@ import defaultpackage.ProcessChecker;
 import defaultpackage.ActivityRouter;
 import defaultpackage.NotifierRegistry;
 import defaultpackage.ResourceManager;
+import defaultpackage.StoreUpdateNotifier;
 
 /**
  * The application: sets up the app-wide context and holds the app-wide callback.
@@ -47,6 +48,7 @@ public class AppApplication extends Application {
         ResourceManager.getInstance().initData();
         ActivityRouter.getInstance();
         NotifierRegistry.getInstance().init(this);
+        NotifierRegistry.getInstance().register(new StoreUpdateNotifier());
     }
 
     public AppCallback getCallback() {

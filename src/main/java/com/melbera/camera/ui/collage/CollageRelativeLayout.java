@@ -1253,7 +1253,7 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
 
             // GIF output is fitted again to the size limits of the GIF exporter.
             if (isGif) {
-                int[] a = GifExporter.getOutputSize(width, height);
+                int[] a = GifExporter.fitSize(width, height);
                 width = a[0];
                 height = a[1];
             }

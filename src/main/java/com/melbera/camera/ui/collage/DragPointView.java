@@ -12,7 +12,7 @@ import android.view.View;
 import com.melbera.camera.R;
 import com.melbera.camera.image.collage.templet.DragPoint;
 
-import defaultpackage.DisplayUtils;
+import defaultpackage.DensityUtil;
 import defaultpackage.DragPointState;
 
 import java.util.List;
@@ -23,8 +23,8 @@ import java.util.List;
 public class DragPointView extends View {
 
     private List<DragPoint> dragPoints;
-    private static final int pointRadius = DisplayUtils.dpToPx(10.0F);//拖拽小圆点半径
-    private static final int touchRadius = DisplayUtils.dpToPx(20.0F);//拖拽小圆点触摸半径
+    private static final int pointRadius = DensityUtil.dpToPx(10.0F);//拖拽小圆点半径
+    private static final int touchRadius = DensityUtil.dpToPx(20.0F);//拖拽小圆点触摸半径
     private Bitmap icon;
 
     private Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -537,7 +537,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                 sourceWidth = dynamicElement.getWidth();
                 sourceHeight = dynamicElement.getHeight();
             }
-            int[] gifSize = GifExporter.getOutputSize(sourceWidth, sourceHeight);
+            int[] gifSize = GifExporter.fitSize(sourceWidth, sourceHeight);
             width = gifSize[0];
             height = gifSize[1];
         }

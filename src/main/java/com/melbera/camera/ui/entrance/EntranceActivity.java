@@ -69,13 +69,30 @@ public class EntranceActivity extends XActivity implements View.OnClickListener 
 
     private final StoreItemListener itemListener = new StoreItemListener() {
         @Override
-        public void onItemClick(StoreOnlineBean bean, ImageView view, int type, boolean isPicture) {
+        public void onDetailClick(StoreOnlineBean bean, ImageView view, int type, boolean isPicture) {
             openStoreItem(bean, type);
         }
 
         @Override
         public void onDownloadClick(StoreOnlineBean bean, ImageView view, View progress, int type) {
             openStoreItem(bean, type);
+        }
+
+        // The home goods rows report only the two clicks above.
+        @Override
+        public void onPageIndexChanged(int pageId) {
+        }
+
+        @Override
+        public void onBeanSelected(StoreOnlineBean bean, int pageId) {
+        }
+
+        @Override
+        public void onExtraChanged(String packageName, String url, String data, int pageId) {
+        }
+
+        @Override
+        public void onDetailOpen(StoreOnlineBean bean, String location, int isPicture) {
         }
     };
 

@@ -196,7 +196,7 @@ public class FontListItem extends RelativeLayout {
         }
 
         @Override
-        public void onFail(String pkg) {
+        public void onFailed(String pkg) {
             if (!TextUtils.isEmpty(pkg) && pkgName.equals(pkg) && itemRef != null && itemRef.get() != null) {
 
                 ThreadPool.runUITask(new Runnable() {

@@ -82,7 +82,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Sketch.Rm(this.getApplicationContext()).Rm().vp().Ti();
+        Sketch.with(this.getApplicationContext()).getConfiguration().getMemoryCache().clear();
         AppInitializer.getInstance(this.getApplicationContext()).initialize();
         Intent intent = getIntent();
         if (intent != null) {

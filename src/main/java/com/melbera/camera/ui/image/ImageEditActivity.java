@@ -1157,11 +1157,11 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
       }
     } else if (id == R.id.layer_up) {
       if (emojiView.getBeans() != null && emojiView.getBeans().size() > 0) {
-        emojiView.bringSelectedToFront();
+        emojiView.moveLayerUp();
       }
     } else if (id == R.id.layer_down) {
       if (emojiView.getBeans() != null && emojiView.getBeans().size() > 0) {
-        emojiView.sendToBack();
+        emojiView.moveLayerDown();
       }
     } else if (id == R.id.type_text) {
       if (currentToolId == R.id.addemoji) {
@@ -1397,7 +1397,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           if (mBeans != null) {
             for (BaseSticker sticker : mBeans) {
               if (sticker instanceof EmojiItem2) {
-                EmojiBean emojiBean = ((EmojiItem2) sticker).getEmojiBean();
+                EmojiBean emojiBean = ((EmojiItem2) sticker).getBean();
                 if (emojiBean != null) {
                   effectInfo.addSticker(emojiBean);
                   usedFilterNames.add(emojiBean.getName());
@@ -1647,7 +1647,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
 
     CameraSettings.setSaveGif(true);
     getLoadingView().show();
-    emojiView.stopAnimations();
+    emojiView.prepareExport();
     if (textEditView != null) {
       textEditView.reportAppliedFonts();
     }
@@ -1681,7 +1681,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
                     getLoadingView().hide();
                   }
                   if (saveDialog != null) {
-                    emojiView.clearCache();
+                    emojiView.stopExport();
                     saveDialog.dismiss();
                   }
                   DelayedTask task = new DelayedTask(DELAY_MODE_RECREATE) {
@@ -1729,8 +1729,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
               @Override
               public void run() {
                 if (emojiView != null) {
-                  emojiView.startAnimations();
-                  emojiView.clearCache();
+                  emojiView.resumePreview();
+                  emojiView.stopExport();
                   getLoadingView().hide();
                 }
                 if (saveDialog != null) {
@@ -1757,8 +1757,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           Toast.makeText(AppContext.getContext(), R.string.save_video_fail_unkonwn_reason, Toast.LENGTH_SHORT).show();
         }
         if (emojiView != null) {
-          emojiView.startAnimations();
-          emojiView.clearCache();
+          emojiView.resumePreview();
+          emojiView.stopExport();
           getLoadingView().hide();
         }
         if (saveDialog != null) {
@@ -2199,8 +2199,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         // The watermark overlay is shown only while watermarkShown is set and an image exists;
         // otherwise it is hidden.
         if (imageDrawable != null && watermarkLayout != null && watermarkShown) {
-          RectF parent = ViewBounds.getRect(coverLayout);
-          RectF bounds = ViewBounds.getRect(coverImage);
+          RectF parent = ViewBounds.getBounds(coverLayout);
+          RectF bounds = ViewBounds.getBounds(coverImage);
           layoutWatermark(parent, bounds);
           watermarkLayout.setVisibility(View.VISIBLE);
         } else {
@@ -2303,7 +2303,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
             }
           }
 
-          RectF parent = ViewBounds.getRect((View) cropImageView.getParent());
+          RectF parent = ViewBounds.getBounds((View) cropImageView.getParent());
           RectF bounds = getImageRect(cropImageView);
           layoutWatermark(parent, bounds);
         }
@@ -2975,7 +2975,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
 
     emojiBar.setStickerViewListener(new StickerView.StickerViewListener() {
       @Override
-      public void onShow2() {
+      public void onShow() {
         emojiView.setHasPopView(true);
       }
 
@@ -3044,7 +3044,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
       public void run() {
         if (stickerManager != null) {
           if (event.type == 2) {
-            stickerPackName = event.packageName;
+            stickerPackName = event.pkgName;
             gifTitle = event.gifTitle;
             if (!TextUtils.isEmpty(gifTitle)) {
               gifScrollPosition = event.position;
@@ -3059,7 +3059,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
             }
             selectTool(R.id.addemoji);
           } else if (event.type == 3 && emojiView != null) {
-            emojiView.removeEmojiByTag(event.packageName);
+            emojiView.removeEmojiByTag(event.pkgName);
           }
           // The refresh ends in the StickerReadyCallback set in initViews. After the first load, that
           // callback pushes the pending pack name, gif title and scroll positions to the emoji bar
@@ -3509,7 +3509,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           coverImage.setVisibility(View.INVISIBLE);
           showToolViews(currentToolId);
           if (currentToolId == R.id.watermark) {
-            RectF parent = ViewBounds.getRect((View) cropImageView.getParent());
+            RectF parent = ViewBounds.getBounds((View) cropImageView.getParent());
             RectF bounds = getImageRect(cropImageView);
             layoutWatermark(parent, bounds);
           }

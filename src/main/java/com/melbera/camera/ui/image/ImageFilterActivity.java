@@ -106,9 +106,9 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Sketch.Rm is called on the application context before any layout inflation.
-        Sketch sketch = Sketch.Rm(getApplicationContext());
-        sketch.Rm().vp().Ti();
+        // Sketch is set up on the application context before any layout inflation.
+        Sketch sketch = Sketch.with(getApplicationContext());
+        sketch.getConfiguration().getMemoryCache().clear();
 
         AppInitializer.getInstance(getApplicationContext()).initialize();
 

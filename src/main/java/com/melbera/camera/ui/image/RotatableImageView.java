@@ -7,6 +7,9 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import defaultpackage.PhotoViewAttacher;
+import pl.droidsonroids.gif.GifDrawable;
+
+import java.io.IOException;
 
 /**
  * A picture page that zooms, pans and turns with the fingers.
@@ -38,5 +41,22 @@ public class RotatableImageView extends ImageView {
 
     public void setMediumScale(float scale) {
         attacher.setMediumScale(scale);
+    }
+
+    public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
+        attacher.setOnViewTapListener(listener);
+    }
+
+    /**
+     * Shows the animated GIF at path; false when it can't be decoded (also when the GIF decoder's
+     * native library is not there), leaving the drawable as it was.
+     */
+    public boolean setImagePath(String path) {
+        try {
+            setImageDrawable(new GifDrawable(path));
+            return true;
+        } catch (IOException | LinkageError e) {
+            return false;
+        }
     }
 }

@@ -16,7 +16,7 @@ import defaultpackage.AppContext;
 import defaultpackage.CameraSettings;
 import defaultpackage.FeedbackHelper;
 import defaultpackage.FirstRunSetup;
-import defaultpackage.IntentLauncher;
+import defaultpackage.DeviceInfo2;
 
 /**
  * Settings panel whose rows toggle stored preferences or open other screens; each click also
@@ -64,7 +64,7 @@ public class SettingView extends LinearLayout implements View.OnClickListener
         findViewById(R.id.first_setting_share).setOnClickListener(this);
         findViewById(R.id.first_setting_more).setOnClickListener(this);
 
-        versionText.setText("V " + IntentLauncher.getVersionName(AppContext.get()));
+        versionText.setText("V " + DeviceInfo2.getAppVersionName(AppContext.get()));
     }
 
     /**

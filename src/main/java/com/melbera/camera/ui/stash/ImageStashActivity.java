@@ -401,6 +401,18 @@ public class ImageStashActivity extends MediaEditBaseActivity {
         mAdjustGPUImageView.requestRender();
     }
 
+    /** As on the video review screen: types 1, 3 and 6. */
+    @Override
+    public boolean isCameraPage(int type) {
+        switch (type) {
+            case 1:
+            case 3:
+            case 6:
+                return true;
+        }
+        return false;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -110,7 +110,7 @@ import defaultpackage.CameraSettings;
 import defaultpackage.DimensionUtils;
 import defaultpackage.FontHelper;
 import defaultpackage.BitmapUtils;
-import defaultpackage.RefreshFilterCategoryEvent;
+import defaultpackage.FilterCategoryEvent;
 import org.greenrobot.eventbus.EventBus;
 import defaultpackage.StickerStateHolder;
 import defaultpackage.VideoPlayer;
@@ -1193,14 +1193,14 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
     }
 
     /**
-     * A package name with no subpackage means a filter was just chosen in the store. The sticker
+     * A category with no filter package means a filter was just chosen in the store. The sticker
      * panel closes, the filter panel opens, and the sticky event is consumed.
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 2)
-    public void onRefreshFilterCategory(RefreshFilterCategoryEvent event) {
+    public void onRefreshFilterCategory(FilterCategoryEvent event) {
 
 
-        if (TextUtils.isEmpty(event.subPkgName) && !TextUtils.isEmpty(event.pkgName)) {
+        if (TextUtils.isEmpty(event.packageName) && !TextUtils.isEmpty(event.categoryId)) {
             if (stickerView != null) {
                 stickerView.setPanelVisible(false, false);
             }
@@ -1987,7 +1987,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
                 try {
                     Bitmap stickerBitmap = null;
                     if (mContainerView != null) {
-                        // Animated stickers are drawn per frame through frameBitmapAt; static ones
+                        // Animated stickers are drawn per frame through getFrameBitmap; static ones
                         // are flattened into a single bitmap once.
                         if (mContainerView.hasFrameAnimation()) {
                             // 动态贴纸按帧合成
@@ -2084,7 +2084,7 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
      * stickers at export size. It is cast to int, so values over about 35 minutes overflow.
      */
     @Override
-    public Bitmap frameBitmapAt(long timeUs) {
+    public Bitmap getFrameBitmap(long timeUs) {
         int exportWidth = originalWidth;
         int exportHeight = originalHeight;
         if (videoRotation == 90 || videoRotation == 270) {

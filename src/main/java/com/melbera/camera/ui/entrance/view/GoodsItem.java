@@ -403,7 +403,7 @@ public class GoodsItem extends LinearLayout {
                 type = StoreDataManager.getInstance().getType(bean);
             }
 
-            if (!AdRewardController.isUnlocked(bean, type)) {
+            if (!AdRewardController.canUse(bean, type)) {
             }
 
             // A package downloaded from the store counts as finished once it is installed, even

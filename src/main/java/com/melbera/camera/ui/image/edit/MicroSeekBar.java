@@ -155,7 +155,7 @@ public class MicroSeekBar extends View {
         super.onLayout(changed, left, top, right, bottom);
 
         if (changed) {
-            updateBounds(ViewBounds.getRect(this));
+            updateBounds(ViewBounds.getBounds(this));
         }
     }
 

@@ -291,7 +291,7 @@ public class StickerSettingView extends LinearLayout
 
                 // Cancel here and confirm below are the only difference between the two close
                 // paths.
-                stickerEditor.cancelEdit();
+                stickerEditor.unlockAllStickers();
 
                 if (settingListener != null) {
                     settingListener.onSettingClosed();
@@ -308,7 +308,7 @@ public class StickerSettingView extends LinearLayout
 
                 stickerEditor.setCanPaint(true);
 
-                stickerEditor.confirmEdit();
+                stickerEditor.lockAllStickers();
 
                 if (settingListener != null) {
                     settingListener.onSettingClosed();
@@ -372,19 +372,19 @@ public class StickerSettingView extends LinearLayout
             }
             adjustSteps.put(currentKey, tempStep);
 
-            stickerEditor.undoAdjust();
+            stickerEditor.flipSelectedVertical();
 
             BaseSticker bean = stickerEditor.getCurrentBean();
             if (bean != null && bean instanceof EmojiItem2) {
                 EmojiItem2 emojiItem2 = (EmojiItem2) bean;
-                toneSeekBar.setProgress((int) emojiItem2.getHue());
+                toneSeekBar.setProgress((int) emojiItem2.getColorParams().hue);
                 // Saturation is stored as progress / 50, so 1.0 maps back to 50, the neutral
                 // middle set by resetAdjustProgress.
-                saturationSeekBar.setProgress((int) (emojiItem2.getSaturation() * 50.0f));
+                saturationSeekBar.setProgress((int) (emojiItem2.getColorParams().saturation * 50.0f));
                 // Alpha is stored as progress / 100, so 0.35 becomes 35; the cast truncates
                 // instead of rounding.
-                alphaSeekBar.setProgress((int) (emojiItem2.getAlpha() * 100.0f));
-                brightnessSeekBar.setProgress((int) (emojiItem2.getBrightness() * 50.0f));
+                alphaSeekBar.setProgress((int) (emojiItem2.getColorParams().alpha * 100.0f));
+                brightnessSeekBar.setProgress((int) (emojiItem2.getColorParams().scale * 50.0f));
             }
         } else if (mode == MODE_PAINT) {
             int tempStep = paintSteps.get(currentKey) - 1;
@@ -403,7 +403,7 @@ public class StickerSettingView extends LinearLayout
             }
             paintSteps.put(currentKey, tempStep);
 
-            stickerEditor.undoPaint();
+            stickerEditor.rotateSelected();
         }
     }
 
@@ -416,7 +416,7 @@ public class StickerSettingView extends LinearLayout
 
             resetAdjustProgress();
 
-            stickerEditor.resetAdjust();
+            stickerEditor.resetSelected();
         } else if (mode == MODE_PAINT) {
             paintSteps.put(currentKey, 0);
             topView.setOneStepBtnShow(false);
@@ -424,7 +424,7 @@ public class StickerSettingView extends LinearLayout
 
             resetPaint();
 
-            stickerEditor.clearPaint();
+            stickerEditor.toggleMirror();
         }
     }
 
@@ -459,7 +459,7 @@ public class StickerSettingView extends LinearLayout
 
                 stickerEditor.setCanPaint(true);
 
-                stickerEditor.cancelEdit();
+                stickerEditor.unlockAllStickers();
 
                 if (settingListener != null) {
                     settingListener.onSettingClosed();
@@ -485,7 +485,7 @@ public class StickerSettingView extends LinearLayout
         if (stickerEditor != null) {
             switch (seekBar.getId()) {
                 case R.id.seekbar_paint:
-                    stickerEditor.setPaintWidth(progress);
+                    stickerEditor.setSelectedColor(progress);
                     break;
             }
         }
@@ -602,10 +602,10 @@ public class StickerSettingView extends LinearLayout
             topView.setTwoStepBtnShow(false);
         }
 
-        toneSeekBar.setProgress((int) item2.getHue());
-        saturationSeekBar.setProgress((int) (item2.getSaturation() * 50.0f));
-        alphaSeekBar.setProgress((int) (item2.getAlpha() * 100.0f));
-        brightnessSeekBar.setProgress((int) (item2.getBrightness() * 50.0f));
+        toneSeekBar.setProgress((int) item2.getColorParams().hue);
+        saturationSeekBar.setProgress((int) (item2.getColorParams().saturation * 50.0f));
+        alphaSeekBar.setProgress((int) (item2.getColorParams().alpha * 100.0f));
+        brightnessSeekBar.setProgress((int) (item2.getColorParams().scale * 50.0f));
 
         if (item2.getPaintMode() == PAINT_MODE_ERASE) {
             selectEraseMode();
@@ -627,7 +627,7 @@ public class StickerSettingView extends LinearLayout
         switch (seekBar.getId()) {
             case R.id.seekbar_tone://色调：0~360
                 if (stickerEditor != null) {
-                    stickerEditor.setHue((float) progress);
+                    stickerEditor.setSelectedRotation((float) progress);
                 }
                 toneText.setText(getResources().getString(R.string.sticker_setting_tone,
                         (int) (progress * 1.0f / 360.0f * 100.0f)));
@@ -635,7 +635,7 @@ public class StickerSettingView extends LinearLayout
             case R.id.seekbar_saturation://饱和度
                 if (stickerEditor != null) {
                     // 50 maps to 1.0, so the 0..100 bar spans 0.0..2.0 with 1.0 in the middle.
-                    stickerEditor.setSaturation(progress * 1.0f / 50.0f);
+                    stickerEditor.setSelectedHeight(progress * 1.0f / 50.0f);
                 }
                 saturationText.setText(getResources().getString(R.string.sticker_setting_saturation,
                         progress));
@@ -643,7 +643,7 @@ public class StickerSettingView extends LinearLayout
             case R.id.seekbar_alpha://透明度
                 if (stickerEditor != null) {
                     // The bar value goes to the editor as a 0..1 fraction, e.g. 40 becomes 0.4.
-                    stickerEditor.setAlpha(progress / 100f);
+                    stickerEditor.setSelectedAlpha(progress / 100f);
                 }
                 alphaText.setText(getResources().getString(R.string.sticker_setting_alpha,
                         progress));
@@ -651,7 +651,7 @@ public class StickerSettingView extends LinearLayout
             case R.id.seekbar_brightness://亮度
                 if (stickerEditor != null) {
                     // Same scale as saturation: 50 gives 1.0.
-                    stickerEditor.setBrightness(progress * 1.0f / 50.0f);
+                    stickerEditor.setSelectedWidth(progress * 1.0f / 50.0f);
                 }
                 brightnessText.setText(getResources()
                         .getString(R.string.sticker_setting_brightness, progress));
@@ -687,7 +687,7 @@ public class StickerSettingView extends LinearLayout
 
             // The editor saves its step after the count is raised, so the count and the editor's
             // history grow together.
-            stickerEditor.saveAdjustStep();
+            stickerEditor.fitSelected();
         }
     }
 

@@ -446,7 +446,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                                     dragInEdit = false;
                                     showTouchCircle = false;
 
-                                    ((EmojiItem2) currentItem).beginDrag(lastX - rotateRect.left,
+                                    ((EmojiItem2) currentItem).startDrag(lastX - rotateRect.left,
                                             lastY - rotateRect.top);
                                 }
                                 currentItem.setSelected(true);
@@ -788,11 +788,11 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                 if (!editMode) {
                     touchMode = -1;
                 } else {
-                    // endDrag and onSettingClosed run only when the paint drag actually moved.
+                    // finishDrag and onSettingClosed run only when the paint drag actually moved.
                     if (editDragging && dragInEdit) {
                         showTouchCircle = false;
 
-                        ((EmojiItem2) currentItem).endDrag();
+                        ((EmojiItem2) currentItem).finishDrag();
 
                         if (stickerSettingListener != null) {
                             stickerSettingListener.onSettingClosed();
@@ -862,7 +862,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
 
                             RectF rect = currentItem.getCropRect();
 
-                            ((EmojiItem2) currentItem).continueDrag(lastX - rect.left,
+                            ((EmojiItem2) currentItem).dragTo(lastX - rect.left,
                                     lastY - rect.top,
                                     x - rect.left,
                                     y - rect.top);
@@ -1326,9 +1326,9 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
         }
 
         if (currentItem instanceof EmojiItem2) {
-            drawCircleOverlay(canvas, ((EmojiItem2) currentItem).getRadius());
+            drawCircleOverlay(canvas, ((EmojiItem2) currentItem).getCircleRadius());
 
-            drawTouchCircle(canvas, ((EmojiItem2) currentItem).getRadius());
+            drawTouchCircle(canvas, ((EmojiItem2) currentItem).getCircleRadius());
         }
     }
 
@@ -1347,7 +1347,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
 
         // Items marked as original colour get a neutral matrix: hue 0, saturation 1, scale 1 and
         // no transparency, which leaves colours unchanged.
-        if (item.isOriginalColor()) {
+        if (item.hasDefaultParams()) {
             EmojiItem2.ColorAdjustParams params = item.getColorParams();
 
             hue = 0;//色调
@@ -1380,7 +1380,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
 
             hue = params.hue;//色调
             saturation = params.saturation;//饱和度
-            transparency = params.transparency;//透明度
+            transparency = params.alpha;//透明度
             scale = params.scale;
 
             colorMatrixRotate = new ColorMatrix();
@@ -1895,7 +1895,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
         }
 
         if (currentBean.getType() == 1) {
-            ((EmojiItem2) currentBean).setShowSrc(isShowSrc);
+            ((EmojiItem2) currentBean).setShowSource(isShowSrc);
             postRedraw();
         }
     }
@@ -1935,7 +1935,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
         }
 
         if (currentBean.getType() == 1) {
-            ((EmojiItem2) currentBean).setRotation(rotation);
+            ((EmojiItem2) currentBean).setStickerRotation(rotation);
         }
 
         postRedraw();
@@ -1990,7 +1990,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
         }
 
         if (currentBean.getType() == 1) {
-            ((EmojiItem2) currentBean).setBlendMode(paintMode);
+            ((EmojiItem2) currentBean).setPaintMode(paintMode);
         }
     }
 
@@ -2216,7 +2216,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
             if (bean instanceof TextItem) {
                 Analytics.logEvent("edit_font_apply",
                         "click",
-                        ((TextItem) bean).getTag());
+                        ((TextItem) bean).getFontPkgName());
             }
         }
     }

@@ -187,7 +187,7 @@ public class TextEditView extends RelativeLayout implements View.OnClickListener
 
         // hasBackground is stored but not read elsewhere. Whatever the flag is, the typeface is
         // set to bold here, and selectFont later replaces it.
-        hasBackground = data.hasBackground();
+        hasBackground = data.isShadow();
         applyBoldTypeface();
 
         isBoldStyle = data.isBold();
@@ -195,7 +195,7 @@ public class TextEditView extends RelativeLayout implements View.OnClickListener
 
         // Expected range is 0 to 3, matching the four state images. Any other value skips the
         // switch in applyStyle and leaves the previous background in place.
-        styleIndex = data.getStyle();
+        styleIndex = data.getFontIndex();
         applyStyle();
 
         updateIcons();
@@ -427,7 +427,7 @@ public class TextEditView extends RelativeLayout implements View.OnClickListener
                 editText.setTypeface(typeface);
                 fontPkgName = selected.getPkgName();
                 fontAdapter.setSelected(position,view);
-                textData.setFont(typeface,fontPkgName);
+                textData.setTypeface(typeface,fontPkgName);
                 new AnimatedRadioGroup.ScaleAnimator(view,1.1f).start();
             } else if (!TextBarView.isFontDownloaded(selected)) {
                 //try download
