@@ -1,6 +1,7 @@
 // Stand-in for the download-ad gate of the ad plumbing (AdGate): it would preload an ad for a
-// download and show it in the download dialog. Ads never fill here, so no dialog is shown and the
-// callback only hears that there was no ad.
+// download and show it in the download dialog, which lets the screen apply the item once its
+// download is done. Ads never fill here, so no dialog is shown: the callback hears that there was
+// no ad, and continues when the bean's download has finished.
 package defaultpackage;
 
 import android.app.Activity;
@@ -32,10 +33,46 @@ public class AdGate {
     }
 
     /** Shows the download dialog with its ad when one is loaded; none is, so nothing is shown. */
-    public void requestAd(Activity activity, StoreOnlineBean bean, DownloadCallback callback) {
-        if (callback != null) {
-            callback.onAdResult(false, false);
+    public void requestAd(final Activity activity, final StoreOnlineBean bean, final DownloadCallback callback) {
+        if (callback == null || bean == null) {
+            return;
         }
+        callback.onAdResult(false, false);
+        final java.util.List<String> keys = java.util.Arrays.asList(bean.getId(), bean.getName(), bean.getPkgName());
+        for (String key : keys) {
+            if (DownloadManager.getInstance().getStatus(key) == DownloadManager.STATUS_COMPLETED) {
+                callback.onContinue();
+                return;
+            }
+        }
+        DownloadManager.getInstance().addListener(new DownloadListener() {
+            @Override
+            public String getPkgName() {
+                return bean.getPkgName();
+            }
+
+            @Override
+            public void onProgress(String key, int progress) {
+                if (progress == 100 && keys.contains(key)) {
+                    DownloadManager.getInstance().removeListener(this);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!activity.isFinishing()) {
+                                callback.onContinue();
+                            }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailed(String key) {
+                if (keys.contains(key)) {
+                    DownloadManager.getInstance().removeListener(this);
+                }
+            }
+        });
     }
 
     /** Whether the download dialog is on screen. */

@@ -19,9 +19,11 @@ public class GifConverter {
     private final File output;
     private final ExportCallback callback;
 
+    /** output is the GIF file, or a folder to write it in, named after the input. */
     public GifConverter(File input, File output, ExportCallback callback) {
         this.input = input;
-        this.output = output;
+        this.output = output.isDirectory()
+                ? new File(output, input.getName().replaceFirst("\\.[^.]*$", "") + ".gif") : output;
         this.callback = callback;
     }
 

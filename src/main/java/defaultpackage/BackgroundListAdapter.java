@@ -11,7 +11,6 @@ import com.melbera.camera.R;
 import com.melbera.camera.db.BackgroundCategoryBean;
 import com.melbera.camera.store.activity.MyBackgroundActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -19,17 +18,22 @@ import java.util.List;
  */
 public class BackgroundListAdapter extends ArrayAdapter<BackgroundCategoryBean> {
     private final MyBackgroundActivity.BackgroundSelectListener listener;
+    private final List<BackgroundCategoryBean> categories;
 
     public BackgroundListAdapter(Activity activity, List<BackgroundCategoryBean> categories,
                                  MyBackgroundActivity.BackgroundSelectListener listener) {
-        super(activity, 0, new ArrayList<>(categories));
+        // The rows are the caller's own list, so a row moved here stays moved in the caller's list.
+        super(activity, 0, categories);
+        this.categories = categories;
         this.listener = listener;
     }
 
     public void setData(List<BackgroundCategoryBean> categories) {
-        setNotifyOnChange(false);
-        clear();
-        addAll(categories);
+        if (categories != this.categories) {
+            setNotifyOnChange(false);
+            clear();
+            addAll(categories);
+        }
         notifyDataSetChanged();
     }
 

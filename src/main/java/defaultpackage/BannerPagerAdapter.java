@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -64,15 +65,18 @@ public class BannerPagerAdapter extends PagerAdapter {
         BannerItem item = items.get(toRealPosition(position));
         ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
         view.setImageResource(R.drawable.default_image);
-        view.setTag(item);
-        view.setOnClickListener(clickListener);
+        // The page holds the item: Glide keeps its request in the image view's tag.
+        FrameLayout page = new FrameLayout(context);
+        page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
+        page.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        page.setTag(item);
+        page.setOnClickListener(clickListener);
         if (item instanceof ModuleItem) {
             Glide.with(context).load(((ModuleItem) item).getModule().getBanner()).into(view);
         }
-        container.addView(view);
-        return view;
+        container.addView(page);
+        return page;
     }
 
     @Override

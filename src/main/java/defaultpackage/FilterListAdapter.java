@@ -13,7 +13,6 @@ import com.melbera.camera.R;
 import com.melbera.camera.db.FilterCategoryBean;
 import com.melbera.camera.store.activity.MyFilterActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,18 +22,23 @@ import java.util.List;
 public class FilterListAdapter extends ArrayAdapter<FilterCategoryBean> {
     private final MyFilterActivity.FilterSelectListener listener;
     private final boolean deletable;
+    private final List<FilterCategoryBean> categories;
 
     public FilterListAdapter(Activity activity, List<FilterCategoryBean> categories,
                              MyFilterActivity.FilterSelectListener listener, boolean deletable) {
-        super(activity, 0, new ArrayList<>(categories));
+        // The rows are the caller's own list, so a row moved here stays moved in the caller's list.
+        super(activity, 0, categories);
+        this.categories = categories;
         this.listener = listener;
         this.deletable = deletable;
     }
 
     public void setData(List<FilterCategoryBean> categories) {
-        setNotifyOnChange(false);
-        clear();
-        addAll(categories);
+        if (categories != this.categories) {
+            setNotifyOnChange(false);
+            clear();
+            addAll(categories);
+        }
         notifyDataSetChanged();
     }
 

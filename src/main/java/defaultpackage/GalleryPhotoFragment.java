@@ -156,8 +156,15 @@ public class GalleryPhotoFragment extends GalleryBaseFragment {
         }
     }
 
+    /** Closes the share layer; the selection stays for the select-all or delete that follows. */
     @Override
     public void refreshGallery() {
+        hideShareLayer();
+    }
+
+    /** Closes the share layer and leaves selection mode. */
+    @Override
+    public void onCancelClick(View view) {
         hideShareLayer();
         if (photoAdapter != null) {
             activity.resetAdapterSelection(photoAdapter);
@@ -200,7 +207,7 @@ public class GalleryPhotoFragment extends GalleryBaseFragment {
                     boolean sent = ShareHelper.shareToTarget(activity, data.getPackageName(),
                             data.getActivityName(), selectedUris(), activity.getRemainingCount(),
                             activity.getSelectedCount());
-                    refreshGallery();
+                    onCancelClick(view);
                     if (!sent) {
                         Toast.makeText(activity, R.string.not_install, Toast.LENGTH_SHORT).show();
                     }

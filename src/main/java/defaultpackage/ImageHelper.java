@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.melbera.camera.model.BitmapBean;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,15 +116,13 @@ public class ImageHelper {
     }
 
     private static Bitmap decode(BitmapBean bean, BitmapFactory.Options options) {
-        if (!TextUtils.isEmpty(bean.path) && new File(bean.path).isFile()) {
-            return BitmapFactory.decodeFile(bean.path, options);
-        }
-        if (bean.uri == null) {
+        boolean file = !TextUtils.isEmpty(bean.path) && new File(bean.path).isFile();
+        if (!file && bean.uri == null) {
             return null;
         }
         InputStream in = null;
         try {
-            in = AppContext.getContext().getContentResolver().openInputStream(bean.uri);
+            in = file ? new FileInputStream(bean.path) : AppContext.getContext().getContentResolver().openInputStream(bean.uri);
             return BitmapFactory.decodeStream(in, null, options);
         } catch (Throwable e) {
             return null;

@@ -75,7 +75,11 @@ public class StoreUpdateNotifierTest {
 
         notification.contentIntent.send();
         await(() -> notifications.getNotification(8006) == null);
-        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent detail;
+        do { // past the statistics session's own PretendActivity
+            detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (detail != null && detail.getComponent() != null
+                && detail.getComponent().getClassName().endsWith("PretendActivity"));
         assertEquals(ViewDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("com.android.view.detail", detail.getAction());
         assertEquals(5, detail.getIntExtra("type", 0));

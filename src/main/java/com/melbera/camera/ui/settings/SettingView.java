@@ -176,12 +176,11 @@ public class SettingView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Starting an activity from a context that may not be an Activity; the launch relies on
-     * whatever context AppContext.get() returns.
+     * Opens the settings screen from the activity that holds the panel.
      */
     void openMoreSettings()
     {
-        Context context = AppContext.get();
+        Context context = getContext();
         context.startActivity(new Intent(context, SettingsActivity.class));
         Analytics.logEvent("more");
         Analytics.logEvent("mainpage_settings_more_click");

@@ -1,0 +1,81 @@
+package com.melbera.camera.ui.settings;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melbera.camera.R;
+import com.melbera.camera.ui.SplashActivityTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import defaultpackage.WifiScanState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    /** The Wi-Fi row shows only while the scan is on; clicks turn it off and on; about opens. */
+    @Test
+    public void wifiToggleAndAbout() {
+        SettingsActivity hidden = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(View.GONE, hidden.findViewById(R.id.setting_wifi_scan).getVisibility());
+
+        WifiScanState.setWifiSwitchEnabled(true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingItem wifi = (SettingItem) settings.findViewById(R.id.setting_wifi_scan);
+        assertEquals(View.VISIBLE, wifi.getVisibility());
+        assertTrue(wifi.isChecked());
+        wifi.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(wifi.isChecked());
+        assertFalse(WifiScanState.isWifiSwitchEnabled());
+        wifi.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(WifiScanState.isWifiSwitchEnabled());
+
+        settings.findViewById(R.id.setting_about).performClick();
+        Intent about = SplashActivityTest.next(settings);
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        assertTrue(((TextView) page.findViewById(R.id.about_version)).getText().length() > 0);
+        page.findViewById(R.id.about_back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    /**
+     * The guide opens at the page asked for; an index out of range opens the first page. Offline:
+     * the config fetch a page starts would otherwise stop at DeviceInfo2.getOsVersion's blanked key.
+     */
+    @Test
+    public void guideOpensAtPage() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GuideManualActivity.start(host, 3);
+        GuideManualActivity guide = Robolectric.buildActivity(GuideManualActivity.class, SplashActivityTest.next(host)).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_pager);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(guide.getString(R.string.guide_teeth),
+                ((TextView) pager.getChildAt(0).findViewById(R.id.tv_guide_item_title)).getText().toString());
+
+        GuideManualActivity.start(RuntimeEnvironment.getApplication(), 40);
+        Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue((outside.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        GuideManualActivity first = Robolectric.buildActivity(GuideManualActivity.class, outside).setup().get();
+        assertEquals(0, ((ViewPager) first.findViewById(R.id.guide_pager)).getCurrentItem());
+    }
+}
