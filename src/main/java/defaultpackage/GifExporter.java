@@ -25,10 +25,6 @@ public class GifExporter {
         return new int[]{w, h};
     }
 
-    public static int[] computeGifSize(int width, int height) {
-        return fitSize(width, height);
-    }
-
     public static void export(File output, final BitmapOverlayFilter filter, int width, int height, float frame,
                               int duration, final VideoExporter.ExportListener listener) {
         new Thread(new Runnable() {
