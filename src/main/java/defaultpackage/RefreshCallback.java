@@ -1,8 +1,0 @@
-package defaultpackage;
-
-/**
- * Called when the sticker packs have been loaded again.
- */
-public interface RefreshCallback {
-    void onRefresh();
-}
