@@ -1647,6 +1647,8 @@ public class GalleryActivity extends XActivity {
         if (!exit && !existWeekAfterToday && existWeek) {
             while (true) {
                 if (index >= size) {
+                    // the last thumbnail began its own day-section: that section holds it alone
+                    sectionMap.put(current.dateLabel(), 1);
                     existThisMonth = true;
                     break;
                 }

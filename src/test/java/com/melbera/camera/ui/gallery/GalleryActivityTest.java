@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,6 +156,7 @@ public class GalleryActivityTest {
         GridView folders = activity.findViewById(R.id.folder_gridview);
         TestMedia.await(() -> folders.getChildCount() == 2);
         assertEquals("Camera", ((TextView) folders.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertTrue(folders.getChildAt(1).getLeft() >= folders.getChildAt(0).getRight()); // a column each
         folders.getChildAt(1).findViewById(R.id.image_layout).performClick();
         assertEquals("Trip", ((TextView) activity.findViewById(R.id.title)).getText().toString());
         ViewGroup folderPage = (ViewGroup) activity.getSupportFragmentManager().getFragments().get(1).getView();
@@ -208,6 +210,30 @@ public class GalleryActivityTest {
         assertTrue(c.exists());
         assertNotNull(cell(list, "c.png"));
         assertEquals(View.GONE, selectionBar.getVisibility());
+    }
+
+    @Test
+    public void selectsAndDeletesAPhotoAloneInItsDayOfTheWeek() throws Exception {
+        TestMedia.add("Camera", "today.png", now);
+        File alone = TestMedia.add("Camera", "alone.png", now - 2 * DAY);
+        ListView list = open(new Intent());
+        GalleryActivity activity = (GalleryActivity) list.getContext();
+        cell(list, "alone.png").findViewById(R.id.img).performLongClick();
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.num)).getText().toString());
+        click(activity, R.id.delete);
+        confirm();
+        TestMedia.await(() -> cell(list, "alone.png") == null);
+        assertFalse(alone.exists());
+    }
+
+    @Test
+    public void emptyGalleryOpensTheCamera() throws Exception {
+        GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        TestMedia.await(() -> page.findViewById(R.id.empty_bt) != null);
+        assertTrue(page.findViewById(R.id.empty_bt).isShown());
+        page.findViewById(R.id.empty_bt).performClick();
+        assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
     @Test
@@ -339,5 +365,16 @@ public class GalleryActivityTest {
             assertEquals(((ThumbnailBean) cell(pictures, "anim.gif").getData()).getUri(),
                     shadowOf(activity).getResultIntent().getData());
         }
+
+        // other apps find the gallery to get or pick pictures and videos; picking a video returns its uri
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Intent outside = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        assertEquals(GalleryActivity.class.getName(), pm.resolveActivity(outside, 0).activityInfo.name);
+        Intent pickVideo = new Intent(Intent.ACTION_PICK).setType("video/*");
+        assertEquals(GalleryActivity.class.getName(), pm.resolveActivity(pickVideo, 0).activityInfo.name);
+        ListView videos = open(pickVideo);
+        tap(videos, "clip.mp4");
+        assertEquals(((ThumbnailBean) cell(videos, "clip.mp4").getData()).getUri(),
+                shadowOf((Activity) videos.getContext()).getResultIntent().getData());
     }
 }
