@@ -44,7 +44,7 @@ public final class ImageInfoHelper {
                 cursor = context.getContentResolver().query(bean.uri, new String[]{
                         MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
                         MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
-                        MediaStore.MediaColumns.SIZE}, null, null, null);
+                        MediaStore.MediaColumns.SIZE, MediaStore.Images.ImageColumns.DATE_TAKEN}, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     if (cursor.getString(0) != null) {
                         path = cursor.getString(0);
@@ -52,6 +52,9 @@ public final class ImageInfoHelper {
                     mime = cursor.getString(1);
                     album = cursor.getString(2);
                     size = cursor.getLong(3);
+                    if (date <= 0) {
+                        date = cursor.getLong(4);
+                    }
                 }
             } catch (RuntimeException e) {
                 // not in the media store: the file tells the rest

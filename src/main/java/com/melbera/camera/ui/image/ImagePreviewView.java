@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.melbera.camera.R;
 import com.melbera.camera.model.BitmapBean;
 import com.melbera.camera.ui.gallery.GalleryActivity;
+import com.melbera.camera.ui.image.moreinfo.ImageInfoActivity;
 import com.melbera.camera.ui.main.MainActivity;
 import com.melbera.camera.util.AsyncTask;
 
@@ -352,6 +353,7 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
         shareButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
+        findViewById(R.id.info).setOnClickListener(this);
 
         // Modes 0 and 1 show the gallery button. All other modes show the camera button instead.
         if (activity.getMode() == 1 || activity.getMode() == 0) {
@@ -593,6 +595,12 @@ public class ImagePreviewView extends RelativeLayout implements View.OnClickList
                 Analytics.logEvent("preview_album");
                 break;
 
+            case R.id.info:
+                if (bitmapList != null && bitmapList.size() > 0) {
+                    activity.startActivity(new Intent(activity, ImageInfoActivity.class)
+                            .putExtra("extra_bean", bitmapList.get(viewPager.getCurrentItem())));
+                }
+                break;
             case R.id.gif_bt:
                 convertToGif();
                 Analytics.logEvent("preview_gif");

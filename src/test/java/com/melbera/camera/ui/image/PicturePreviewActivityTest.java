@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.melbera.camera.R;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.gallery.TestMedia;
+import com.melbera.camera.ui.image.moreinfo.ImageInfoActivity;
 import com.melbera.camera.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -82,6 +83,13 @@ public class PicturePreviewActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(edit.intent.getData(),
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // info shows the details of the item shown
+        click(preview, R.id.info);
+        ImageInfoActivity info = Robolectric.buildActivity(ImageInfoActivity.class, next(preview)).setup().get();
+        assertEquals("mid.png", ((TextView) info.findViewById(R.id.name_content)).getText().toString());
+        assertEquals(mid.getPath(), ((TextView) info.findViewById(R.id.path_content)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.location_layout).getVisibility());
 
         // delete asks first, then removes the file and tells the gallery to reload
         click(preview, R.id.delete);
