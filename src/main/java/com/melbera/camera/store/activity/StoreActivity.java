@@ -20,6 +20,7 @@ import com.melbera.camera.store.view.StoreSelectBanner;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 
 import defaultpackage.ActivityRouter;
+import defaultpackage.AdGate;
 import defaultpackage.AdRewardController;
 import defaultpackage.Analytics;
 import defaultpackage.CameraSettings;
@@ -322,6 +323,17 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                 }
                 openOrDownload(bean, type);
             }
+        }else if (type == 1 && !BaseConfigManager.isDownloaded(StoreDataManager.getInstance().getParentBean(bean))) {
+            // A filter card: its category holds the download. Once that is in, the card's filter
+            // is applied.
+            StoreOnlineBean category = StoreDataManager.getInstance().getParentBean(bean);
+            DownloadManager.getInstance().download(category, type);
+            AdGate.getInstance().requestAd(this, category, new AdGate.DownloadCallback() {
+                @Override
+                public void onContinue() {
+                    launchBean(bean, type);
+                }
+            });
         }else{
             launchBean(bean,type);
         }
@@ -338,8 +350,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                     Class cls = ActivityRouter.getInstance().getActivityClass(type);
                     ArrayList<StoreOnlineBean> list = bean.getChildModules();
                     StoreOnlineBean realBean = bean;
-                    // A bean with children takes its display name from the first child. Its id and
-                    // package still come from the parent.
+                    // A category applies its first filter; a filter card applies itself.
                     if (list != null && list.size()>0){
                         realBean = list.get(0);
                     }
@@ -349,15 +360,15 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                         if (type == 3) {
                             GalleryActivity.startPickToAddSticker(StoreActivity.this, bean.getPkgName(), "");
                         }else if(type == 1){
-                            GalleryActivity.startPickToApplyFilter(StoreActivity.this, bean.getId(),realBean.getName());
+                            GalleryActivity.startPickToApplyFilter(StoreActivity.this, realBean.getCategoryId(), realBean.getPkgName());
                         }
                     } else {
                         if (type == 3) {
                             EventBus.getDefault().post(new StickerEvent(2, bean.getPkgName()));
                         }else if(type == 1){
                             FilterCategoryEvent event = new FilterCategoryEvent();
-                            event.categoryId = bean.getId();
-                            event.categoryName = realBean.getName();
+                            event.categoryId = realBean.getCategoryId();
+                            event.packageName = realBean.getPkgName();
                             EventBus.getDefault().post(event);
                         }
                         Intent intent = new Intent(StoreActivity.this, cls);

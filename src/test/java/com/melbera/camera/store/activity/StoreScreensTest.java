@@ -156,6 +156,12 @@ public class StoreScreensTest {
         await(() -> find(activity, StoreItem.class).size() > 3);
         item(activity, "Warm").findViewById(R.id.store_icon_selector).performClick();
         assertEquals(CategoryDetailActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        // A filter's download fetches its category, then applies that filter.
+        item(activity, "Cold").findViewById(R.id.rl_download_progress_parent).performClick();
+        pick = awaitStarted();
+        assertEquals(2, ResourceManager.getInstance().findFiltersByCategory("1001").size());
+        assertEquals("1001", pick.getStringExtra("com.melbera.camera.extra.CATEGORY_ID"));
+        assertEquals("com.melbera.camera.filter.film.cold", pick.getStringExtra("com.melbera.camera.extra.PACKAGE_NAME"));
         controller.pause().stop().destroy();
     }
 
