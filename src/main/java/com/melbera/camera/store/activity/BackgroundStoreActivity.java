@@ -213,6 +213,10 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
     @Override
     public void onDownloadClick(StoreOnlineBean bean, ImageView imageView, View view) {
         boolean installed;
+        // A background card's download is its category's, as on the detail screen.
+        if (bean.getType() == 3) {
+            bean = StoreDataManager.getInstance().getParentBean(bean);
+        }
 
         installed = StoreDataManager.getInstance().isDownloaded(bean);
 

@@ -193,6 +193,12 @@ public class StoreScreensTest {
         assertEquals("3001", ((StoreOnlineBean) awaitStarted().getSerializableExtra("EXTRA_STORE_ONLINE_BEAN")).getId());
         backgrounds.get().findViewById(R.id.filter_store_top_my_filter).performClick();
         assertEquals(MyBackgroundActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        // A background's download fetches its category, then the collage picker opens with it.
+        item(backgrounds.get(), "pastel_pink").findViewById(R.id.rl_download_progress_parent).performClick();
+        pick = awaitStarted();
+        assertEquals(2, ResourceManager.getInstance().getBackgroundsByCategoryId(
+                ResourceManager.getInstance().findBackgroundCategoryByName("Pastel").getId()).size());
+        assertEquals("pastel_pink", pick.getStringExtra("com.melbera.camera.extra.EXTRA_BACKGROUND_ITEM_NAME"));
         backgrounds.pause().stop().destroy();
     }
 
