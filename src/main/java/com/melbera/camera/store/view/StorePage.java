@@ -467,9 +467,9 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
                 BannerItem item = iterator.next();
                 if (item instanceof GifItemBean) {
                     GifItemBean gif = (GifItemBean) item;
-                    // A GIF row with no results is removed along with the item right after it.
-                    // renderData always places a spacer there.
-                    if (gif.getResults() == null || gif.getResults().size() == 0) {
+                    // A GIF row that can't fill its four places is removed along with the item
+                    // right after it. renderData always places a spacer there.
+                    if (gif.getResults() == null || gif.getResults().size() < 4) {
                         iterator.remove();
                         // also drop the spacer that follows the gif row, if any
                         if (iterator.hasNext()) {

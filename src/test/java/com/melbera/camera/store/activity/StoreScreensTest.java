@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melbera.camera.R;
 import com.melbera.camera.db.FilterCategoryBean;
 import com.melbera.camera.store.module.StoreOnlineBean;
+import com.melbera.camera.store.view.StoreGifItem;
 import com.melbera.camera.store.view.item.StoreItem;
 import com.ox.component.utils.thread.ThreadPool;
 
@@ -272,6 +273,18 @@ public class StoreScreensTest {
             pick = awaitStarted();
             assertEquals("cat", pick.getStringExtra("com.melbera.camera.extra.GIF_TITLE"));
             assertEquals("com.melbera.photoeditor.sticker.gif", pick.getStringExtra("com.melbera.camera.extra.PACKAGE_NAME"));
+
+            // GIF rows in the store: "cat" finds 2 GIFs and is left out, "hot" (trending) finds 5.
+            for (String name : new String[]{"Hot", "cat"}) {
+                store.getModule("201").getChildModules().add(0, StoreOnlineBean.parse("{\"type\":2,\"name\":\""
+                        + name + "\",\"pkgName\":\"com.melbera.photoeditor.sticker.gif\"}"));
+            }
+            final StoreActivity shop = Robolectric.buildActivity(StoreActivity.class, new Intent(host, StoreActivity.class)
+                    .putExtra("extra_store_entrance", 0)).setup().get();
+            await(() -> !find(shop, StoreGifItem.class).isEmpty());
+            List<StoreGifItem> rows = find(shop, StoreGifItem.class);
+            assertEquals(1, rows.size());
+            assertEquals("Hot GIF stickers", ((TextView) rows.get(0).findViewById(R.id.title_name)).getText().toString());
         } finally {
             gifs.stop();
         }
