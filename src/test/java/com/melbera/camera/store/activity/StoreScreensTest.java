@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melbera.camera.R;
 import com.melbera.camera.db.FilterCategoryBean;
 import com.melbera.camera.store.module.StoreOnlineBean;
+import com.melbera.camera.store.view.StoreGifItem;
 import com.melbera.camera.store.view.item.StoreItem;
 import com.ox.component.utils.thread.ThreadPool;
 
@@ -156,6 +157,12 @@ public class StoreScreensTest {
         await(() -> find(activity, StoreItem.class).size() > 3);
         item(activity, "Warm").findViewById(R.id.store_icon_selector).performClick();
         assertEquals(CategoryDetailActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        // A filter's download fetches its category, then applies that filter.
+        item(activity, "Cold").findViewById(R.id.rl_download_progress_parent).performClick();
+        pick = awaitStarted();
+        assertEquals(2, ResourceManager.getInstance().findFiltersByCategory("1001").size());
+        assertEquals("1001", pick.getStringExtra("com.melbera.camera.extra.CATEGORY_ID"));
+        assertEquals("com.melbera.camera.filter.film.cold", pick.getStringExtra("com.melbera.camera.extra.PACKAGE_NAME"));
         controller.pause().stop().destroy();
     }
 
@@ -187,6 +194,12 @@ public class StoreScreensTest {
         assertEquals("3001", ((StoreOnlineBean) awaitStarted().getSerializableExtra("EXTRA_STORE_ONLINE_BEAN")).getId());
         backgrounds.get().findViewById(R.id.filter_store_top_my_filter).performClick();
         assertEquals(MyBackgroundActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        // A background's download fetches its category, then the collage picker opens with it.
+        item(backgrounds.get(), "pastel_pink").findViewById(R.id.rl_download_progress_parent).performClick();
+        pick = awaitStarted();
+        assertEquals(2, ResourceManager.getInstance().getBackgroundsByCategoryId(
+                ResourceManager.getInstance().findBackgroundCategoryByName("Pastel").getId()).size());
+        assertEquals("pastel_pink", pick.getStringExtra("com.melbera.camera.extra.EXTRA_BACKGROUND_ITEM_NAME"));
         backgrounds.pause().stop().destroy();
     }
 
@@ -260,6 +273,18 @@ public class StoreScreensTest {
             pick = awaitStarted();
             assertEquals("cat", pick.getStringExtra("com.melbera.camera.extra.GIF_TITLE"));
             assertEquals("com.melbera.photoeditor.sticker.gif", pick.getStringExtra("com.melbera.camera.extra.PACKAGE_NAME"));
+
+            // GIF rows in the store: "cat" finds 2 GIFs and is left out, "hot" (trending) finds 5.
+            for (String name : new String[]{"Hot", "cat"}) {
+                store.getModule("201").getChildModules().add(0, StoreOnlineBean.parse("{\"type\":2,\"name\":\""
+                        + name + "\",\"pkgName\":\"com.melbera.photoeditor.sticker.gif\"}"));
+            }
+            final StoreActivity shop = Robolectric.buildActivity(StoreActivity.class, new Intent(host, StoreActivity.class)
+                    .putExtra("extra_store_entrance", 0)).setup().get();
+            await(() -> !find(shop, StoreGifItem.class).isEmpty());
+            List<StoreGifItem> rows = find(shop, StoreGifItem.class);
+            assertEquals(1, rows.size());
+            assertEquals("Hot GIF stickers", ((TextView) rows.get(0).findViewById(R.id.title_name)).getText().toString());
         } finally {
             gifs.stop();
         }
