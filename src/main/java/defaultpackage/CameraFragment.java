@@ -13,6 +13,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.melbera.camera.R;
+import com.melbera.camera.ui.beauty.BeautyActivity;
 import com.melbera.camera.ui.main.camera.SettingMenuPopup;
 import com.melbera.camera.ui.stash.ImageStashActivity;
 import com.melbera.camera.ui.stash.VideoStashActivity;
@@ -365,7 +367,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
 
     /**
      * Turns the camera's JPEG (or, when the camera gives none that decodes, the last preview frame)
-     * upright, saves it as a JPEG file and opens the photo review on it.
+     * upright, saves it as a JPEG file and opens the photo review on it; a camera started by another
+     * app's capture request hands it to one-key beauty instead, which answers that app.
      */
     private void onPhoto(byte[] jpeg) {
         takingPicture = false;
@@ -387,6 +390,18 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
         CameraSettings.setTakePictureCount(CameraSettings.getTakePictureCount() + 1);
         MediaScannerConnection.scanFile(getActivity(), new String[]{file.getAbsolutePath()}, null, null);
         CameraCapture.getInstance().setCapturedBitmap(bitmap);
+        Intent request = getActivity().getIntent();
+        String action = request.getAction();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action) || MediaStore.ACTION_IMAGE_CAPTURE_SECURE.equals(action)
+                || "com.melbera.camera.action.IMAGE_CAPTURE_AND_SHARE".equals(action)
+                || "com.melbera.camera.action.CAPTURE_TO_EDIT_AND_PUBLISH".equals(action)) {
+            Intent beauty = new Intent(action, null, getActivity(), BeautyActivity.class).putExtras(request)
+                    .putExtra("secure", MediaStore.ACTION_IMAGE_CAPTURE_SECURE.equals(action))
+                    .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(beauty);
+            getActivity().finish();
+            return;
+        }
         Intent intent = new Intent(getActivity(), ImageStashActivity.class);
         intent.setData(Uri.fromFile(file));
         intent.putExtra("degree", 0);

@@ -1,16 +1,23 @@
 package com.melbera.camera.ui.main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
 import com.melbera.camera.R;
 import com.melbera.camera.ui.SplashActivityTest;
+import com.melbera.camera.ui.beauty.BeautyActivity;
+import com.melbera.camera.ui.image.ImageEditActivityTest;
 import com.melbera.camera.ui.settings.SettingsActivity;
 import com.melbera.camera.ui.stash.ImageStashActivity;
 import com.melbera.camera.ui.stash.VideoStashActivity;
@@ -25,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -34,6 +42,7 @@ import defaultpackage.CameraSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +72,19 @@ public class MainActivityTest {
      */
     @Test
     public void shutterTakesPhotoToReview() throws Exception {
+        Camera.Size size = feedWhiteFrame();
+        click(R.id.camera_shutter);
+        Intent review = SplashActivityTest.next(activity);
+        assertEquals(ImageStashActivity.class.getName(), review.getComponent().getClassName());
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(review.getData().getPath()).toPath());
+        Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(size.width, photo.getWidth());
+        assertEquals(0xffffffff, photo.getPixel(1, 1));
+        assertEquals(1, CameraSettings.getTakePictureCount());
+    }
+
+    /** Hands the running preview a white frame, the picture the shutter then takes. */
+    private Camera.Size feedWhiteFrame() throws Exception {
         Field field = CameraFragment.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(activity.getSupportFragmentManager().getFragments().get(0));
@@ -73,15 +95,44 @@ public class MainActivityTest {
         java.util.Arrays.fill(frame, (byte) 128);
         java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
         shadowOf(camera).invokePreviewCallback(frame);
+        return size;
+    }
 
+    /**
+     * The camera answers another app's capture requests; after the shutter it hands the shot to
+     * one-key beauty with the request (no data, forwarding the result) and closes, and beauty's
+     * save writes the JPEG to EXTRA_OUTPUT with RESULT_OK.
+     */
+    @Test
+    public void captureForAnotherAppAnswersThroughBeauty() throws Exception {
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_IMAGE_CAPTURE_SECURE,
+                "com.melbera.camera.action.IMAGE_CAPTURE_AND_SHARE", "com.melbera.camera.action.CAPTURE_TO_EDIT_AND_PUBLISH"}) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(new Intent(action), PackageManager.MATCH_DEFAULT_ONLY);
+            assertEquals(MainActivity.class.getName(), info.activityInfo.name);
+        }
+        Uri output = Uri.parse("content://com.example.camera/out.jpg");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(output, out);
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, output)).setup().get();
+        Camera.Size size = feedWhiteFrame();
         click(R.id.camera_shutter);
-        Intent review = SplashActivityTest.next(activity);
-        assertEquals(ImageStashActivity.class.getName(), review.getComponent().getClassName());
-        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(review.getData().getPath()).toPath());
-        Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-        assertEquals(size.width, photo.getWidth());
-        assertEquals(0xffffffff, photo.getPixel(1, 1));
-        assertEquals(1, CameraSettings.getTakePictureCount());
+        Intent handed = SplashActivityTest.next(activity);
+        assertEquals(BeautyActivity.class.getName(), handed.getComponent().getClassName());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE_SECURE, handed.getAction());
+        assertNull(handed.getData());
+        assertTrue(handed.getBooleanExtra("secure", false));
+        assertTrue((handed.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        assertTrue(activity.isFinishing());
+
+        BeautyActivity beauty = Robolectric.buildActivity(BeautyActivity.class, handed).setup().visible().get();
+        beauty.onWindowFocusChanged(true);
+        ImageEditActivityTest.settle();
+        beauty.findViewById(R.id.save).performClick();
+        ImageEditActivityTest.settle();
+        assertEquals(Activity.RESULT_OK, shadowOf(beauty).getResultCode());
+        assertEquals(size.width, BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size()).getWidth());
     }
 
     /** Record starts, a second press stops and opens the video review. */
