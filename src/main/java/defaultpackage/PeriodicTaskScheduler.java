@@ -37,7 +37,7 @@ public class PeriodicTaskScheduler {
     }
 
     public boolean isWifiScanEnabled() {
-        return PreferenceHelper.getInstance().getBoolean(WifiScanState.KEY_ENABLED, false);
+        return PreferenceHelper.getInstance().getBoolean(WifiScanState.KEY_ENABLED, true);
     }
 
     /** Stores the switch; {@link WifiScanTracker#track(boolean)} applies it to the popup. */

@@ -7,7 +7,7 @@ import com.daltarel.wifiscan.function.wifi.wifiswitch.WifiSwitchDetector;
  * it last scanned.
  */
 public final class WifiScanState {
-    /** Setting the settings screen's Wi-Fi toggle turns on. */
+    /** Setting the settings screen's Wi-Fi toggle turns off and on; on unless turned off. */
     public static final String KEY_ENABLED = "wifi_switch_enabled";
     private static final String KEY_LAST_SCAN_TIME = "KEY_LAST_SCAN_TIME";
     private static final String KEY_SHOW_COUNT = "wifi_switch_show_count";
@@ -20,7 +20,7 @@ public final class WifiScanState {
     }
 
     public static boolean isWifiSwitchEnabled() {
-        return getPrefs().getBoolean(KEY_ENABLED, false);
+        return getPrefs().getBoolean(KEY_ENABLED, true);
     }
 
     /** Stores the setting and has the popup start or stop listening. */

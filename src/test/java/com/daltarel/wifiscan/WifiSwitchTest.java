@@ -1,5 +1,9 @@
 package com.daltarel.wifiscan;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,14 +93,21 @@ public class WifiSwitchTest {
         Catcher catcher = new Catcher();
         EventBus.getDefault().register(catcher);
         try {
-            WifiAdController ads = WifiAdController.getInstance();
-            ads.init("unit-1");
+            // The app's start has set up the ad controller.
             ConfigCenter.getInstance().putConfig(0, config(true, "unit-1", 5));
             // The settings toggle turns the popup on.
             WifiScanState.setWifiSwitchEnabled(true);
             WifiSwitchDetector detector = WifiSwitchDetector.getInstance();
             assertTrue(detector.enabled);
             int shown = WifiScanState.getShowCount();
+
+            // A Wi-Fi connect asks for the ad the scan waits for; none fills.
+            mark();
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("no_fill", flurry("ad_fail_reason", "wifi_normal"));
 
             // An ad loaded for a new user starts a scan; the request itself runs to "no fill".
             mark();
@@ -121,7 +133,6 @@ public class WifiSwitchTest {
     @Test
     public void interstitialGatesAndNativeAdPoolCounters() throws Exception {
         WifiAdController ads = WifiAdController.getInstance();
-        ads.init("unit-1");
         mark();
         ConfigCenter.getInstance().putConfig(0, config(false, "unit-1", 5));
         assertFalse(ads.shouldRequestAd());

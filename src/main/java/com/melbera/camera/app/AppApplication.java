@@ -17,6 +17,7 @@ import defaultpackage.ActivityRouter;
 import defaultpackage.NotifierRegistry;
 import defaultpackage.ResourceManager;
 import defaultpackage.StoreUpdateNotifier;
+import defaultpackage.WifiAdController;
 
 /**
  * The application: sets up the app-wide context and holds the app-wide callback.
@@ -38,12 +39,14 @@ public class AppApplication extends Application {
         instance = this;
         AppContext.init(this);
         // Statistics and push run in the main process only (both refuse other processes). No
-        // analytics key is built in; the user is reported as not a bought user.
+        // analytics key is built in; the user is reported as not a bought user. The Wi-Fi popup's
+        // ads have no built-in unit id either (their remote config may name one).
         if (ProcessChecker.isMainProcess(this)) {
             UmengStatistics.init(this, "", BuildFlags.isDebug(), 0,
                     android.R.drawable.stat_notify_more, StatisticsConstant.UMENG_CUSTOM_EVENT_VALUE_FALSE);
             ExtraStatisticsManager.getInstance().register(new UsageTimeStatistics());
             Push.init(this, true, null, null, false);
+            WifiAdController.getInstance().init("");
         }
         ResourceManager.getInstance().initData();
         ActivityRouter.getInstance();
