@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -95,7 +96,10 @@ public class EntranceActivityTest {
         }
     }
 
-    /** The home rows come from the homepage config; an item not on the device opens its detail screen. */
+    /**
+     * The home rows come from the homepage config; each of the three tiles shows its banner, and an
+     * item not on the device opens its detail screen.
+     */
     @Test
     public void storeRowsOpenDetailScreens() throws Exception {
         ContentServer server = ContentServer.start(0, new File("stubs/content"));
@@ -107,6 +111,14 @@ public class EntranceActivityTest {
             for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 2; Thread.sleep(10)) {
                 assertTrue("homepage not loaded", System.currentTimeMillis() < end);
                 ShadowLooper.idleMainLooper();
+            }
+            for (int i = 0; i < 3; i++) {
+                View tile = i < 2 ? ((ViewGroup) rows.getChildAt(0)).getChildAt(i) : ((ViewGroup) rows.getChildAt(1)).getChildAt(0);
+                ImageView icon = (ImageView) tile.findViewById(R.id.store_icon);
+                for (long end = System.currentTimeMillis() + 10000; icon.getDrawable() == null; Thread.sleep(10)) {
+                    assertTrue("tile " + i + " shows no picture", System.currentTimeMillis() < end);
+                    ShadowLooper.idleMainLooper();
+                }
             }
             String[] screens = {StickerDetailActivity.class.getName(), TemplateDetailActivity.class.getName()};
             for (int i = 0; i < 2; i++) {
