@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.melbera.camera.R;
 import com.melbera.camera.ui.SplashActivityTest;
 
@@ -28,13 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 
-    /** The Wi-Fi row shows only while the scan is on; clicks turn it off and on; about opens. */
+    /** The Wi-Fi row shows, checked, on a fresh app; clicks turn it off and on; about opens. */
     @Test
     public void wifiToggleAndAbout() {
-        SettingsActivity hidden = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals(View.GONE, hidden.findViewById(R.id.setting_wifi_scan).getVisibility());
-
-        WifiScanState.setWifiSwitchEnabled(true);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SettingItem wifi = (SettingItem) settings.findViewById(R.id.setting_wifi_scan);
         assertEquals(View.VISIBLE, wifi.getVisibility());
@@ -57,11 +54,12 @@ public class SettingsScreensTest {
     }
 
     /**
-     * The guide opens at the page asked for; an index out of range opens the first page. Offline:
+     * The guide opens at the page asked for, its picture area showing the placeholder animation; an
+     * index out of range opens the first page. Offline:
      * the config fetch a page starts would otherwise stop at DeviceInfo2.getOsVersion's blanked key.
      */
     @Test
-    public void guideOpensAtPage() {
+    public void guideOpensAtPage() throws Exception {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,6 +69,12 @@ public class SettingsScreensTest {
         assertEquals(3, pager.getCurrentItem());
         assertEquals(guide.getString(R.string.guide_teeth),
                 ((TextView) pager.getChildAt(0).findViewById(R.id.tv_guide_item_title)).getText().toString());
+        LottieAnimationView picture = (LottieAnimationView) pager.getChildAt(0).findViewById(R.id.lottie_guide);
+        for (long end = System.currentTimeMillis() + 10000; picture.getComposition() == null; Thread.sleep(10)) {
+            assertTrue("no guide animation", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, picture.getVisibility());
 
         GuideManualActivity.start(RuntimeEnvironment.getApplication(), 40);
         Intent outside = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
