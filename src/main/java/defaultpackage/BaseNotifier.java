@@ -44,9 +44,9 @@ public abstract class BaseNotifier implements NotifyBroadcastReceiver.NotifyList
     public void readIntentExtra(Intent intent) {
     }
 
-    /** Whether notifications may be posted now. */
+    /** Whether notifications may be posted now: the app is in the background, the Notifications switch on. */
     protected boolean canRun() {
-        return !suppressed;
+        return !suppressed && CameraSettings.isEnableNotification();
     }
 
     /** Posts notification id; its click and dismissal come back with param. */

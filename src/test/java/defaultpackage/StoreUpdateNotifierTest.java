@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,9 +67,15 @@ public class StoreUpdateNotifierTest {
         notifier.onPause();
         await(() -> notifier.templateList != null);
 
+        // Notifications switched off: the new template waits, ready, and nothing posts until on.
+        CameraSettings.setEnableNotification(false);
         store.loadData();
         ShadowNotificationManager notifications = shadowOf((NotificationManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> notifier.canShowNotify() || notifications.getNotification(8006) != null);
+        assertNull(notifications.getNotification(8006));
+        CameraSettings.setEnableNotification(true);
+        NotifierRegistry.getInstance().check();
         await(() -> notifications.getNotification(8006) != null);
         Notification notification = notifications.getNotification(8006);
         assertEquals("New template: Postcard", shadowOf(notification).getContentTitle().toString());
