@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 
 import defaultpackage.AppContext;
+import defaultpackage.ProcessChecker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,10 +29,13 @@ public class ChildProcessBroadcastReceiver extends BroadcastReceiver {
     public synchronized static ChildProcessBroadcastReceiver getInstance() {
         if (instance == null) {
             instance = new ChildProcessBroadcastReceiver();
-            // Registered at runtime by its first user: the broadcasts come from the app's other
-            // processes, and the singleton can't be created from the manifest.
-            instance.context.registerReceiver(instance,
-                    new IntentFilter("com.melbera.camera.preference.ChildProcessBroadcastReceiver"));
+            // Registered at runtime by its first user, in the app's other processes only: the main
+            // process sends these broadcasts (and reloading on its own would send them again), and
+            // the singleton can't be created from the manifest.
+            if (!ProcessChecker.isMainProcess(instance.context)) {
+                instance.context.registerReceiver(instance,
+                        new IntentFilter("com.melbera.camera.preference.ChildProcessBroadcastReceiver"));
+            }
         }
         return instance;
     }

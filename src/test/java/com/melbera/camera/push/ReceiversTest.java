@@ -1,10 +1,15 @@
 package com.melbera.camera.push;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 
 import com.melbera.camera.preference.ChildProcessBroadcastReceiver;
+import com.melbera.camera.store.module.PackageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,11 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import defaultpackage.AdManager3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,10 @@ public class ReceiversTest {
     @Test
     public void childProcessResultsReachListenersAndDaemonBroadcastReachesAds() {
         Application app = RuntimeEnvironment.getApplication();
+        // This test runs as one of the app's other processes, where the receiver is registered.
+        ActivityManager.RunningAppProcessInfo child = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ":keep", Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(child));
         final List<String> results = new ArrayList<>();
         ChildProcessBroadcastReceiver.getInstance().addListener(new ChildProcessBroadcastReceiver.ResultListener() {
             @Override
@@ -72,5 +84,21 @@ public class ReceiversTest {
         app.sendBroadcast(daemon);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("daemon.ping", AdManager3.getInstance().getLastDispatched().getAction());
+    }
+
+    /** Installed and removed packages reach the cache that isInstalled answers from. */
+    @Test
+    public void packageReceiverKeepsInstalledPackagesCurrent() {
+        Application app = RuntimeEnvironment.getApplication();
+        String plugin = "com.melbera.camera.sticker.plugin";
+        assertFalse(PackageReceiver.isInstalled(plugin));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + plugin))
+                .setClassName(app, PackageReceiver.class.getName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PackageReceiver.isInstalled(plugin));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + plugin))
+                .setClassName(app, PackageReceiver.class.getName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PackageReceiver.isInstalled(plugin));
     }
 }

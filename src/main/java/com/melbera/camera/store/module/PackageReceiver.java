@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Caches the installed package names. onReceive does nothing, so the cache is filled only once and
- * never refreshed or cleared.
+ * Caches the installed package names: filled on first use, then kept current by the package
+ * added/removed broadcasts.
  */
 public class PackageReceiver extends BroadcastReceiver {
 
@@ -59,6 +59,12 @@ public class PackageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        String pkgName = intent.getData().getSchemeSpecificPart();
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
+            installedPackages.remove(pkgName);
+        } else if (!isInstalled(pkgName)) {
+            installedPackages.add(pkgName);
+        }
     }
 
     /**
