@@ -2,10 +2,10 @@ package defaultpackage;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
+
+import com.melbera.camera.ui.entrance.EntranceActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ActivityRouter implements Application.ActivityLifecycleCallbacks {
 
-    /** The first screen of the app (its launcher), opened when no screen of the app is up. */
-    public static Class<?> guideActivity = launcherClass();
+    /** The home screen, opened under a link's screen when it is not up (it reads EXTRA_FROM_OUTSIDE). */
+    public static Class<?> guideActivity = EntranceActivity.class;
 
     private static ActivityRouter instance;
 
@@ -36,17 +36,7 @@ public class ActivityRouter implements Application.ActivityLifecycleCallbacks {
         return instance;
     }
 
-    private static Class<?> launcherClass() {
-        Context context = AppContext.getContext();
-        Intent intent = context != null ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()) : null;
-        try {
-            return intent != null && intent.getComponent() != null ? Class.forName(intent.getComponent().getClassName()) : null;
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-    }
-
-    /** Whether the app's first screen is open, so the app has been set up. */
+    /** Whether the home screen is open, so the app has been set up. */
     public synchronized boolean isReady() {
         return guideActivity != null && openActivities.contains(guideActivity);
     }

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 public class ViewDetailActivity extends Activity {
 
-    // 隐私未确认时暂存的请求，待启动页返回后再处理
+    // A request held until the privacy check: accepted (splash=1, from home) it goes on, splash=2 drops it
     private static int storeType;
     private static StoreOnlineBean pendingBean;
     private static int pendingBeanFrom;

@@ -11,6 +11,7 @@ import com.melbera.camera.store.activity.StickerDetailActivity;
 import com.melbera.camera.store.activity.StoreScreensTest;
 import com.melbera.camera.store.activity.TemplateStoreActivity;
 import com.melbera.camera.store.module.StoreOnlineBean;
+import com.melbera.camera.ui.entrance.EntranceActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import contentserver.ContentServer;
+import defaultpackage.ActivityRouter;
 import defaultpackage.CameraSettings;
 import defaultpackage.ResourceManager;
 import defaultpackage.StoreDataManager;
@@ -99,7 +101,7 @@ public class RouterAndPluginTest {
         // Apply a template not on the device yet: it downloads, and a photo is picked for it.
         route("com.android.view.apply", store.getBean("400101"), 5);
         StoreScreensTest.await(() -> ResourceManager.getInstance().hasMagazine("com.melbera.camera.template.postcard"));
-        assertEquals("[.ui.gallery.GalleryActivity com.melbera.camera.action.SELECT_IMAGE_TO_TEMPLATE, .ui.SplashActivity]", started().toString());
+        assertEquals("[.ui.gallery.GalleryActivity com.melbera.camera.action.SELECT_IMAGE_TO_TEMPLATE, .ui.entrance.EntranceActivity]", started().toString());
         // A named screen, with its parameter.
         Robolectric.buildActivity(ViewDetailActivity.class, new Intent("com.android.view.activity")
                 .putExtra("key_activity_class", TemplateStoreActivity.class.getCanonicalName()).putExtra("key_int_param", 7)).setup();
@@ -108,6 +110,19 @@ public class RouterAndPluginTest {
         // Open the app: its first screen, as it is not up yet.
         route("com.android.view.app", null, 0);
         assertEquals("[.ui.SplashActivity]", started().toString());
+
+        // With home open (the router follows this test's app), a link opens only its screen, and
+        // opening the app brings home forward.
+        Field router = ActivityRouter.class.getDeclaredField("instance");
+        router.setAccessible(true);
+        router.set(null, null);
+        ActivityRouter.getInstance();
+        Robolectric.buildActivity(EntranceActivity.class).setup();
+        started();
+        route("com.android.view.detail", store.getBean("200101"), 3);
+        assertEquals("[.store.activity.StickerDetailActivity]", started().toString());
+        route("com.android.view.app", null, 0);
+        assertEquals("[.ui.entrance.EntranceActivity]", started().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.melbera.camera.R;
 import com.melbera.camera.app.XActivity;
+import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.store.activity.BackgroundDetailActivity;
 import com.melbera.camera.store.activity.BackgroundStoreActivity;
 import com.melbera.camera.store.activity.CategoryDetailActivity;
@@ -131,6 +132,9 @@ public class EntranceActivity extends XActivity implements View.OnClickListener 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         CameraSettings.markHasCheckPrivacy();
+                        // A link that waited for this check goes on now.
+                        startActivity(new Intent(EntranceActivity.this, ViewDetailActivity.class)
+                                .setAction("com.android.view.splash").putExtra("splash", 1));
                     }
                 })
                 .setNegativeButton(R.string.privacy_exit, new DialogInterface.OnClickListener() {

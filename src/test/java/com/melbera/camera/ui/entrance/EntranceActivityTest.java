@@ -9,12 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melbera.camera.R;
+import com.melbera.camera.preference.ChildProcessBroadcastReceiver;
+import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.store.activity.BackgroundStoreActivity;
 import com.melbera.camera.store.activity.StickerDetailActivity;
 import com.melbera.camera.store.activity.StoreActivity;
 import com.melbera.camera.store.activity.TemplateDetailActivity;
 import com.melbera.camera.store.activity.TemplateStoreActivity;
 import com.melbera.camera.store.module.StoreOnlineBean;
+import com.melbera.camera.ui.SplashActivity;
 import com.melbera.camera.ui.SplashLoadingActivity;
 import com.melbera.camera.ui.gallery.GalleryActivity;
 import com.melbera.camera.ui.main.MainActivity;
@@ -60,14 +63,21 @@ public class EntranceActivityTest {
         return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 
-    /** Exit closes home and asks again next time; agree is kept, and then the loading splash shows. */
+    /**
+     * Exit closes home and asks again next time; agree is kept and opens a link that waited for it,
+     * and then the loading splash shows.
+     */
     @Test
     public void privacyDialogDecidesTheStart() {
+        Robolectric.buildActivity(ViewDetailActivity.class, new Intent("com.android.view.detail").putExtra("type", 3)
+                .putExtra("storeBean", StoreOnlineBean.parse("{\"id\":\"200101\",\"name\":\"Cute\"}").toJson())).setup();
         EntranceActivity first = start(true);
+        assertEquals(SplashActivity.class.getName(), nextClass(first));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(first.isFinishing());
         assertFalse(CameraSettings.isHasCheckPrivacy());
+        assertNull(nextClass(first));
 
         EntranceActivity second = start(true);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -75,7 +85,10 @@ public class EntranceActivityTest {
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
         assertTrue(CameraSettings.isHasCheckPrivacy());
-        assertNull(nextClass(second));
+        Robolectric.buildActivity(ViewDetailActivity.class, com.melbera.camera.ui.SplashActivityTest.next(second)).setup();
+        Intent detail = com.melbera.camera.ui.SplashActivityTest.next(second);
+        assertEquals(StickerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Cute", ((StoreOnlineBean) detail.getSerializableExtra("EXTRA_STORE_ONLINE_BEAN")).getName());
 
         assertEquals(SplashLoadingActivity.class.getName(), nextClass(start(true)));
         assertNull(nextClass(start(false)));
@@ -95,19 +108,28 @@ public class EntranceActivityTest {
         }
     }
 
-    /** The home rows come from the homepage config; an item not on the device opens its detail screen. */
+    /**
+     * The home rows come from the homepage config, loaded once (the main looper then goes idle); an
+     * item not on the device opens its detail screen.
+     */
     @Test
     public void storeRowsOpenDetailScreens() throws Exception {
         ContentServer server = ContentServer.start(0, new File("stubs/content"));
+        final int[] loads = {0};
+        BaseConfigManager.DataLoadListener once = success -> assertEquals(1, ++loads[0]);
         try {
             CameraSettings.setConfigServerUrl(server.getBaseUrl());
             CameraSettings.markHasCheckPrivacy();
+            // As in a new app process: the homepage config hears this app's receiver.
+            ChildProcessBroadcastReceiver.getInstance().addListener(HomepageManager.getInstance());
+            HomepageManager.getInstance().addListener(once);
             EntranceActivity home = start(false);
             LinearLayout rows = (LinearLayout) home.findViewById(R.id.entrance_goods_container);
             for (long end = System.currentTimeMillis() + 10000; rows.getChildCount() < 2; Thread.sleep(10)) {
                 assertTrue("homepage not loaded", System.currentTimeMillis() < end);
                 ShadowLooper.idleMainLooper();
             }
+            ShadowLooper.idleMainLooper(); // returns: nothing reloads the config again and again
             String[] screens = {StickerDetailActivity.class.getName(), TemplateDetailActivity.class.getName()};
             for (int i = 0; i < 2; i++) {
                 ((ViewGroup) rows.getChildAt(i)).getChildAt(0).findViewById(R.id.store_icon_selector).performClick();
@@ -118,6 +140,7 @@ public class EntranceActivityTest {
             }
         } finally {
             server.stop();
+            HomepageManager.getInstance().removeListener(once);
             Field data = BaseConfigManager.class.getDeclaredField("data");
             data.setAccessible(true);
             data.set(HomepageManager.getInstance(), null);
