@@ -94,6 +94,7 @@ import com.melbera.camera.ui.image.watermark.WatermarkSelectView;
 import com.melbera.camera.ui.main.camera.LinearBlurTipView;
 import com.melbera.camera.ui.main.camera.RadialBlurTipView;
 import com.melbera.camera.ui.settings.GuideManualActivity;
+import com.melbera.camera.ui.share.ShareActivity;
 import com.melbera.camera.ui.stash.edit.StickerView;
 import com.melbera.camera.util.AsyncTask;
 import com.melbera.camera.util.CameraDrawable;
@@ -783,6 +784,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
       bottomBar.setNameText(R.string.image_edit_beauty);
       bottomBar.setType(1);
       bottomBar.setVisibility(View.VISIBLE);
+      bottomOperationView.setVisibility(View.VISIBLE);
       bottomLayout.setVisibility(View.GONE);
       setWatermarkShown(false);
       showToolBar(R.id.beauty);
@@ -2623,6 +2625,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
           e.printStackTrace();
         }
         if (shareMode) {
+          ShareActivity.start(ImageEditActivity.this, uri, ShareActivity.TYPE_IMAGE, null);
+          finish();
         } else if (publishMode) {
           ConfirmUploadActivity.start(ImageEditActivity.this, path, getIntent().getIntExtra(EXTRA_TOPIC_ID, 0));
           finish();
@@ -3078,18 +3082,21 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
   }
 
   /**
-   * Same pattern as refreshSticker. An event with a category but no filter id is consumed here and
-   * switches the editor to the filter tool. Any other event is passed on to lower-priority
-   * subscribers.
+   * Same pattern as refreshSticker. An event with a category switches the editor to the filter
+   * tool, which then opens that category and selects the event's filter in it, if any. An event
+   * with a category but no filter id is consumed here; any other event is passed on to
+   * lower-priority subscribers.
    */
   @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
   public void onRefreshFilterCategory(final FilterCategoryEvent event) {
-    if (TextUtils.isEmpty(event.packageName) && !TextUtils.isEmpty(event.categoryId)) {
+    if (!TextUtils.isEmpty(event.categoryId)) {
       if (currentToolId != R.id.filter) {
         cancelTool();
       }
       selectTool(R.id.filter);
-      EventBus.getDefault().cancelEventDelivery(event);
+      if (TextUtils.isEmpty(event.packageName)) {
+        EventBus.getDefault().cancelEventDelivery(event);
+      }
     }
     // The category update is delayed by 400 ms so that the filter bar, which may have just been
     // shown by selectTool, has time to become visible first.

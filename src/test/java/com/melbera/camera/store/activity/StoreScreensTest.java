@@ -105,7 +105,7 @@ public class StoreScreensTest {
         return found;
     }
 
-    static <T extends View> List<T> find(Activity activity, Class<T> type) {
+    public static <T extends View> List<T> find(Activity activity, Class<T> type) {
         return find(activity.getWindow().getDecorView(), type, new ArrayList<T>());
     }
 

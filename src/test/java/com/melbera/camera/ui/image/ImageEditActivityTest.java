@@ -2,6 +2,7 @@ package com.melbera.camera.ui.image;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -9,20 +10,35 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.melbera.camera.R;
 import com.melbera.camera.db.FilterBean;
 import com.melbera.camera.model.BitmapBean;
 import com.melbera.camera.store.activity.StoreActivity;
+import com.melbera.camera.store.activity.StoreScreensTest;
 import com.melbera.camera.ui.beauty.BeautyActivity;
 import com.melbera.camera.ui.community.ConfirmUploadActivity;
+import com.melbera.camera.ui.image.emoji.CanvasEditEmojiView;
+import com.melbera.camera.ui.image.emoji.EmojiItem;
+import com.melbera.camera.ui.image.eraser.ImageEraserViewTest;
+import com.melbera.camera.ui.image.watermark.WatermarkLinearLayout;
+import com.melbera.camera.ui.share.ShareActivity;
 
+import contentserver.ContentServer;
 import defaultpackage.CameraSettings;
+import defaultpackage.DownloadManager;
+import defaultpackage.ResourceManager;
+import defaultpackage.StoreDataManager;
 import defaultpackage.FilterCategoryEvent;
 import defaultpackage.StickerEvent;
 import defaultpackage.FileUtils;
@@ -48,6 +64,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +228,40 @@ public class ImageEditActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Share mode: an edit saved opens the share screen on the saved picture and closes the editor. */
+    @Test
+    public void shareModeGoesToShare() throws Exception {
+        ImageEditActivity activity = open(edit("com.melbera.camera.action.IAMGE_EDIT_AND_SHARE"));
+        activity.findViewById(R.id.rotate).performClick();
+        settle();
+        activity.findViewById(R.id.rotate_left).performClick();
+        activity.findViewById(R.id.confirm).performClick();
+        settle();
+        activity.findViewById(R.id.save).performClick();
+        settle();
+        Intent share = next(activity);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaProvider.rows.size()),
+                share.getParcelableExtra(ShareActivity.EXTRA_URI));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Beauty mode shows its tools, cancel and confirm; a tool confirmed saves the picture and opens the preview. */
+    @Test
+    public void beautyModeShowsToolsAndSaves() throws Exception {
+        ImageEditActivity activity = open(edit("com.melbera.camera.action.PICK_TO_BEAUTY_EDIT"));
+        assertTrue(activity.findViewById(R.id.onekey_beauty_button).isShown());
+        assertTrue(activity.findViewById(R.id.confirm).isShown());
+        activity.findViewById(R.id.onekey_beauty_button).performClick();
+        settle();
+        activity.findViewById(R.id.confirm).performClick();
+        settle();
+        activity.findViewById(R.id.confirm).performClick();
+        settle();
+        assertTrue(new File(MediaProvider.rows.get(MediaProvider.rows.size() - 1).getAsString(MediaStore.Images.Media.DATA)).isFile());
+        assertEquals(PicturePreviewActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
     /** Beauty mode opens the beauty bar; each tool's guide shows once and its flag is kept; cancel without change exits. */
     @Test
     public void beautyToolsKeepTheirGuideFlags() throws Exception {
@@ -280,6 +331,141 @@ public class ImageEditActivityTest {
         assertEquals(5, store.getIntExtra("extra_store_entrance", 0));
     }
 
+    /** A store filter to apply: the filter bar opens on its category with the filter selected; confirm and save still work. */
+    @Test
+    public void storeFilterOpensSelected() throws Exception {
+        Intent intent = edit("com.melbera.camera.action.PICK_TO_APPLY_FILTER");
+        intent.putExtra("com.melbera.camera.extra.CATEGORY_ID", "1");
+        intent.putExtra("com.melbera.camera.extra.PACKAGE_NAME", "com.melbera.camera.imagefilter.plugins.sushi");
+        ImageEditActivity activity = open(intent);
+        FilterBarView bar = activity.findViewById(R.id.filter_bar);
+        assertTrue(bar.isShown());
+        assertTrue(activity.findViewById(R.id.filter_listview).isShown());
+        assertEquals("com.melbera.camera.imagefilter.plugins.sushi", bar.getCurrentFilterPkgName());
+        assertTrue(activity.findViewById(R.id.confirm).isEnabled());
+        activity.findViewById(R.id.confirm).performClick();
+        settle();
+        activity.findViewById(R.id.save).performClick();
+        settle();
+        assertEquals(PicturePreviewActivity.class.getName(), next(activity).getComponent().getClassName());
+    }
+
+    /** Eraser tool: two strokes enable confirm; saved, the picture keeps the erased pixels. */
+    @Test
+    public void eraserConfirmedAndSaved() throws Exception {
+        ImageEditActivity activity = open(edit("com.melbera.camera.action.PICK_TO_EDIT"));
+        activity.findViewById(R.id.op_eraser).performClick();
+        settle();
+        assertFalse(activity.findViewById(R.id.confirm).isEnabled());
+        View eraser = activity.findViewById(R.id.eraser_view);
+        ImageEraserViewTest.stroke(eraser, eraser.getHeight() / 2);
+        ImageEraserViewTest.stroke(eraser, eraser.getHeight() / 2);
+        settle();
+        assertTrue(activity.findViewById(R.id.confirm).isEnabled());
+        activity.findViewById(R.id.confirm).performClick();
+        settle();
+        activity.findViewById(R.id.save).performClick();
+        settle();
+        ContentValues row = MediaProvider.rows.get(MediaProvider.rows.size() - 1);
+        Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(row.getAsString(MediaStore.Images.Media.DATA)));
+        // The strokes ran across the middle of the picture's left third.
+        assertTrue(Math.abs(Color.red(jpeg.getPixel(8, 20)) - 0x33) > 40);
+        assertEquals(0x33, Color.red(jpeg.getPixel(40, 20)), 8);
+    }
+
+    /** Custom-text watermark: "Hi" typed and confirmed is drawn with the mark into the saved picture. */
+    @Test
+    public void customTextWatermarkSaved() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.png");
+        Bitmap large = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        large.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            large.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = edit("com.melbera.camera.action.PICK_TO_EDIT");
+        intent.setData(Uri.fromFile(file));
+        ImageEditActivity activity = open(intent);
+        activity.findViewById(R.id.watermark_layout).performClick();
+        settle();
+        // The custom mark is selected; selected again, it opens its text dialog.
+        WatermarkLinearLayout marks = activity.findViewById(R.id.watermark_bar_layout);
+        marks.setSelectView(marks.getChildAt(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Hi");
+        dialog.findViewById(R.id.confirm).performClick();
+        activity.findViewById(R.id.confirm).performClick();
+        settle();
+        activity.findViewById(R.id.save).performClick();
+        settle();
+        ContentValues row = MediaProvider.rows.get(MediaProvider.rows.size() - 1);
+        Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(row.getAsString(MediaStore.Images.Media.DATA)));
+        int white = 0;
+        for (int y = 600; y < 900; y++) {
+            for (int x = 900; x < 1200; x++) {
+                int c = jpeg.getPixel(x, y);
+                if ((c & 0xFF) > 200 && (c >> 8 & 0xFF) > 200 && (c >> 16 & 0xFF) > 200) {
+                    white++;
+                }
+            }
+        }
+        assertTrue(white > 0);
+    }
+
+    /** A sticker pack from the store: two stickers picked, confirmed with the panel open, are both in the saved picture. */
+    @Test
+    public void storeStickersConfirmedWithPanelOpen() throws Exception {
+        ContentServer server = ContentServer.start(0, new File("stubs/content"));
+        try {
+            CameraSettings.setConfigServerUrl(server.getBaseUrl());
+            CameraSettings.setHasUseSticker(true);
+            StoreDataManager store = StoreDataManager.getInstance();
+            store.loadData();
+            StoreScreensTest.await(() -> store.getBean("200101") != null);
+            DownloadManager.getInstance().download(store.getBean("200101"), 3);
+            StoreScreensTest.await(() -> ResourceManager.getInstance().hasExtra("com.melbera.camera.sticker.cute"));
+            Intent intent = edit("com.melbera.camera.action.PICK_TO_ADD_STICKER_EDIT");
+            intent.putExtra("com.melbera.camera.extra.PACKAGE_NAME", "com.melbera.camera.sticker.cute");
+            ImageEditActivity activity = open(intent);
+            CanvasEditEmojiView stickers = activity.findViewById(R.id.canvas_editemoji_view);
+            List<EmojiItem> items = new ArrayList<>();
+            for (EmojiItem item : StoreScreensTest.find(activity, EmojiItem.class)) {
+                if (item.isShown() && "com.melbera.camera.sticker.cute".equals(item.getItemData().getPackageName())) {
+                    items.add(item);
+                }
+            }
+            assertEquals(2, items.size());
+            for (EmojiItem item : items) {
+                AdapterView<?> grid = (AdapterView<?>) item.getParent();
+                grid.performItemClick(item, grid.getPositionForView(item), 0);
+                settle();
+                // Dragged aside, as a user would, so that the next one doesn't cover it.
+                stickers.getCurrentBean().translate(item == items.get(0) ? -60 : 60, 0);
+            }
+            activity.findViewById(R.id.confirm).performClick();
+            settle();
+            activity.findViewById(R.id.save).performClick();
+            settle();
+            ContentValues row = MediaProvider.rows.get(MediaProvider.rows.size() - 1);
+            Bitmap jpeg = BitmapFactory.decodeStream(new FileInputStream(row.getAsString(MediaStore.Images.Media.DATA)));
+            // The pink one dragged left, the green one right: each shows on the middle row.
+            int left = 0;
+            int right = 0;
+            for (int x = 0; x < 60; x++) {
+                if (Color.red(jpeg.getPixel(x, 20)) > 0x60) {
+                    if (x < 30) {
+                        left++;
+                    } else {
+                        right++;
+                    }
+                }
+            }
+            assertTrue(left > 0 && right > 0);
+        } finally {
+            server.stop();
+            StoreScreensTest.resetStore();
+        }
+    }
+
     /** Each remaining tool opens its bar and, cancelled, leaves the picture unchanged (exit closes at once). */
     @Test
     public void toolsOpenAndCancel() throws Exception {
@@ -292,6 +478,12 @@ public class ImageEditActivityTest {
             activity.findViewById(R.id.cancel).performClick();
             settle();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_layout_outside).getVisibility());
+        }
+        // The crop, adjust and tilt-shift tabs show a word and an icon.
+        for (int tab : new int[]{R.id.crop_custom, R.id.crop_16_9, R.id.contrast, R.id.tiltshift_radial}) {
+            View view = activity.findViewById(tab);
+            assertFalse(((TextView) view.findViewById(R.id.text)).getText().toString().isEmpty());
+            assertNotNull(((ImageView) view.findViewById(R.id.image)).getDrawable());
         }
         activity.findViewById(R.id.exit).performClick();
         assertTrue(activity.isFinishing());

@@ -300,6 +300,9 @@ public class EraserBarView extends LinearLayout implements StickerSettingTopView
             settingTopView.setTwoStepBtnShow(true);
             activity.setHasChanges(true);
         }
+        if (size > 0) {
+            activity.setConfirmEnabled(true);
+        }
     }
 
     @Override

@@ -18,13 +18,13 @@ import static org.junit.Assert.assertEquals;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEraserViewTest {
 
-    private static void stroke(View view) {
+    public static void stroke(View view, float y) {
         float[] xs = {10, 40, 70, 90, 90};
         long now = SystemClock.uptimeMillis();
         for (int i = 0; i < xs.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
                     : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(now, now + i, action, xs[i], 50, 0);
+            MotionEvent event = MotionEvent.obtain(now, now + i, action, xs[i], y, 0);
             view.onTouchEvent(event);
             event.recycle();
         }
@@ -45,7 +45,7 @@ public class ImageEraserViewTest {
         view.setSrcBitmap(source);
         view.setPaintWidthErase(0);
 
-        stroke(view);
+        stroke(view, 50);
         assertEquals(0, alphaAt(view, 40, 50));
         assertEquals(Color.RED, view.getDestBitmapForMixer().getPixel(40, 10));
         // The result shows the transparency grid where the picture was erased.
@@ -53,7 +53,7 @@ public class ImageEraserViewTest {
 
         view.setPaintStyle(2);
         view.setPaintWidthRepair(0);
-        stroke(view);
+        stroke(view, 50);
         assertEquals(Color.RED, view.getDestBitmapForMixer().getPixel(40, 50));
 
         view.undo();
