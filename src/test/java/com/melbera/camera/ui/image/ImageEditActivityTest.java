@@ -403,7 +403,7 @@ public class ImageEditActivityTest {
         for (int y = 600; y < 900; y++) {
             for (int x = 900; x < 1200; x++) {
                 int c = jpeg.getPixel(x, y);
-                if ((c & 0xFF) > 200 && (c >> 8 & 0xFF) > 200 && (c >> 16 & 0xFF) > 200) {
+                if (Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) > 200) {
                     white++;
                 }
             }
