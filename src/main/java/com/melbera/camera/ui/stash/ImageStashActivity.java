@@ -47,6 +47,7 @@ import com.ox.graffiti.GraffitoView;
 
 import defaultpackage.StickerManager;
 import defaultpackage.TextItem;
+import defaultpackage.ViewBounds;
 import defaultpackage.WatermarkManager;
 
 import java.io.File;
@@ -122,6 +123,18 @@ public class ImageStashActivity extends MediaEditBaseActivity {
         mAdjustGPUImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         mAdjustGPUImageView.setImage(sourceBitmap);
         mImageViewCover.setVisibility(View.GONE);
+        mViewRoot.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                // Stickers, text and the doodle keep to where the photo is shown: fitted in the middle.
+                RectF view = ViewBounds.getBounds(v);
+                float scale = Math.min(view.width() / sourceBitmap.getWidth(), view.height() / sourceBitmap.getHeight());
+                float halfWidth = sourceBitmap.getWidth() * scale / 2f;
+                float halfHeight = sourceBitmap.getHeight() * scale / 2f;
+                mContainerView.setBoundRect(new RectF(view.centerX() - halfWidth, view.centerY() - halfHeight,
+                        view.centerX() + halfWidth, view.centerY() + halfHeight));
+            }
+        });
 
         watermarkManager = new WatermarkManager(this);
         watermarkImage = (ImageView) findViewById(R.id.watermark);
@@ -284,7 +297,8 @@ public class ImageStashActivity extends MediaEditBaseActivity {
         mBottomLayout.setVisibility(View.INVISIBLE);
         mGraffitiPreview.setVisibility(View.GONE);
         mContainerView.setTouchable(false);
-        graffitiLayout.loadEditBitmap(Bitmap.createBitmap(Math.max(1, mViewRoot.getWidth()), Math.max(1, mViewRoot.getHeight()), Bitmap.Config.ARGB_8888), 0);
+        RectF shown = mContainerView.getBoundRect();
+        graffitiLayout.loadEditBitmap(Bitmap.createBitmap(Math.max(1, Math.round(shown.width())), Math.max(1, Math.round(shown.height())), Bitmap.Config.ARGB_8888), 0);
         graffitiLayout.show();
     }
 
@@ -321,8 +335,8 @@ public class ImageStashActivity extends MediaEditBaseActivity {
         if (graffitiBitmap != null && !graffitiBitmap.isRecycled()) {
             canvas.drawBitmap(graffitiBitmap, null, new Rect(0, 0, base.getWidth(), base.getHeight()), paint);
         }
-        if (mViewRoot.getWidth() > 0) {
-            base = mContainerView.composeBitmap(base, base.getWidth() / (float) mViewRoot.getWidth(), 0);
+        if (mContainerView.getBoundRect() != null) {
+            base = mContainerView.composeBitmap(base, base.getWidth() / mContainerView.getBoundRect().width(), 0);
             canvas = new Canvas(base);
         }
         Watermark watermark = watermarkManager.getCurrentWatermark();

@@ -2,13 +2,21 @@ package com.melbera.camera.ui.stash;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.melbera.camera.R;
+import com.melbera.camera.model.EmojiBean;
 import com.melbera.camera.ui.collage.CollageActivityTest;
 import com.melbera.camera.ui.share.ShareActivity;
 
@@ -65,6 +73,77 @@ public class StashActivityTest {
         Intent share = CollageActivityTest.launched(activity);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertNotNull(share.getParcelableExtra(ShareActivity.EXTRA_URI));
+    }
+
+    /** Pixels in the rect (of the saved photo) that are not the photo's own colour. */
+    private static int marks(Bitmap saved, RectF rect) {
+        int count = 0;
+        for (int y = (int) Math.max(0, rect.top); y < Math.min(saved.getHeight(), rect.bottom); y++) {
+            for (int x = (int) Math.max(0, rect.left); x < Math.min(saved.getWidth(), rect.right); x++) {
+                int c = saved.getPixel(x, y);
+                count += Math.abs(Color.red(c) - 0x33) + Math.abs(Color.green(c) - 0x66) + Math.abs(Color.blue(c) - 0x99) > 90 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /** Text, a sticker and a doodle line land in the saved photo where they are shown on it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoReviewSavesTextStickerAndDoodleWhereShown() throws Exception {
+        Robolectric.setupContentProvider(CollageActivityTest.MediaProvider.class, MediaStore.AUTHORITY);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_wide.png");
+        Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF336699);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageStashActivity.class);
+        intent.putExtra(EXTRA_FILE_PATH, photo.getAbsolutePath());
+        ImageStashActivity activity = Robolectric.buildActivity(ImageStashActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The photo is shown fitted in the middle of the view; item rects are in screen coordinates.
+        View view = activity.mViewRoot;
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float scale = Math.min(view.getWidth() / 400f, view.getHeight() / 200f);
+        RectF shown = new RectF(0, 0, 400 * scale, 200 * scale);
+        shown.offset(at[0] + (view.getWidth() - shown.width()) / 2, at[1] + (view.getHeight() - shown.height()) / 2);
+
+        activity.findViewById(R.id.riv_stash_add_text).performClick();
+        ((EditText) activity.findViewById(R.id.et_text)).setText("Hi");
+        activity.findViewById(R.id.riv_text_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RectF sticker = new RectF(shown.left + 10, shown.top + 10, shown.left + 50, shown.top + 50);
+        activity.mContainerView.addEmojiAt(new EmojiBean(activity.getPackageName(), R.drawable.close_emoji, "close_emoji", 0, 0, "t"), sticker, 0);
+        activity.findViewById(R.id.riv_stash_graffiti).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        float lineY = shown.top + shown.height() * 0.28f - at[1];
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), actions[i], shown.centerX() - 80 + 20 * i - at[0], lineY, 0);
+            activity.mGraffitiView.onTouchEvent(event);
+            event.recycle();
+        }
+        activity.findViewById(R.id.confirm).performClick();
+        activity.findViewById(R.id.riv_stash_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int rows = CollageActivityTest.MediaProvider.rows.size();
+        Bitmap saved = BitmapFactory.decodeFile(CollageActivityTest.MediaProvider.rows.get(rows - 1).getAsString(MediaStore.MediaColumns.DATA));
+        float toPhoto = saved.getWidth() / shown.width();
+        RectF text = new RectF(activity.mContainerView.getBeans().get(0).getCropRect());
+        text.offset(-shown.left, -shown.top);
+        text.set(text.left * toPhoto, text.top * toPhoto, text.right * toPhoto, text.bottom * toPhoto);
+        assertTrue(marks(saved, text) > 0);
+        RectF mark = new RectF((sticker.left - shown.left) * toPhoto, (sticker.top - shown.top) * toPhoto,
+                (sticker.right - shown.left) * toPhoto, (sticker.bottom - shown.top) * toPhoto);
+        int inside = marks(saved, new RectF(mark.left - 3, mark.top - 3, mark.right + 3, mark.bottom + 3));
+        assertTrue(inside > 0);
+        assertEquals(inside, marks(saved, new RectF(mark.left - 20, mark.top - 20, mark.right + 20, mark.bottom + 20)));
+        float doodleX = (shown.centerX() - 50 - shown.left) * toPhoto;
+        assertTrue(marks(saved, new RectF(doodleX, saved.getHeight() * 0.28f - 2, doodleX + 1, saved.getHeight() * 0.28f + 2)) > 0);
+        assertEquals(0, marks(saved, new RectF(doodleX, saved.getHeight() * 0.41f - 2, doodleX + 1, saved.getHeight() * 0.41f + 2)));
     }
 
     /** A missing photo closes the review at once. */
