@@ -24,6 +24,7 @@ import com.melbera.camera.R;
 import com.melbera.camera.db.FilterBean;
 import com.melbera.camera.model.BitmapBean;
 import com.melbera.camera.model.EmojiBean;
+import com.melbera.camera.store.activity.StoreActivity;
 import com.melbera.camera.ui.collage.CollageActivity;
 import com.melbera.camera.ui.image.FilterBarView;
 import com.melbera.camera.ui.image.MediaEditBaseActivity;
@@ -268,6 +269,7 @@ public class ImageStashActivity extends MediaEditBaseActivity {
 
                 @Override
                 public void onMoreClick() {
+                    startActivity(new Intent(ImageStashActivity.this, StoreActivity.class).putExtra("extra_store_entrance", 19));
                 }
             });
             stickerView.refresh();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.melbera.camera.R;
 import com.melbera.camera.model.EmojiBean;
+import com.melbera.camera.store.activity.StoreActivity;
 import com.melbera.camera.ui.collage.CollageActivityTest;
 import com.melbera.camera.ui.share.ShareActivity;
 
@@ -144,6 +145,26 @@ public class StashActivityTest {
         float doodleX = (shown.centerX() - 50 - shown.left) * toPhoto;
         assertTrue(marks(saved, new RectF(doodleX, saved.getHeight() * 0.28f - 2, doodleX + 1, saved.getHeight() * 0.28f + 2)) > 0);
         assertEquals(0, marks(saved, new RectF(doodleX, saved.getHeight() * 0.41f - 2, doodleX + 1, saved.getHeight() * 0.41f + 2)));
+    }
+
+    /** With no sticker pack installed, the sticker panel's "+" opens the store. */
+    @Test
+    public void photoReviewStickerPlusOpensTheStore() throws Exception {
+        File photo = new File(CollageActivityTest.pictures(0xFF336699).get(0).path);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageStashActivity.class);
+        intent.putExtra(EXTRA_FILE_PATH, photo.getAbsolutePath());
+        ImageStashActivity activity = Robolectric.buildActivity(ImageStashActivity.class, intent).setup().visible().get();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("StickerManager")) {
+                thread.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.riv_stash_add_sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_sticker_more).performClick();
+        Intent store = CollageActivityTest.launched(activity);
+        assertEquals(StoreActivity.class.getName(), store == null ? null : store.getComponent().getClassName());
     }
 
     /** A missing photo closes the review at once. */
