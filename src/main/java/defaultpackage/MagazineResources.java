@@ -11,6 +11,7 @@ import com.melbera.camera.db.MagazineBean;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +21,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The parts of a magazine template. A downloaded template is a plugin APK (the bean's apkUrl) whose
- * assets hold them; a built-in one has them in the app's assets under magazine/(package name)/.
+ * The parts of a magazine template. A downloaded template is the folder it was unpacked to, or a
+ * plugin APK whose assets hold them (the bean's apkUrl); a built-in one has them in the app's assets
+ * under magazine/(package name)/.
  * The parts: templet.txt (one cell a line: left top right bottom, in fractions), image_(n).png
  * (the mask of cell n), cover.png (drawn over the cells) and preview.gif (the animated layer); a
  * plugin may also have a frame-animation drawable "dynamic".
@@ -39,8 +41,17 @@ public final class MagazineResources {
         return PluginResourceLoader.loadResources(context, bean.getApkUrl()) != null ? "" : "magazine/" + bean.getPackageName() + "/";
     }
 
+    /** The folder a downloaded template was unpacked to, or null. */
+    private static File folder(MagazineBean bean) {
+        File dir = bean.getApkUrl() != null ? new File(bean.getApkUrl()) : null;
+        return dir != null && dir.isDirectory() ? dir : null;
+    }
+
     private static InputStream open(Context context, MagazineBean bean, String name) {
         try {
+            if (folder(bean) != null) {
+                return new FileInputStream(new File(folder(bean), name));
+            }
             return assets(context, bean).open(prefix(context, bean) + name);
         } catch (IOException e) {
             return null;
@@ -93,7 +104,8 @@ public final class MagazineResources {
         ArrayList<String> names = new ArrayList<>();
         try {
             String dir = prefix(context, bean);
-            String[] files = assets(context, bean).list(dir.endsWith("/") ? dir.substring(0, dir.length() - 1) : dir);
+            String[] files = folder(bean) != null ? folder(bean).list()
+                    : assets(context, bean).list(dir.endsWith("/") ? dir.substring(0, dir.length() - 1) : dir);
             if (files != null) {
                 Arrays.sort(files);
                 for (int i = 0; ; i++) {

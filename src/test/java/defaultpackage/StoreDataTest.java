@@ -212,7 +212,7 @@ public class StoreDataTest {
         // Template, listed among the two-photo templates.
         ArrayList<MagazineBean> templates = resources.getMagazinesByType(2, false);
         assertEquals("com.melbera.camera.template.postcard", templates.get(0).getPackageName());
-        assertTrue(new File(templates.get(0).getApkUrl(), "template.json").isFile());
+        assertTrue(new File(templates.get(0).getApkUrl(), "templet.txt").isFile());
         assertEquals("com.melbera.camera.template.postcard", eventsOf(StoreEvent.class).get(0).pkgName);
     }
 

@@ -326,6 +326,7 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                 public void run() {
                     invalidate();
                     layoutChildren();
+                    loadDynamicElement(currentIndex);
                     activity.hideTopProgress();
                 }
             });

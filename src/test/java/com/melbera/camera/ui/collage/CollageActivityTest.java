@@ -7,6 +7,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import android.widget.SeekBar;
 import com.melbera.camera.R;
 import com.melbera.camera.db.MagazineBean;
 import com.melbera.camera.model.BitmapBean;
+import com.melbera.camera.store.activity.StoreScreensTest;
 import com.melbera.camera.ui.collage.freestyle.FreeStyleActivity;
 import com.melbera.camera.ui.stash.container.ContainerView;
 
@@ -30,8 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import contentserver.ContentServer;
+import defaultpackage.CameraSettings;
 import defaultpackage.CollageChildView;
+import defaultpackage.DownloadManager;
 import defaultpackage.ResourceManager;
+import defaultpackage.StoreDataManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +137,50 @@ public class CollageActivityTest {
         activity.findViewById(R.id.collage_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(shadowOf(activity).getResultIntent().getData());
+    }
+
+    private static void assertColor(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected)
+                - Color.green(actual)) + Math.abs(Color.blue(expected) - Color.blue(actual)) < 60);
+    }
+
+    /**
+     * Two templates downloaded from the store: Postcard (two columns in a frame) and Strip (two rows,
+     * a moving overlay) each shape the collage and its saved picture.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadedTemplatesShapeTheCollage() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ContentServer server = ContentServer.start(0, new File("stubs/content"));
+        CameraSettings.setConfigServerUrl(server.getBaseUrl());
+        final StoreDataManager store = StoreDataManager.getInstance();
+        store.loadData();
+        StoreScreensTest.await(() -> store.getBean("400102") != null);
+        DownloadManager.getInstance().download(store.getBean("400101"), 5);
+        DownloadManager.getInstance().download(store.getBean("400102"), 5);
+        StoreScreensTest.await(() -> ResourceManager.getInstance().getMagazinesByType(2, false).size() == 2);
+        server.stop();
+
+        Bitmap[] saved = new Bitmap[2];
+        int[] overlays = new int[2];
+        String[] templates = {"com.melbera.camera.template.postcard", "com.melbera.camera.template.strip"};
+        for (int i = 0; i < 2; i++) {
+            Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+            CollageActivity.launchWithTemplate(gallery, pictures(0xFFFF0000, 0xFF00FF00), templates[i], 108, "main");
+            CollageActivity activity = start(launched(gallery)).get();
+            overlays[i] = ((ContainerView) activity.findViewById(R.id.collage_dynamic_container)).getBeans().size();
+            activity.findViewById(R.id.collage_save).performClick();
+            saved[i] = BitmapFactory.decodeFile(MediaProvider.rows.get(MediaProvider.rows.size() - 1).getAsString(MediaStore.Images.Media.DATA));
+        }
+        // Postcard: its frame in the corner, the first picture in the left column; no overlay.
+        assertColor(0xFFC08040, saved[0].getPixel(saved[0].getWidth() / 50, saved[0].getHeight() / 50));
+        assertColor(0xFFFF0000, saved[0].getPixel(saved[0].getWidth() / 4, saved[0].getHeight() * 3 / 4));
+        assertEquals(0, overlays[0]);
+        // Strip: the first picture on top, the second below; its moving overlay over the collage.
+        assertColor(0xFFFF0000, saved[1].getPixel(saved[1].getWidth() / 50, saved[1].getHeight() / 50));
+        assertColor(0xFF00FF00, saved[1].getPixel(saved[1].getWidth() / 4, saved[1].getHeight() * 3 / 4));
+        assertEquals(1, overlays[1]);
     }
 
     @Test
