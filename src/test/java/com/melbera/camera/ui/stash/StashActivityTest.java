@@ -115,14 +115,14 @@ public class StashActivityTest {
         ((EditText) activity.findViewById(R.id.et_text)).setText("Hi");
         activity.findViewById(R.id.riv_text_finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        RectF sticker = new RectF(shown.left + 10, shown.top + 10, shown.left + 50, shown.top + 50);
+        RectF sticker = new RectF(shown.left + 10, shown.bottom - 50, shown.left + 50, shown.bottom - 10);
         activity.mContainerView.addEmojiAt(new EmojiBean(activity.getPackageName(), R.drawable.close_emoji, "close_emoji", 0, 0, "t"), sticker, 0);
         activity.findViewById(R.id.riv_stash_graffiti).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        float lineY = shown.top + shown.height() * 0.28f - at[1];
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), actions[i], shown.centerX() - 80 + 20 * i - at[0], lineY, 0);
+            MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), actions[i],
+                    shown.centerX() - 120 + 20 * i - at[0], shown.top + shown.height() * 0.28f - at[1], 0);
             activity.mGraffitiView.onTouchEvent(event);
             event.recycle();
         }
@@ -132,19 +132,18 @@ public class StashActivityTest {
 
         int rows = CollageActivityTest.MediaProvider.rows.size();
         Bitmap saved = BitmapFactory.decodeFile(CollageActivityTest.MediaProvider.rows.get(rows - 1).getAsString(MediaStore.MediaColumns.DATA));
-        float toPhoto = saved.getWidth() / shown.width();
-        RectF text = new RectF(activity.mContainerView.getBeans().get(0).getCropRect());
-        text.offset(-shown.left, -shown.top);
-        text.set(text.left * toPhoto, text.top * toPhoto, text.right * toPhoto, text.bottom * toPhoto);
-        assertTrue(marks(saved, text) > 0);
-        RectF mark = new RectF((sticker.left - shown.left) * toPhoto, (sticker.top - shown.top) * toPhoto,
-                (sticker.right - shown.left) * toPhoto, (sticker.bottom - shown.top) * toPhoto);
-        int inside = marks(saved, new RectF(mark.left - 3, mark.top - 3, mark.right + 3, mark.bottom + 3));
-        assertTrue(inside > 0);
-        assertEquals(inside, marks(saved, new RectF(mark.left - 20, mark.top - 20, mark.right + 20, mark.bottom + 20)));
-        float doodleX = (shown.centerX() - 50 - shown.left) * toPhoto;
-        assertTrue(marks(saved, new RectF(doodleX, saved.getHeight() * 0.28f - 2, doodleX + 1, saved.getHeight() * 0.28f + 2)) > 0);
-        assertEquals(0, marks(saved, new RectF(doodleX, saved.getHeight() * 0.41f - 2, doodleX + 1, saved.getHeight() * 0.41f + 2)));
+        float k = saved.getWidth() / shown.width();
+        // The text and the sticker: in the saved photo within 3 pixels of where they were shown.
+        for (RectF item : new RectF[]{activity.mContainerView.getBeans().get(0).getCropRect(), sticker}) {
+            RectF r = new RectF((item.left - shown.left) * k, (item.top - shown.top) * k, (item.right - shown.left) * k, (item.bottom - shown.top) * k);
+            int near = marks(saved, new RectF(r.left - 3, r.top - 3, r.right + 3, r.bottom + 3));
+            assertTrue(near > 0);
+            assertEquals(near, marks(saved, new RectF(r.left - 20, r.top - 20, r.right + 20, r.bottom + 20)));
+        }
+        // The doodle line: 28% down the saved photo, as shown (not 41%).
+        float x = (shown.centerX() - 90 - shown.left) * k;
+        assertTrue(marks(saved, new RectF(x, saved.getHeight() * 0.28f - 2, x + 1, saved.getHeight() * 0.28f + 2)) > 0);
+        assertEquals(0, marks(saved, new RectF(x, saved.getHeight() * 0.41f - 2, x + 1, saved.getHeight() * 0.41f + 2)));
     }
 
     /** With no sticker pack installed, the sticker panel's "+" opens the store. */
