@@ -93,10 +93,9 @@ public class WifiSwitchTest {
         Catcher catcher = new Catcher();
         EventBus.getDefault().register(catcher);
         try {
-            // The app's start has set up the ad controller.
+            // The app's start has set up the ad controller and, the switch being on, the popup.
             ConfigCenter.getInstance().putConfig(0, config(true, "unit-1", 5));
-            // The settings toggle turns the popup on.
-            WifiScanState.setWifiSwitchEnabled(true);
+            shadowOf(Looper.getMainLooper()).idle();
             WifiSwitchDetector detector = WifiSwitchDetector.getInstance();
             assertTrue(detector.enabled);
             int shown = WifiScanState.getShowCount();

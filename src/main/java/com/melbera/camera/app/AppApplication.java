@@ -15,6 +15,7 @@ import defaultpackage.BuildFlags;
 import defaultpackage.ProcessChecker;
 import defaultpackage.ActivityRouter;
 import defaultpackage.NotifierRegistry;
+import defaultpackage.PeriodicTaskScheduler;
 import defaultpackage.ResourceManager;
 import defaultpackage.StoreUpdateNotifier;
 import defaultpackage.WifiAdController;
@@ -47,6 +48,7 @@ public class AppApplication extends Application {
             ExtraStatisticsManager.getInstance().register(new UsageTimeStatistics());
             Push.init(this, true, null, null, false);
             WifiAdController.getInstance().init("");
+            PeriodicTaskScheduler.getInstance().schedule(this, false);
         }
         ResourceManager.getInstance().initData();
         ActivityRouter.getInstance();

@@ -19,6 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.daltarel.wifiscan.function.wifi.wifiswitch.WifiSwitchDetector;
+
+import java.lang.reflect.Field;
+
+import defaultpackage.UserTypeChecker;
 import defaultpackage.WifiScanState;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +36,13 @@ public class SettingsScreensTest {
 
     /** The Wi-Fi row shows, checked, on a fresh app; clicks turn it off and on; about opens. */
     @Test
-    public void wifiToggleAndAbout() {
+    public void wifiToggleAndAbout() throws Exception {
+        // As in a new app process: the popup and its Wi-Fi listener hold the app they were made in.
+        for (Class<?> type : new Class<?>[]{WifiSwitchDetector.class, UserTypeChecker.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SettingItem wifi = (SettingItem) settings.findViewById(R.id.setting_wifi_scan);
         assertEquals(View.VISIBLE, wifi.getVisibility());
