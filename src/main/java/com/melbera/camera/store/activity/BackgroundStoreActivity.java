@@ -66,6 +66,8 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
      * register a second listener.
      */
     private boolean storeRequested = false;
+    // The background card whose category download was tapped; the collage opens with it.
+    private StoreOnlineBean tappedCard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,6 +216,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
     public void onDownloadClick(StoreOnlineBean bean, ImageView imageView, View view) {
         boolean installed;
         // A background card's download is its category's, as on the detail screen.
+        tappedCard = bean.getType() == 3 ? bean : null;
         if (bean.getType() == 3) {
             bean = StoreDataManager.getInstance().getParentBean(bean);
         }
@@ -253,12 +256,14 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
 
     @Override
     protected void launchBean(StoreOnlineBean item, int downloadState) {
-        // Nothing happens when the version check fails. Otherwise the first child module, if any,
-        // is opened in place of the parent.
+        // Nothing happens when the version check fails. Otherwise the tapped card of this category,
+        // or else the first child module, if any, is opened in place of the parent.
         if (VersionChecker.isVersionAllowed(this, 4, item.getVersioncode())) {
             ArrayList children = item.getChildModules();
             StoreOnlineBean onlineBean;
-            if(children != null && children.size() > 0) {
+            if (tappedCard != null && item == StoreDataManager.getInstance().getParentBean(tappedCard)) {
+                onlineBean = tappedCard;
+            } else if(children != null && children.size() > 0) {
                 onlineBean = (StoreOnlineBean)children.get(0);
             } else {
                 onlineBean = item;

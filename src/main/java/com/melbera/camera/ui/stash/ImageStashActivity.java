@@ -47,6 +47,7 @@ import com.ox.gpuimage.GPUImageFilterGroup;
 import com.ox.graffiti.GraffitoView;
 
 import defaultpackage.StickerManager;
+import defaultpackage.StickerReadyCallback;
 import defaultpackage.TextItem;
 import defaultpackage.ViewBounds;
 import defaultpackage.WatermarkManager;
@@ -143,6 +144,16 @@ public class ImageStashActivity extends MediaEditBaseActivity {
         showWatermark();
 
         stickerManager = new StickerManager(this);
+        // Once the packs are in, an open panel hides its loading and shows them.
+        stickerManager.setReadyCallback(new StickerReadyCallback() {
+            @Override
+            public void onReady() {
+                if (stickerView != null) {
+                    stickerView.hideLoading();
+                    stickerView.reloadStickers();
+                }
+            }
+        });
         mFilterView.setSourceType(3);
         Serializable filter = getIntent().getSerializableExtra(EXTRA_FILTER);
         if (filter instanceof FilterBean) {

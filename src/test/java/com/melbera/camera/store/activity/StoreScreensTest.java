@@ -194,12 +194,15 @@ public class StoreScreensTest {
         assertEquals("3001", ((StoreOnlineBean) awaitStarted().getSerializableExtra("EXTRA_STORE_ONLINE_BEAN")).getId());
         backgrounds.get().findViewById(R.id.filter_store_top_my_filter).performClick();
         assertEquals(MyBackgroundActivity.class.getName(), awaitStarted().getComponent().getClassName());
-        // A background's download fetches its category, then the collage picker opens with it.
-        item(backgrounds.get(), "pastel_pink").findViewById(R.id.rl_download_progress_parent).performClick();
+        // A background's download fetches its category, then the collage picker opens with that background.
+        item(backgrounds.get(), "pastel_blue").findViewById(R.id.rl_download_progress_parent).performClick();
         pick = awaitStarted();
         assertEquals(2, ResourceManager.getInstance().getBackgroundsByCategoryId(
                 ResourceManager.getInstance().findBackgroundCategoryByName("Pastel").getId()).size());
-        assertEquals("pastel_pink", pick.getStringExtra("com.melbera.camera.extra.EXTRA_BACKGROUND_ITEM_NAME"));
+        assertEquals("Pastel", pick.getStringExtra("com.melbera.camera.extra.EXTRA_BACKGROUND_CATEGORY_NAME"));
+        assertEquals("pastel_blue", pick.getStringExtra("com.melbera.camera.extra.EXTRA_BACKGROUND_ITEM_NAME"));
+        item(backgrounds.get(), "pastel_pink").findViewById(R.id.rl_download_progress_parent).performClick();
+        assertEquals("pastel_pink", awaitStarted().getStringExtra("com.melbera.camera.extra.EXTRA_BACKGROUND_ITEM_NAME"));
         backgrounds.pause().stop().destroy();
     }
 

@@ -1,6 +1,8 @@
 package com.melbera.camera.ui.stash;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,12 +15,15 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.melbera.camera.R;
 import com.melbera.camera.model.EmojiBean;
 import com.melbera.camera.store.activity.StoreActivity;
+import com.melbera.camera.store.activity.StoreScreensTest;
 import com.melbera.camera.ui.collage.CollageActivityTest;
+import com.melbera.camera.ui.image.emoji.EmojiItem;
 import com.melbera.camera.ui.share.ShareActivity;
 
 import org.junit.Test;
@@ -27,11 +32,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+
+import contentserver.ContentServer;
+import defaultpackage.CameraSettings;
+import defaultpackage.DownloadManager;
+import defaultpackage.EditState;
+import defaultpackage.ResourceManager;
+import defaultpackage.StoreDataManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -146,24 +160,59 @@ public class StashActivityTest {
         assertEquals(0, marks(saved, new RectF(x, saved.getHeight() * 0.41f - 2, x + 1, saved.getHeight() * 0.41f + 2)));
     }
 
-    /** With no sticker pack installed, the sticker panel's "+" opens the store. */
+    /**
+     * Stickers tapped while the packs are still loading: once they are in, the loading is gone,
+     * the panel shows the store's pack, a sticker is placed, and "+" opens the store.
+     */
     @Test
     public void photoReviewStickerPlusOpensTheStore() throws Exception {
-        File photo = new File(CollageActivityTest.pictures(0xFF336699).get(0).path);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageStashActivity.class);
-        intent.putExtra(EXTRA_FILE_PATH, photo.getAbsolutePath());
-        ImageStashActivity activity = Robolectric.buildActivity(ImageStashActivity.class, intent).setup().visible().get();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("StickerManager")) {
-                thread.join();
+        ContentServer server = ContentServer.start(0, new File("stubs/content"));
+        try {
+            CameraSettings.setConfigServerUrl(server.getBaseUrl());
+            StoreDataManager store = StoreDataManager.getInstance();
+            store.loadData();
+            StoreScreensTest.await(() -> store.getBean("200101") != null);
+            DownloadManager.getInstance().download(store.getBean("200101"), 3);
+            StoreScreensTest.await(() -> ResourceManager.getInstance().hasExtra("com.melbera.camera.sticker.cute"));
+            File photo = new File(CollageActivityTest.pictures(0xFF336699).get(0).path);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageStashActivity.class);
+            intent.putExtra(EXTRA_FILE_PATH, photo.getAbsolutePath());
+            ImageStashActivity activity;
+            // The packs' load waits on EditState until after the tap.
+            synchronized (EditState.getInstance()) {
+                activity = Robolectric.buildActivity(ImageStashActivity.class, intent).setup().visible().get();
+                activity.findViewById(R.id.riv_stash_add_sticker).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(loading());
+            }
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("StickerManager")) {
+                    thread.join();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(!loading());
+            List<EmojiItem> items = StoreScreensTest.find(activity, EmojiItem.class);
+            assertTrue(!items.isEmpty());
+            AdapterView<?> grid = (AdapterView<?>) items.get(0).getParent();
+            grid.performItemClick(items.get(0), grid.getPositionForView(items.get(0)), 0);
+            assertEquals(1, activity.mContainerView.getBeans().size());
+            activity.findViewById(R.id.btn_sticker_more).performClick();
+            Intent started = CollageActivityTest.launched(activity);
+            assertEquals(StoreActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+        } finally {
+            server.stop();
+            StoreScreensTest.resetStore();
+        }
+    }
+
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.riv_stash_add_sticker).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.btn_sticker_more).performClick();
-        Intent store = CollageActivityTest.launched(activity);
-        assertEquals(StoreActivity.class.getName(), store == null ? null : store.getComponent().getClassName());
+        return false;
     }
 
     /** A missing photo closes the review at once. */
