@@ -1,13 +1,12 @@
 package defaultpackage;
 
-import android.os.Looper;
-
 import com.melbera.camera.db.BackgroundBean;
 import com.melbera.camera.db.BackgroundCategoryBean;
 import com.melbera.camera.db.ExtraBean;
 import com.melbera.camera.db.FilterBean;
 import com.melbera.camera.db.FilterCategoryBean;
 import com.melbera.camera.db.MagazineBean;
+import com.melbera.camera.store.activity.StoreScreensTest;
 import com.melbera.camera.store.module.StoreOnlineBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,12 +28,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import contentserver.ContentServer;
 
+import static com.melbera.camera.store.activity.StoreScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreDataTest {
@@ -53,12 +52,7 @@ public class StoreDataTest {
         EventBus.getDefault().unregister(this);
         server.stop();
         // The managers are process-wide; the next test's app starts on a fresh database.
-        setStatic(DbManager.class, "instance", null);
-        setStatic(ResourceManager.class, "instance", null);
-        setStatic(PreferenceHelper.class, "instance", null);
-        Field data = BaseConfigManager.class.getDeclaredField("data");
-        data.setAccessible(true);
-        data.set(StoreDataManager.getInstance(), null);
+        StoreScreensTest.resetStore();
     }
 
     @Subscribe
@@ -70,16 +64,6 @@ public class StoreDataTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
-    }
-
-    /** Runs main-thread posts until the condition holds (10 s at most). */
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static class LoadResult implements BaseConfigManager.DataLoadListener {

@@ -4,11 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melbera.camera.service.ViewDetailActivity;
 import com.melbera.camera.store.module.StoreOnlineBean;
-import com.ox.component.utils.thread.ThreadPool;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 
 import contentserver.ContentServer;
 
+import static com.melbera.camera.store.activity.StoreScreensTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,17 +34,6 @@ public class StoreUpdateNotifierTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Runs main-thread and notifier-thread posts until the condition holds (10 s at most). */
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(ThreadPool.getSubThreadHandler().getLooper()).idle();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

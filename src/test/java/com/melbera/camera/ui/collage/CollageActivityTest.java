@@ -45,6 +45,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melbera.camera.ui.SplashActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -97,16 +98,6 @@ public class CollageActivityTest {
         return controller;
     }
 
-    /** The next screen the host started, past the statistics' PretendActivity; null for none. */
-    public static Intent launched(Activity host) {
-        Intent intent;
-        do {
-            intent = shadowOf(host).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().equals("com.umeng.ui.PretendActivity"));
-        return intent;
-    }
-
     /** A built-in template (no plugin APK) for two pictures: its cells come from the grid for two. */
     @Test
     public void templateCollageSavesWithTheChosenMagazine() throws Exception {
@@ -123,7 +114,7 @@ public class CollageActivityTest {
 
         Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
         CollageActivity.launchWithTemplate(gallery, pictures(0xFFFF0000, 0xFF00FF00), "mag.chosen", 108, "main");
-        CollageActivity activity = start(launched(gallery)).get();
+        CollageActivity activity = start(next(gallery)).get();
         MagazineCollageRelativeLayout magazine = (MagazineCollageRelativeLayout) activity.findViewById(R.id.collage_magazine);
         assertEquals(View.VISIBLE, magazine.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.collage_grid).getVisibility());
@@ -168,7 +159,7 @@ public class CollageActivityTest {
         for (int i = 0; i < 2; i++) {
             Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
             CollageActivity.launchWithTemplate(gallery, pictures(0xFFFF0000, 0xFF00FF00), templates[i], 108, "main");
-            CollageActivity activity = start(launched(gallery)).get();
+            CollageActivity activity = start(next(gallery)).get();
             overlays[i] = ((ContainerView) activity.findViewById(R.id.collage_dynamic_container)).getBeans().size();
             activity.findViewById(R.id.collage_save).performClick();
             saved[i] = BitmapFactory.decodeFile(MediaProvider.rows.get(MediaProvider.rows.size() - 1).getAsString(MediaStore.Images.Media.DATA));
@@ -188,7 +179,7 @@ public class CollageActivityTest {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
         FreeStyleActivity.start(gallery, pictures(0xFFFF0000, 0xFF00FF00, 0xFF0000FF), 106, "main");
-        FreeStyleActivity activity = Robolectric.buildActivity(FreeStyleActivity.class, launched(gallery)).setup().visible().get();
+        FreeStyleActivity activity = Robolectric.buildActivity(FreeStyleActivity.class, next(gallery)).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((ContainerView) activity.findViewById(R.id.freestyle_container)).getBeans().size());
 
@@ -223,7 +214,7 @@ public class CollageActivityTest {
         String blue = beans.get(1).path;
         Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
         CollageActivity.launchWithRequest(gallery, beans, 106, "main");
-        CollageActivity activity = start(launched(gallery)).get();
+        CollageActivity activity = start(next(gallery)).get();
         CollageRelativeLayout grid = (CollageRelativeLayout) activity.findViewById(R.id.collage_grid);
         RectF first = new RectF(cell(grid, 0).getCurrentRect());
         RectF second = new RectF(cell(grid, 1).getCurrentRect());

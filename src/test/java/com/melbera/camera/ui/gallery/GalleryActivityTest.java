@@ -46,6 +46,7 @@ import java.util.function.Consumer;
 import defaultpackage.CameraSettings;
 import defaultpackage.SectionItem;
 
+import static com.melbera.camera.ui.SplashActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -110,13 +111,6 @@ public class GalleryActivityTest {
     public static void confirm() throws Exception {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestMedia.await(() -> true);
-    }
-
-    /** The next screen started, the statistics page skipped. */
-    public static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().startsWith("com.umeng") ? next(activity) : intent;
     }
 
     public static IntentForResult nextForResult(Activity activity) {

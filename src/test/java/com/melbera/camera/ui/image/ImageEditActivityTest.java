@@ -3,11 +3,9 @@ package com.melbera.camera.ui.image;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -26,6 +24,7 @@ import com.melbera.camera.db.FilterBean;
 import com.melbera.camera.model.BitmapBean;
 import com.melbera.camera.store.activity.StoreActivity;
 import com.melbera.camera.store.activity.StoreScreensTest;
+import com.melbera.camera.ui.collage.CollageActivityTest.MediaProvider;
 import com.melbera.camera.ui.beauty.BeautyActivity;
 import com.melbera.camera.ui.community.ConfirmUploadActivity;
 import com.melbera.camera.ui.image.emoji.CanvasEditEmojiView;
@@ -62,6 +61,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melbera.camera.ui.SplashActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,21 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageEditActivityTest {
-
-    /** The media store: keeps the rows it is given. */
-    public static class MediaProvider extends ContentProvider {
-        public static final List<ContentValues> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     Uri picture;
 
@@ -113,16 +98,6 @@ public class ImageEditActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         }
-    }
-
-    /** The next screen started, skipping the statistics screen. */
-    public static Intent next(Activity activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() != null
-                && intent.getComponent().getClassName().equals("com.umeng.ui.PretendActivity"));
-        return intent;
     }
 
     static ImageEditActivity open(Intent intent) throws Exception {

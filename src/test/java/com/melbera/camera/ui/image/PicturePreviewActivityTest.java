@@ -27,7 +27,7 @@ import defaultpackage.CameraSettings;
 import static com.melbera.camera.ui.gallery.GalleryActivityTest.click;
 import static com.melbera.camera.ui.gallery.GalleryActivityTest.confirm;
 import static com.melbera.camera.ui.gallery.GalleryActivityTest.launch;
-import static com.melbera.camera.ui.gallery.GalleryActivityTest.next;
+import static com.melbera.camera.ui.SplashActivityTest.next;
 import static com.melbera.camera.ui.gallery.GalleryActivityTest.nextForResult;
 import static com.melbera.camera.ui.gallery.GalleryActivityTest.open;
 import static com.melbera.camera.ui.gallery.GalleryActivityTest.tap;

@@ -70,7 +70,7 @@ public class VideoEditActivityTest {
         File source = video("clip.mp4", "3000");
         Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
         VideoEditActivity.startPickToEdit(editor, source.getAbsolutePath(), null, source.getAbsolutePath(), 1, null);
-        Intent intent = CollageActivityTest.launched(editor);
+        Intent intent = com.melbera.camera.ui.SplashActivityTest.next(editor);
         VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().visible().get();
         opened(activity);
 
@@ -86,7 +86,7 @@ public class VideoEditActivityTest {
         assertEquals(12, saved.length());
         // The video made from a GIF was a temporary file.
         assertTrue(!source.exists());
-        Intent preview = CollageActivityTest.launched(activity);
+        Intent preview = com.melbera.camera.ui.SplashActivityTest.next(activity);
         assertEquals(PicturePreviewActivity.class.getName(), preview.getComponent().getClassName());
     }
 

@@ -85,7 +85,7 @@ public class StashActivityTest {
 
         activity.findViewById(R.id.riv_stash_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent share = CollageActivityTest.launched(activity);
+        Intent share = com.melbera.camera.ui.SplashActivityTest.next(activity);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertNotNull(share.getParcelableExtra(ShareActivity.EXTRA_URI));
     }
@@ -198,7 +198,7 @@ public class StashActivityTest {
             grid.performItemClick(items.get(0), grid.getPositionForView(items.get(0)), 0);
             assertEquals(1, activity.mContainerView.getBeans().size());
             activity.findViewById(R.id.btn_sticker_more).performClick();
-            Intent started = CollageActivityTest.launched(activity);
+            Intent started = com.melbera.camera.ui.SplashActivityTest.next(activity);
             assertEquals(StoreActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
         } finally {
             server.stop();
@@ -257,7 +257,7 @@ public class StashActivityTest {
         for (int i = 0; i < 100 && share == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
-            share = CollageActivityTest.launched(activity);
+            share = com.melbera.camera.ui.SplashActivityTest.next(activity);
         }
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(2, share.getIntExtra(ShareActivity.EXTRA_TYPE, 0));
