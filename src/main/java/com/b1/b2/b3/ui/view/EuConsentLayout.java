@@ -170,6 +170,7 @@ public class EuConsentLayout extends RelativeLayout implements View.OnClickListe
     public static void openUrl(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(StringDecoder.decode(""), Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT < 21) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             } else {
