@@ -63,7 +63,7 @@ public class LockSimpleDateView extends LinearLayout {
         title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         title.setText((currentMonth + 1) + StringDecoder.decode("") + currentYear+"");
         LayoutParams titleParam = new LayoutParams(
-                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         title.setLayoutParams(titleParam);
         Typeface font = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
         title.setTypeface(font);
