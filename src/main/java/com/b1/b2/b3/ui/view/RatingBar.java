@@ -76,12 +76,12 @@ public class RatingBar extends View {
             }
             if (i + 0.5f <= rating) {
                 if (i + 1 > rating) {
-                    canvas.drawBitmap(halfStar, srcRect, destRect, paint);
+                    canvas.drawBitmap(halfStar, null, destRect, paint);
                 } else {
-                    canvas.drawBitmap(fullStar, srcRect, destRect, paint);
+                    canvas.drawBitmap(fullStar, null, destRect, paint);
                 }
             } else {
-                canvas.drawBitmap(emptyStar, srcRect, destRect, paint);
+                canvas.drawBitmap(emptyStar, null, destRect, paint);
             }
         }
     }
