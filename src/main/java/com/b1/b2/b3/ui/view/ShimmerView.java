@@ -80,6 +80,7 @@ public class ShimmerView extends View {
             final float scale = (float) height / glassBitmap.getHeight();
             glassMatrix.setScale(scale, scale);
             glassMatrix.postTranslate(-glassBitmap.getWidth() * scale, 0);
+            sweepOffset = 0;
 
             // E.g. width 300, a 40x100 bitmap in a 50px view gives scale 0.5 and distance 320.
             sweepDistance = (int) (width + scale * glassBitmap.getWidth());
@@ -136,7 +137,7 @@ public class ShimmerView extends View {
     }
 
     public void setCornerRadius(float cornerRadius) {
-        this.cornerRadius = Math.min(cornerRadius, height / 2);
+        this.cornerRadius = height > 0 ? Math.min(cornerRadius, height / 2) : cornerRadius;
     }
 
     public void startAnimations() {
@@ -190,6 +191,8 @@ public class ShimmerView extends View {
         firstAnimator = null;
         secondAnimator = null;
         thirdAnimator = null;
+        started = false;
+        prepared = false;
     }
 
     /**
