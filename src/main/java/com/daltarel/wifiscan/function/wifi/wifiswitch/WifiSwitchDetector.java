@@ -341,13 +341,13 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
     public void onCheckStateChanged(int state) {
         this.lastScanState = state;
         if (this.lastScanState == 2) {
-            // Adding instead of OR-ing means repeated calls accumulate into higher bits.
-            this.resultFlags++;
+            // OR-ing keeps each flag in its own bit across repeated calls.
+            this.resultFlags |= 1;
         } else if (this.lastScanState == 3) {
-            this.resultFlags += 2;
+            this.resultFlags |= 2;
         }
         if (this.wifiStateHelper.getSecurityType() == 1) {
-            this.resultFlags += 4;
+            this.resultFlags |= 4;
         }
         // Sends message 1002 to the speed info object after every state change.
         WifiSpeedInfo.getInstance().postMessage(1002);
