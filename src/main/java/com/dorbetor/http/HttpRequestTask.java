@@ -205,9 +205,10 @@ public class HttpRequestTask extends BackgroundTask {
     closeQuietly(fileOutput);
     closeQuietly(reader);
     closeQuietly(inputStream);
-    // connection is null if openConnection failed on a malformed URL, and this call would then
-    // throw.
-    connection.disconnect();
+    // connection is null if openConnection failed on a malformed URL.
+    if (connection != null) {
+      connection.disconnect();
+    }
   }
 
   /**
