@@ -100,9 +100,10 @@ public class GalleryCellItem extends RelativeLayout {
         this.data = item;
 
         if (data instanceof ThumbnailBean) {
-            // Hides any ad container left from an earlier ad binding. item_container is not made
-            // visible again here, so a cell once bound to an ad keeps it invisible.
+            // Hides any ad container left from an earlier ad binding and shows item_container
+            // again.
             adContainer.setVisibility(View.INVISIBLE);
+            findViewById(R.id.item_container).setVisibility(View.VISIBLE);
             ThumbnailBean thumb = (ThumbnailBean) data;
             // Media kind is read from getHeight(). A video gets the static video icon when it is
             // being picked or its file exists locally; otherwise it falls through to the play
@@ -158,18 +159,29 @@ public class GalleryCellItem extends RelativeLayout {
                     if (adView == null) {
                         adView = adItem.createAdView(R.layout.ad_gallery_icon_view);
                     }
-                    // Adds the ad view without first removing existing children. Rebinding the
-                    // same cell adds another view.
+                    // Detaches the ad view from any previous parent and clears existing children
+                    // before adding it.
+                    if (adView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) adView.getParent()).removeView(adView);
+                    }
+                    adContainer.removeAllViews();
                     adContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 } else {
                     // add the ad view once it has been loaded
                     adItem.setOnAdRefreshListener(new AdItemBean.OnAdRefreshListener() {
                         @Override
                         public void onAdRefresh() {
+                            if (data != adItem) {
+                                return;
+                            }
                             View adView = adItem.getAdView();
                             if (adView == null) {
                                 adView = adItem.createAdView(R.layout.ad_gallery_icon_view);
                             }
+                            if (adView.getParent() instanceof ViewGroup) {
+                                ((ViewGroup) adView.getParent()).removeView(adView);
+                            }
+                            adContainer.removeAllViews();
                             adContainer.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         }
                     });
