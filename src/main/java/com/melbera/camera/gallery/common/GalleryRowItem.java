@@ -92,8 +92,8 @@ private void initSize() {
     }
 
     /**
-     * Binds a cell row when type is 2. Cells are created only the first time, using the size of
-     * that first list, so a later, longer list shows just that many cells.
+     * Binds a cell row when type is 2. Cells are added whenever the list has more entries than
+     * the row has cells, so a later, longer list shows all of its entries.
      */
     public void bindItems(int type, ArrayList<Object> thumbItems, boolean pickMode, int itemIndex, boolean isSelected) {
         itemType = type;
@@ -106,8 +106,8 @@ private void initSize() {
 
         if (itemType == 2 && thumbItems != null) {
             final int entryCount = thumbItems.size();
-            if (getChildCount() == 0) {
-                for (int i = 0; i < entryCount; i++) {
+            if (getChildCount() < entryCount) {
+                for (int i = getChildCount(); i < entryCount; i++) {
                     setOrientation(HORIZONTAL);
                     GalleryCellItem cell = new GalleryCellItem(getContext());
                     LayoutParams params = new LayoutParams(cellSize, cellSize);
@@ -294,9 +294,9 @@ private void initSize() {
                 if (view instanceof GalleryCellItem) {
                     GalleryCellItem cell = (GalleryCellItem) view;
                     if (item == cell.getData()) {
-                        // The rectangle is in this row's coordinates with top 0, but the bottom is
-                        // getBottom(), which is in the parent's coordinates.
-                        return new RectF(view.getLeft(), 0, view.getRight(), getBottom());
+                        // The rectangle is in this row's coordinates with top 0 and the bottom at
+                        // this row's height.
+                        return new RectF(view.getLeft(), 0, view.getRight(), getHeight());
                     }
                 }
             }
