@@ -26,6 +26,8 @@ public class ThumbnailBean implements Parcelable {
         this.uri = Uri.parse(in.readString());
         this.width = in.readInt();
         this.height = in.readInt();
+        this.rotation = in.readInt();
+        this.dateAdded = in.readLong();
     }
 
     public static final Creator<ThumbnailBean> CREATOR = new Creator<ThumbnailBean>() {
@@ -54,11 +56,14 @@ public class ThumbnailBean implements Parcelable {
         dest.writeString(this.uri.toString());
         dest.writeInt(this.width);
         dest.writeInt(this.height);
+        dest.writeInt(this.rotation);
+        dest.writeLong(this.dateAdded);
     }
 
     public ThumbnailBean(String path, long dateTaken, boolean checked, Uri uri, int width, int height) {
         this.path = path;
         this.dateTaken = dateTaken;
+        this.checked = checked;
         this.uri = uri;
         this.width = width;
         this.height = height;
