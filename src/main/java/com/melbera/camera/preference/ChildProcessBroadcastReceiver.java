@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import defaultpackage.AppContext;
@@ -33,8 +34,14 @@ public class ChildProcessBroadcastReceiver extends BroadcastReceiver {
             // process sends these broadcasts (and reloading on its own would send them again), and
             // the singleton can't be created from the manifest.
             if (!ProcessChecker.isMainProcess(instance.context)) {
-                instance.context.registerReceiver(instance,
-                        new IntentFilter("com.melbera.camera.preference.ChildProcessBroadcastReceiver"));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    instance.context.registerReceiver(instance,
+                            new IntentFilter("com.melbera.camera.preference.ChildProcessBroadcastReceiver"),
+                            Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    instance.context.registerReceiver(instance,
+                            new IntentFilter("com.melbera.camera.preference.ChildProcessBroadcastReceiver"));
+                }
             }
         }
         return instance;
