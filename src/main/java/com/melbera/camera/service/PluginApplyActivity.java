@@ -113,6 +113,9 @@ public class PluginApplyActivity extends Activity implements View.OnClickListene
     private void finishApply() {
         sendApplyStatus(3);
         finish();
+        if (storeBean == null) {
+            return;
+        }
 
         Intent intent = new Intent(this, ViewDetailActivity.class);
         intent.putExtra("storeBean", storeBean.toJson());
