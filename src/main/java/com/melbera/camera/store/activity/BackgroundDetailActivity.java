@@ -583,6 +583,9 @@ public class BackgroundDetailActivity extends XActivity implements ObservableVer
      * the texts and make the button INVISIBLE, not GONE, so the layout does not jump.
      */
     private void updatePageInfo() {
+        if (pageItems.isEmpty()) {
+            return;
+        }
         onImageLoaded(currentPosition, previewAdapter.isImageLoaded(currentPosition));
 
         BannerItem item = pageItems.get(currentPosition);
