@@ -240,14 +240,22 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
                 @Override
                 public void onLoaded(boolean success) {
                     // Runs after any load, successful or not. Whether the bean is now present
-                    // decides between showing data and releasing the page. The page index is read
-                    // from currentTab at callback time, so it may differ from the tab that started
-                    // the load.
+                    // decides between showing data and releasing the page. The page is the tab that
+                    // started the load.
                     StoreOnlineBean bean = StoreDataManager.getInstance().getBean(pageModuleId);
                     if (bean != null) {
-                        mStoreContentView.loadPageData(currentTab, pageModuleId, 1, true);
+                        mStoreContentView.loadPageData(tab, pageModuleId, 1, true);
                     } else {
-                        mStoreContentView.releasePage(currentTab);
+                        mStoreContentView.releasePage(tab);
+                    }
+                    // A tab chosen while the load ran was left refreshing: it gets its own data.
+                    if (currentTab != tab) {
+                        String shownId = currentTab == 1 ? "201" : "101";
+                        if (StoreDataManager.getInstance().getBean(shownId) != null) {
+                            mStoreContentView.loadPageData(currentTab, shownId, 1, true);
+                        } else {
+                            mStoreContentView.releasePage(currentTab);
+                        }
                     }
                     ensureRewardAd();
                 }
