@@ -186,8 +186,8 @@ public class MyBackgroundPage extends RelativeLayout {
     }
 
     /**
-     * Writes each visible position into its category's local index, then puts the Color category
-     * back at position 0. Its own index is left as it was.
+     * Writes each visible position into its category's local index, then puts the Color category,
+     * if there is one, back at position 0. Its own index is left as it was.
      */
     public void saveOrder() {
         final int count = adapter.getCount();
@@ -202,7 +202,9 @@ public class MyBackgroundPage extends RelativeLayout {
             }
         }
 
-        categories.add(0, colorCategory);
+        if (colorCategory != null) {
+            categories.add(0, colorCategory);
+        }
 
         // The store is replaced off the UI thread. The event with no id is posted only after that
         // write.
