@@ -114,7 +114,7 @@ public class MyTemplatePage extends RelativeLayout {
             }
 
             // The adapter receives the templates list itself, while magazines is a separate copy;
-            // deletions update the adapter from the copy.
+            // deletions remove the entry from both.
             protected void showMagazines(ArrayList<MagazineBean> templates) {
                 super.onPostExecute(templates);
                 magazines = new ArrayList<>();
@@ -234,7 +234,8 @@ public class MyTemplatePage extends RelativeLayout {
 
         if (magazines != null && adapter != null) {
             magazines.remove(template);
-            adapter.updateData(magazines);
+            adapter.remove(template);
+            adapter.notifyDataSetChanged();
         }
     }
 }
