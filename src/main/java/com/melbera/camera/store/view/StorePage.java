@@ -108,6 +108,7 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {
                 renderData();
+                loading = false;
             }
         };
     };
@@ -736,7 +737,6 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
                     ((AdItemBean) item).destory();
                 }
             }
-            datas.clear();
         }
 
         // The listener is cleared before destroy and the field set to null, so no load callback
@@ -757,6 +757,8 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
                 }
             }
         }
+
+        datas.clear();
 
         if (gridAd != null) {
             gridAd.setListener(null);
