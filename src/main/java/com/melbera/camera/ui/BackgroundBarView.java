@@ -478,6 +478,8 @@ public class BackgroundBarView extends LinearLayout implements View.OnClickListe
             if (!versionSupported) {
                 return false;
             }
+        } else {
+            return false;
         }
 
         categoryAdapter.setSelected(categoryAdapter.findCategoryPosition(background.getCategoryId()), null);
