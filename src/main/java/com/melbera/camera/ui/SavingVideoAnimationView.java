@@ -325,7 +325,7 @@ public class SavingVideoAnimationView extends FrameLayout {
                 setProgress(value);
                 // At 90 the bump to 91 makes the rest of this animation's values rejected by
                 // setProgress. After one step's time a slow 60 s climb to 99 starts. If from
-                // equals to, the delay divides by zero.
+                // equals to, one step is the whole duration.
                 if(value == 90) {
                     progress++;
                     postDelayed(new Runnable() {
@@ -333,7 +333,7 @@ public class SavingVideoAnimationView extends FrameLayout {
                         public void run() {
                             animateProgressTo(99, 60000);
                         }
-                    }, Math.abs(duration / (to - from)));
+                    }, Math.abs(duration / (to == from ? 1 : to - from)));
                 }
             }
         });
