@@ -463,9 +463,14 @@ public class BeautyActivity extends XActivity {
                         if (saveUri != null) {
                             try {
                                 out = getContentResolver().openOutputStream(saveUri);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+                                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)) {
+                                    setResult(RESULT_OK);
+                                } else {
+                                    setResult(RESULT_CANCELED);
+                                }
                             } catch (Throwable ex) {
                                 DLog.e("", "", ex);
+                                setResult(RESULT_CANCELED);
                             } finally {
                                 if (out != null) {
                                     try {
@@ -475,7 +480,6 @@ public class BeautyActivity extends XActivity {
                                     }
                                 }
                             }
-                            setResult(RESULT_OK);
                         } else {//内设存储
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
