@@ -388,7 +388,7 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
     }
 
     public void setIsSingeleBitmapMode(boolean is) {
-        this.singleBitmapMode = true;
+        this.singleBitmapMode = is;
     }
 
     public void setTemplet(Templet t) {
@@ -1099,6 +1099,14 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
 
     public void startAnimations() {
         stopAnimations();
+        if (bgGifPlayerMain != null) {
+            bgGifPlayerMain.release();
+            bgGifPlayerMain = null;
+        }
+        if (bgGifPlayer != null) {
+            bgGifPlayer.release();
+            bgGifPlayer = null;
+        }
 
         // type 1: gif
         if (this.bgBitmapBean != null && this.bgBitmapBean.type == 1) {
@@ -1735,6 +1743,7 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
                 float fX = x2 - childRect.left;
                 float fY = y2 - childRect.top;
                 selectedChild.moveBy(fX, fY, anchorX, anchorY, transX, transY);
+                swapChild = null;
                 boolean containLable = false, contain = false;
                 int count = getChildCount();
                 for (int i = count - 1; i >= 0; i--) {
