@@ -30,6 +30,13 @@ public class CollageVideoView extends CollagePathView {
     }
 
     public void setVideoPath(String path) {
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+            retriever = null;
+        }
         this.videoPath = path;
         Bitmap frame = frameAt(0);
         if (frame != null) {
