@@ -126,6 +126,8 @@ public class CollageView extends ImageView {
             this.inset = Math.max(width, height) * 0.04F;
             width += this.inset * 2.0F;
             height += this.inset * 2.0F;
+            left -= this.inset;
+            top -= this.inset;
             for (int i = 0; i < this.collage.getCells().length; i++) {
                 RectF cell = this.collage.getCellRect(i);
                 this.pieceRect.left = cell.left * width + this.inset;
