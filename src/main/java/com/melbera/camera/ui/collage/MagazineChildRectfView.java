@@ -213,11 +213,12 @@ public class MagazineChildRectfView extends View {
                     overlayBitmap = RegionBitmapUtil.createRegionBitmap(region, srcRegionBitmap);
                 }
             }
+            this.setIsInit(true);
             this.resetMatrices();
             this.computeFitMatrix();
             this.setDrawMatrix(this.getDisplayMatrix());
         } else {
-            // Unlike setSourceBitmap, a valid bitmap here does not set initialized to true.
+            // As in setSourceBitmap, a missing or recycled bitmap sets initialized to false.
             this.setIsInit(false);
             this.resetMatrices();
         }
@@ -285,8 +286,10 @@ public class MagazineChildRectfView extends View {
         // alone, not against whatever lies under the view. The overlay must be drawn first.
         int saveCount = canvas.saveLayer(0.0F, 0.0F, (float) this.getWidth(), (float) this.getHeight(), null, 31);
         if (!this.inChange) {
-            // overlayBitmap must already be set by setBitmaps, or this draw fails.
-            canvas.drawBitmap(this.overlayBitmap, 0.0F, 0.0F, this.fillPaint);
+            // overlayBitmap is set by the first setBitmaps with a usable photo.
+            if (this.overlayBitmap != null) {
+                canvas.drawBitmap(this.overlayBitmap, 0.0F, 0.0F, this.fillPaint);
+            }
             if (this.animation != null && !this.animation.hasEnded()) {
                 this.animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), this.transformation);
                 // When a frame produces the same matrix, setDrawMatrix would not run, so
@@ -299,7 +302,9 @@ public class MagazineChildRectfView extends View {
             } else {
                 this.animating = false;
             }
-            canvas.drawBitmap(this.sourceBitmap, this.getDrawMatrix(), this.imagePaint);
+            if (this.sourceBitmap != null && !this.sourceBitmap.isRecycled()) {
+                canvas.drawBitmap(this.sourceBitmap, this.getDrawMatrix(), this.imagePaint);
+            }
         }
         canvas.restoreToCount(saveCount);
     }
