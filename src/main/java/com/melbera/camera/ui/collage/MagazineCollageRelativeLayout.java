@@ -385,7 +385,9 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
         }
         // The magazine list is refreshed for the current source count, so templates always match
         // how many photos are loaded.
-        magazineBeans = ResourceManager.getInstance().getMagazinesByType(sources.size(), false);
+        if (sources != null) {
+            magazineBeans = ResourceManager.getInstance().getMagazinesByType(sources.size(), false);
+        }
     }
 
 
@@ -719,10 +721,10 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
                             break;
                         }
                         int count = getChildCount();
-                        // In swap-ready mode the touch point is shifted into content-box
-                        // coordinates before it is tested against cell regions.
-                        int x = (int) (event.getX() - allChildRect.left);
-                        int y = (int) (event.getY() - allChildRect.top);
+                        // In swap-ready mode the touch point is tested against cell regions in
+                        // view coordinates.
+                        int x = (int) event.getX();
+                        int y = (int) event.getY();
                         for (int i = 0; i < count; i++) {
                             View child = getChildAt(i);
                             if (child != null && child instanceof MagazineChildRectfView) {
@@ -1087,9 +1089,9 @@ public class MagazineCollageRelativeLayout extends RelativeLayout implements Vie
         int pos = -1;
         if (touchMode == MODE_SELECTED && selectedView != null && bmp != null) {
             Bitmap bm = selectedView.getSourceBitmap();
-            // The slot is found by bitmap identity in sourceBitmaps. The cell's current bitmap
-            // must therefore be an element of that list.
-            pos = sourceBitmaps.indexOf(bm);
+            // The slot is found by bitmap identity in sourceBitmaps. In single-source mode every
+            // cell uses slot 0.
+            pos = singleSourceMode ? 0 : sourceBitmaps.indexOf(bm);
             selectedView.setSourceBitmap(bmp);
             sourceBitmaps.set(pos, bmp);
             collageController.hidePopMenu();
