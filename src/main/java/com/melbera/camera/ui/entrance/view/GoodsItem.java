@@ -326,6 +326,9 @@ public class GoodsItem extends LinearLayout {
 
             @Override
             public void onFailed(String pkgName) {
+                if (TextUtils.isEmpty(pkgName) || !bean.getPkgName().equals(pkgName)) {
+                    return;
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
