@@ -189,7 +189,10 @@ public class FontListItem extends RelativeLayout {
                 ThreadPool.runUITask(new Runnable() {
                     @Override
                     public void run() {
-                        itemRef.get().updateProgress(progress);
+                        FontListItem item = itemRef.get();
+                        if (item != null) {
+                            item.updateProgress(progress);
+                        }
                     }
                 });
             }
@@ -202,8 +205,12 @@ public class FontListItem extends RelativeLayout {
                 ThreadPool.runUITask(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(itemRef.get().getContext(), itemRef.get().getContext().getResources().getString(R.string.filter_download_failed), Toast.LENGTH_SHORT).show();
-                        itemRef.get().updateProgress(-1);
+                        FontListItem item = itemRef.get();
+                        if (item == null) {
+                            return;
+                        }
+                        Toast.makeText(item.getContext(), item.getContext().getResources().getString(R.string.filter_download_failed), Toast.LENGTH_SHORT).show();
+                        item.updateProgress(-1);
                     }
                 });
             }
