@@ -789,8 +789,10 @@ public class GalleryActivity extends XActivity {
     protected void onDestroy() {
         super.onDestroy();
         // contentObserver is created in onResume. If the activity is destroyed before it ever
-        // resumed, this passes null.
-        getContentResolver().unregisterContentObserver(contentObserver);
+        // resumed, there is nothing to unregister.
+        if (contentObserver != null) {
+            getContentResolver().unregisterContentObserver(contentObserver);
+        }
         // Unregistering is wrapped, so a receiver that was never registered does not crash
         // teardown.
         try {
@@ -1010,6 +1012,7 @@ public class GalleryActivity extends XActivity {
         viewPager.setCanScroll(true);
         Intent intent = getIntent();
         currentPage = intent.getIntExtra("type", 0);
+        viewPager.setCurrentItem(currentPage, false);
         hasData = intent.getBooleanExtra("with_data", false);
         // When with_data is set but the "data" extra is missing, hasData is cleared, so no one
         // reads an empty list.
@@ -1688,6 +1691,7 @@ public class GalleryActivity extends XActivity {
         }
 
         if (!exit && !existWeekAfterToday && !existThisMonth) {
+            boolean lastCounted = false;
             while (true) {
                 if (index >= size) {
                     break;
@@ -1703,7 +1707,9 @@ public class GalleryActivity extends XActivity {
                 }
                 sectionMap.put(monthKey, result[1]);
                 sectionMap.put(monthKey + "_" + adType, result[3]);
+                lastCounted = true;
                 if (index < size) {
+                    lastCounted = false;
                     current = new MediaGroupKey(thumbnails.get(index).getDateTaken());
                     itemList.add(new SectionItem(current.monthLabel()));
                     ArrayList<Object> monthItems = new ArrayList<>();
@@ -1713,11 +1719,11 @@ public class GalleryActivity extends XActivity {
                     adRow++;
                 }
             }
-            // The month section that holds the last thumbnail is overwritten with a count of 1,
-            // replacing the count buildRow returned for it.
-            if (current.isSameMonth(mediaGroupKey)) {
+            // When the last thumbnail began its own month section and buildRow never counted it,
+            // that section gets a count of 1.
+            if (!lastCounted && current.isSameMonth(mediaGroupKey)) {
                 sectionMap.put(thisMonthLabel, 1);
-            } else {
+            } else if (!lastCounted) {
                 sectionMap.put(current.monthLabel(), 1);
             }
         }
