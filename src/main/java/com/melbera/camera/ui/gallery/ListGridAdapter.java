@@ -878,6 +878,8 @@ public class ListGridAdapter extends BaseAdapter implements SectionIndexer {
                                         updateSelectionState(true);
                                     }
                                     selectedBeans.add(thumbInfo);
+                                } else if (MediaTypeUtil.isVideo(thumbInfo.getHeight())) {
+                                    updateSelectionState(true);
                                 }
                             }
                         }
