@@ -1004,7 +1004,10 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
                 fb = allFilters.get(position);
             }
         } else {
-            // Throws if allFilters is empty.
+            // With no filters there is nothing to step to.
+            if (allFilters.isEmpty()) {
+                return;
+            }
             fb = allFilters.get(0);
         }
         if (fb != null && fb.getType() == 3
@@ -1035,7 +1038,10 @@ public class FilterBarView extends LinearLayout implements View.OnClickListener 
     public void selectPreviousFilter() {
         FilterBean fb;
         if (currentFilter == null) {
-            // From the original, going back selects the last filter. This throws on an empty list.
+            // From the original, going back selects the last filter. An empty list does nothing.
+            if (allFilters.isEmpty()) {
+                return;
+            }
             fb = allFilters.get(allFilters.size() - 1);
         } else {
             int position = 0;
