@@ -119,7 +119,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                             // Only the in-app crop action takes the rotation from the "degree"
                             // extra that start() puts in; for the system crop action the bean
                             // keeps whatever degree createBitmapBean set.
-                            bitmapBean.degree = intent.getIntExtra("degree", 0);
+                            bitmapBean.degree = intent.getIntExtra("degree", bitmapBean.degree);
                         }
                     }
                     // Type 4 is rejected here and again on restore, so a bean with that type never
