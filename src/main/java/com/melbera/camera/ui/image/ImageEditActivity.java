@@ -1564,7 +1564,8 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
         if (imageDrawable != null) {
           final String folder = FileUtils.getSaveFolder();
           final String fileName = ApkFileUtils.namePrefix + ImageHelper.getTimeName(System.currentTimeMillis()) + ".jpg";
-          saveTask = createSaveTask().execute(folder, fileName);
+          final String saveName = encryptedPath ? PathUtils.encryptName(fileName) : fileName;
+          saveTask = createSaveTask().execute(folder, saveName);
           return;
         }
       } else {
