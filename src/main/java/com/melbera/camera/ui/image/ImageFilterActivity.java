@@ -835,9 +835,8 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
         }
 
         // The image is shrunk to a fifth before blurring, e.g. 1000x800 becomes 200x160, so a
-        // radius of 25 blurs more widely and costs less. Images under 5 pixels on a side would
-        // scale to zero and fail.
-        Bitmap tmp = Bitmap.createScaledBitmap(origin, origin.getWidth() / 5, origin.getHeight() / 5, false);
+        // radius of 25 blurs more widely and costs less. Each side is kept at least 1 pixel.
+        Bitmap tmp = Bitmap.createScaledBitmap(origin, Math.max(1, origin.getWidth() / 5), Math.max(1, origin.getHeight() / 5), false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             tmp = RenderScriptBlur.blur(AppContext.getContext(), tmp, 25);
         } else {
