@@ -251,6 +251,10 @@ public class StickerGifBarView extends RelativeLayout
         } else {
             hasResults = true;
             hasCachedResults = true;
+            if (tagsLoaded) {
+                if (tagAdapter != null) tagAdapter.setSelectedPosition(0);
+                refreshGifList();
+            }
         }
     }
 
@@ -420,12 +424,12 @@ public class StickerGifBarView extends RelativeLayout
                     gifList.clear();
                     if(response instanceof GifSearchResponse) {
                         List<TenorResult> results = ((GifSearchResponse) response).getResults();
-                        // An empty result leaves hasResults false, so the loading view stays up.
+                        // An empty result still ends loading and shows an empty list.
                         if(results != null && !results.isEmpty()) {
                             gifList.addAll(results);
-                            hasResults = true;
-                            refreshGifList();
                         }
+                        hasResults = true;
+                        refreshGifList();
                     }
                     break;
                 // 自动补全(不做处理)
@@ -656,6 +660,8 @@ public class StickerGifBarView extends RelativeLayout
                 tagAdapter = new TagAdapter(tags, getContext());
                 tagListView.setAdapter(tagAdapter);
             }
+            gifRecyclerView.setVisibility(View.VISIBLE);
+            tagListView.setVisibility(View.VISIBLE);
 
             return;
         }
