@@ -492,12 +492,12 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
 
     /**
      * This runs on the posting thread with priority 1. An event that has a categoryId but no name
-     * is posted again to the bus, and then forwarded to the filter bar.
+     * is not delivered to lower-priority subscribers, and is then forwarded to the filter bar.
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 1)
     public void onRefreshFilterCategory(FilterCategoryEvent filterCategoryEvent) {
         if (TextUtils.isEmpty(filterCategoryEvent.packageName) && !TextUtils.isEmpty(filterCategoryEvent.categoryId)) {
-            EventBus.getDefault().post(filterCategoryEvent);
+            EventBus.getDefault().cancelEventDelivery(filterCategoryEvent);
         }
         if (filterBar != null) {
             filterBar.requestCategoryUpdate(filterCategoryEvent);
@@ -640,7 +640,8 @@ public class VideoEditActivity extends MediaEditBaseActivity implements View.OnC
                     watermarkManager.saveCurrentWatermark();
                 }
                 showOnlyTab(R.id.filter);
-                bottomBar.setConfirmEnable(fromGif || hasWatermark);
+                bottomBar.setConfirmEnable(fromGif || hasWatermark
+                        || !FilterHelper.originalFilterName.equals(currentFilterName()));
                 toggleBottomBar(false);
                 break;
         }
