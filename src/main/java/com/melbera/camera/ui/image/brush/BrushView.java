@@ -166,6 +166,10 @@ public class BrushView extends ImageView implements SizeSeekBarListener {
         // false and draws no brush layer.
         try {
             this.sourceBitmap = smallOne.copy(Bitmap.Config.ARGB_8888, true);
+            if (getWidth() > 0 && getHeight() > 0) {
+                updateScale();
+                setImageMatrix(fitMatrix);
+            }
             this.strokeBitmap = smallOne.copy(Bitmap.Config.ARGB_8888, true);
             this.baseBitmap = smallOne.copy(Bitmap.Config.ARGB_8888, true);
             this.strokeCanvas = new Canvas(strokeBitmap);
@@ -939,8 +943,8 @@ public class BrushView extends ImageView implements SizeSeekBarListener {
 
         paintingEnabled = true;
 
-        // fitMatrix comes from the last layout and may hold an earlier bitmap's fit until the next
-        // layout.
+        // fitMatrix comes from the last layout and may hold an earlier bitmap's fit until
+        // setSourceBitmap recomputes it once the view has a size.
         setImageMatrix(fitMatrix);
         currentMatrix.set(fitMatrix);
         startMatrix.set(currentMatrix);
