@@ -341,14 +341,14 @@ public class CanvasEditTextView extends AppCompatImageView implements IPhotoView
         if (index >= size || index < 0) {
             return;
         }
-        // Both indices are checked against the size read before invalid items are removed.
-        removeInvalidBeans();
+        // The index is checked against the size read before invalid items are removed.
         TextItem bean = textBeans.get(index);
-        textBeans.remove(index);
+        removeInvalidBeans();
+        textBeans.remove(bean);
         textBeans.addLast(bean);
         // The chosen item is moved to the end so it is drawn on top, and selectedIndex is set to
         // point at the end of the list.
-        selectedIndex = size - 1;
+        selectedIndex = textBeans.size() - 1;
         invalidateView();
 
         if (listener != null) {
@@ -739,8 +739,8 @@ public class CanvasEditTextView extends AppCompatImageView implements IPhotoView
                 pinchStartDistance = pinchDistance(event);
                 pinchStartAngle = pinchAngle(event);
                 // Only the first pointer is tested for a hit. Its view-local coordinates are
-                // compared to the bounds, unlike ACTION_DOWN, which uses raw coordinates.
-                int beanIndex = findBeanAt(event.getX(0), event.getY(0));
+                // shifted into window coordinates before they are compared to the bounds.
+                int beanIndex = findBeanAt(event.getX(0) + viewRect.left, event.getY(0) + viewRect.top);
                 if (beanIndex != -1) {
                     touchMode = RS_ROTATE;
                     tapPending = true;
