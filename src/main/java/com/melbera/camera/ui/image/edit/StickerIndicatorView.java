@@ -142,6 +142,7 @@ public class StickerIndicatorView extends View {
 		if (flippedBitmap != null && !flippedBitmap.isRecycled()) {
 			flippedBitmap.recycle();
 		}
+		flippedBitmap = null;
 	}
 
 	public void setBg(Bitmap bg) {
