@@ -212,12 +212,16 @@ public class TileShiftBarView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public void onShowLinearBlurEffect(float x1, float y1, float x2, float y2) {
-        // This callback changes the views directly, so it relies on being called on the UI thread,
-        // unlike the others, which post to it.
-        radialTip.setVisibility(INVISIBLE);
-        linearTip.setVisibility(VISIBLE);
-        linearTip.updateTip(x1, y1, x2, y2);
+    public void onShowLinearBlurEffect(final float x1, final float y1, final float x2, final float y2) {
+        // Like the other callbacks, this one posts its view changes to the UI thread.
+        ThreadPool.runUITask(new Runnable() {
+            @Override
+            public void run() {
+                radialTip.setVisibility(INVISIBLE);
+                linearTip.setVisibility(VISIBLE);
+                linearTip.updateTip(x1, y1, x2, y2);
+            }
+        });
     }
 
     @Override
