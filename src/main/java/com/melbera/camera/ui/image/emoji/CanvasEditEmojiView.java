@@ -1104,9 +1104,9 @@ public class CanvasEditEmojiView extends AppCompatImageView implements IPhotoVie
             case MotionEvent.ACTION_POINTER_DOWN:
                 this.lastPinchDistance = getFingerDistance(event);
                 this.lastPinchAngle = getFingerAngle(event);
-                // Tested with view-local getX and getY, while stickers are stored in raw screen
-                // coordinates.
-                int findBeanIndex = findBeanIndex(event.getX(0), event.getY(0), false);
+                // Tested with the first pointer's raw position, matching the raw screen
+                // coordinates stickers are stored in.
+                int findBeanIndex = findBeanIndex(event.getRawX(), event.getRawY(), false);
                 if (findBeanIndex != -1) {
                     touchMode = TOUCH_DOUBLE_MOVE;
                     isSelecting = true;
