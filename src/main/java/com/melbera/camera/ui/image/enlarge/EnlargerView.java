@@ -217,6 +217,7 @@ public class EnlargerView extends View {
                 // The old selection is shown as unselected even when no nearby area is hit.
                 if (selectedBean != null) {
                     selectedBean.setEnabled(false);
+                    selectedBean = null;
                 }
 
                 // The nearest area is taken only if the fingers are not both outside it on the
