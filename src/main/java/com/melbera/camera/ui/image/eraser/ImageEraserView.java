@@ -519,6 +519,10 @@ public class ImageEraserView extends View {
             // The snapshot is an immutable copy of the untouched mask; repair strokes paint it
             // back through the shader.
             snapshotBitmap = maskBitmap.copy(Bitmap.Config.ARGB_8888, false);
+            snapshotShader = null;
+            if (paintMode == 2) {
+                setPaintStyle(2);
+            }
             overlayBitmap = maskBitmap.copy(maskBitmap.getConfig(), true);
             overlayCanvas = new Canvas(overlayBitmap);
         }
@@ -539,8 +543,8 @@ public class ImageEraserView extends View {
             } catch (Exception e) {}
         } else if (type == 2) { // repair
             try {
-                // The shader is built once and kept until reset; it is made from whichever
-                // snapshot exists at that time.
+                // The shader is built once and kept until reset or a new bitmap is set; it is made
+                // from whichever snapshot exists at that time.
                 if (snapshotShader == null) {
                     snapshotShader = new BitmapShader(snapshotBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 }
@@ -558,6 +562,9 @@ public class ImageEraserView extends View {
     public void setSrcBitmap(Bitmap bitmap) {
         cropMode = false;
         this.sourceBitmap = bitmap;
+        if (history != null) {
+            history.clear();
+        }
         // If the view is not laid out, bitmap setup is put off until onLayout.
         pendingSource = !laidOut;
         rotation = 0;
