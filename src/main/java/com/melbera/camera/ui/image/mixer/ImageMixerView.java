@@ -69,6 +69,9 @@ public class ImageMixerView extends View {
         contentWidth = width;
         contentHeight = height;
         layoutContent();
+        if (mixBitmap != null && layerRect.isEmpty()) {
+            setMixBitmap(mixBitmap);
+        }
     }
 
     public void setBitmaps(Bitmap base, Bitmap mix) {
@@ -179,6 +182,9 @@ public class ImageMixerView extends View {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         layoutContent();
+        if (mixBitmap != null && layerRect.isEmpty()) {
+            setMixBitmap(mixBitmap);
+        }
     }
 
     @Override
