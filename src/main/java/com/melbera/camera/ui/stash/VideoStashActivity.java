@@ -617,8 +617,13 @@ public class VideoStashActivity extends MediaEditBaseActivity implements CanvasE
         });
     }
 
-    private void showToast(int resId) {
-        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    private void showToast(final int resId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(VideoStashActivity.this, resId, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
