@@ -346,11 +346,10 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
             if (defaultTextMode) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // The down point is taken with getX/getY here, but the move check compares
-                        // it with getRawX/getRawY, so the two only agree when the view sits at the
-                        // screen origin.
-                        lastX = event.getX();
-                        lastY = event.getY();
+                        // The down point is taken with getRawX/getRawY, matching the move check
+                        // and the screen space the items use.
+                        lastX = event.getRawX();
+                        lastY = event.getRawY();
 
                         tapPending = true;
                         break;
@@ -1061,10 +1060,8 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
     private void animateBackTo(final RectF rectF) {
         final float dx = dragOriginRect.centerX() - rectF.centerX();
         final float dy = dragOriginRect.centerY() - rectF.centerY();
-        // The y offset is derived from the x offset by this ratio; for example dx 40 and dy 20
-        // give a ratio of 0.5, so an x step of 10 moves y by 5. When dx is 0 the ratio is infinite
-        // or NaN.
-        final float ratio = dy / dx;
+        // The animation scales dx and dy by the same fraction, so a straight vertical drag (dx 0)
+        // moves back too.
 
         // The display rect is moved to its final spot at once; the animation only moves the drawn
         // item.
@@ -1082,7 +1079,7 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                 float fraction = (Float) animation.getAnimatedValue();
                 float itemDx = fraction * dx;
 
-                currentItem.setRectOffset(dragOriginRect, itemDx, ratio * itemDx);
+                currentItem.setRectOffset(dragOriginRect, itemDx, fraction * dy);
 
                 postRedraw();
             }
@@ -1815,13 +1812,14 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
                 // Scale applies before rotate and translate, so item rects in screen units are
                 // shrunk into the output bitmap.
                 canvas.scale(downScale, downScale);
-                canvas.rotate(bean.getRotation(), dst.centerX(), dst.centerY());
 
                 // Shifts items so the bound's top-left corner maps to the bitmap's origin.
                 if (boundRect != null) {
                     canvas.translate(containerRect.left - boundRect.left,
                             containerRect.top - boundRect.top);
                 }
+
+                canvas.rotate(bean.getRotation(), dst.centerX(), dst.centerY());
 
                 if (bean.getType() == 5) {
                     int sampleSize = ((CropView) bean).getSampleSize();
@@ -1845,8 +1843,8 @@ public class ContainerView extends FrameLayout implements CropView.Listener, Sti
     }
 
     /**
-     * Same drawing as composeBitmap onto a given canvas; the translate here comes before the
-     * rotate, unlike there.
+     * Same drawing as composeBitmap onto a given canvas; the translate comes before the rotate,
+     * as there.
      */
     public void drawItemsOn(Canvas canvas, float downScale, int frameIndex) {
         if (beans != null && beans.size() > 0) {
