@@ -107,8 +107,7 @@ public class LinearGradientTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        // Before any animation the text is drawn once; afterwards it is drawn a second time,
+        // Before any animation the text is drawn plainly; afterwards it is drawn only
         // clipped and shaded by the gradient.
         if (animator!=null) {
             canvas.clipRect(clipRect);
@@ -116,6 +115,8 @@ public class LinearGradientTextView extends TextView {
             paint.setShader(gradient);
             super.onDraw(canvas);
             paint.setShader(null);
+        } else {
+            super.onDraw(canvas);
         }
     }
 
