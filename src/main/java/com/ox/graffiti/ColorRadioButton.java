@@ -73,6 +73,7 @@ public class ColorRadioButton extends RadioButton{
 	
 	public void setColor(int color){
 		this.color = color;
+		colorPaint.setColor(color);
 		invalidate();
 	}
 	
