@@ -168,12 +168,15 @@ public class GraffitoView extends View implements GestureDetector2.OnGestureList
 	public GraffitoView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
+		textureMaker = new TextureMaker(context);
 		initDrawingState();
 		readAttributes(context, attrs);
 	}
 
 	public GraffitoView(Context context) {
 		super(context);
+
+		textureMaker = new TextureMaker(context);
 
 		initDrawingState();
 
@@ -773,8 +776,8 @@ public class GraffitoView extends View implements GestureDetector2.OnGestureList
 			canvas.clipRect(boundRect);
 		}
 
-		// Draw order is the base image, then the live stroke onto the layer, then the whole layer
-		// through the same matrix.
+		// Draw order is the base image, then the live eraser or stamp stroke onto the layer, then
+		// the whole layer through the same matrix, then any other live stroke on the screen.
 		if (extraBitmap != null && !extraBitmap.isRecycled()
 				&& bitmapPaint != null) {
 			canvas.drawBitmap(extraBitmap, getDrawMatrix(), bitmapPaint);
@@ -828,21 +831,25 @@ public class GraffitoView extends View implements GestureDetector2.OnGestureList
 					this.canvas.restore();
 
 				}
-			} else if (path != null && paint != null) {
-				strokePaint.set(paint);
-				strokePaint.setStrokeWidth(strokePaint.getStrokeWidth() / getSupportScale());
-				tempMatrix.set(getDrawMatrix());
-				tempMatrix.invert(tempMatrix);
-				this.canvas.save();
-				this.canvas.clipRect(mapViewRect(tempMatrix));
-				this.canvas.drawPath(path, strokePaint);
-				this.canvas.restore();
 			}
 		}
 
 		if (mainBitmap != null && !mainBitmap.isRecycled()
 				&& bitmapPaint != null) {
 			canvas.drawBitmap(mainBitmap, getDrawMatrix(), bitmapPaint);
+		}
+
+		if (brushType != BRUSH_TYPE_ERASER && brushType != BRUSH_TYPE_PEN
+				&& path != null && paint != null) {
+			strokePaint.set(paint);
+			strokePaint.setStrokeWidth(strokePaint.getStrokeWidth() / getSupportScale());
+			tempMatrix.set(getDrawMatrix());
+			tempMatrix.invert(tempMatrix);
+			canvas.save();
+			canvas.concat(getDrawMatrix());
+			canvas.clipRect(mapViewRect(tempMatrix));
+			canvas.drawPath(path, strokePaint);
+			canvas.restore();
 		}
 
 	}
