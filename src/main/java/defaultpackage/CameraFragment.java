@@ -72,6 +72,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
     private int frameWidth;
     private int frameHeight;
     private SettingMenuPopup settingMenu;
+    private boolean permissionDenied;
 
     /** The host activity; the settings popup opens on it. */
     public void setActivity(Activity activity) {
@@ -142,7 +143,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
             return;
         }
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
+            if (!permissionDenied) {
+                requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSIONS);
+            }
             return;
         }
         int count = Camera.getNumberOfCameras();
@@ -222,6 +225,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_PERMISSIONS && grantResults.length > 0) {
+            permissionDenied = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+        }
         if (requestCode == REQUEST_PERMISSIONS && isResumed()
                 && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             openCamera();
