@@ -678,9 +678,9 @@ public class CropRectController implements BaseSticker {
 
         // 计算完后恢复回未旋转状态
         resizeRect = GeometryUtils.getBounds(newT, lb1, newB, rb1);
-        // Only the width is checked against minSize even though this resize changes the height, so
-        // a top resize is never limited by height.
-        if (resizeRect.width() >= minSize) {
+        // Both the width and the height this resize changes are checked against minSize; a box
+        // already shorter than minSize may still not get shorter.
+        if (resizeRect.width() >= minSize && resizeRect.height() >= Math.min(minSize, cropRect.height())) {
             cropRect = new RectF(resizeRect);
 
             cropRect.left = Math.min(cropRect.left, cropRect.right);
@@ -778,9 +778,8 @@ public class CropRectController implements BaseSticker {
 
         // 计算完后恢复回未旋转状态
         resizeRect = GeometryUtils.getBounds(lt1, newB, rt1, newT);
-        // Same as in resizeTop: the height a bottom resize changes is never checked, only the
-        // width.
-        if (resizeRect.width() >= minSize) {
+        // Same as in resizeTop: the width and the height this resize changes are checked.
+        if (resizeRect.width() >= minSize && resizeRect.height() >= Math.min(minSize, cropRect.height())) {
             cropRect = new RectF(resizeRect);
 
             cropRect.left = Math.min(cropRect.left, cropRect.right);
@@ -907,10 +906,9 @@ public class CropRectController implements BaseSticker {
             notXYTotalMatrix.mapRect(tempNewRect, origRectNormalized);
             tempNewRect.offset(canvasRect.left, canvasRect.top);
             tempNewRect.offset(translateX, translateY);
-            // The size check tests the current box, not the new one, so a single step can still
-            // move the box past minSize or maxSize; once it is out of range, later calls stop
-            // updating it.
-            if (cropRect.width() >= minSize && cropRect.width() <= maxSize) {
+            // The size check tests the new box, so a step that would move it past minSize or
+            // maxSize is ignored.
+            if (tempNewRect.width() >= minSize && tempNewRect.width() <= maxSize) {
                 cropRect = tempNewRect;
                 updateHandles();
             }
@@ -938,7 +936,7 @@ public class CropRectController implements BaseSticker {
             tempNewRect.offset(canvasRect.left, canvasRect.top);
 
             tempNewRect.offset(translateX, translateY);
-            if (cropRect.width() >= minSize && cropRect.width() <= maxSize) {
+            if (tempNewRect.width() >= minSize && tempNewRect.width() <= maxSize) {
                 cropRect = tempNewRect;
                 updateHandles();
             }
