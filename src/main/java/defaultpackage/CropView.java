@@ -126,6 +126,7 @@ public class CropView implements GifListener,BaseSticker {
      * and setImage recycle it through both of them.
      */
     public CropView(DynamicElement image, RectF viewport, float rotation, String imageUri) {
+        path = imageUri;
         this.rotation = rotation;
         totalRotation = this.rotation;
         rotateMatrix = new Matrix();
@@ -361,6 +362,7 @@ public class CropView implements GifListener,BaseSticker {
      * the old bitmap from getBitmap must no longer draw it.
      */
     public void setImage(String path) {
+        this.path = path;
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
