@@ -94,7 +94,7 @@ public class FastBlur2 {
 	    // Process each row
 	    for (int y = startIndex; y <= endIndex; y++) {
 	        int sumR = 0, sumG = 0, sumB = 0;
-	        int sumSqR = 0, sumSqG = 0, sumSqB = 0;
+	        long sumSqR = 0, sumSqG = 0, sumSqB = 0;
 	       
 	        // Initialize window
 	        int index = y * width;
