@@ -232,7 +232,7 @@ public class MediaUtils {
                 }
             } else if (kind == MediaStore.Images.Thumbnails.MICRO_KIND) {
                 // Options value 2 lets the crop recycle the decoded frame, which this method owns.
-                bitmap = resizeAndCrop(bitmap, 168, 168, 2);
+                bitmap = resizeAndCropWithRotation(bitmap, 168, 168, 2, 0);
             }
             return bitmap;
         } catch (Throwable ex) {
