@@ -69,7 +69,9 @@ public final class PluginResourceLoader {
         Resources resources = loadResources(context, apkPath);
         if (resources != null) {
             int id = resources.getIdentifier("lookup", "drawable", packageName);
-            Bitmap lookup = id != 0 ? BitmapFactory.decodeResource(resources, id) : null;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            Bitmap lookup = id != 0 ? BitmapFactory.decodeResource(resources, id, options) : null;
             if (lookup != null) {
                 GPUImageLookupFilter filter = new GPUImageLookupFilter();
                 filter.setBitmap(lookup);
