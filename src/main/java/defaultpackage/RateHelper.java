@@ -96,9 +96,10 @@ public class RateHelper {
                 }
                 return false;
             } else {
-                // The counter resets here, before the dialog is shown, so a new version gets a
-                // fresh budget of three shows.
+                // The counter resets here and the stored click version is cleared, before the
+                // dialog is shown, so a new version gets a fresh budget of three shows.
                 PreferenceHelper.getInstance().putInt(shownTimesTag, 0);
+                PreferenceHelper.getInstance().putString(clickTag, null);
                 return true;
             }
         } else {
