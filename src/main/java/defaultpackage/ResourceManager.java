@@ -589,7 +589,7 @@ public class ResourceManager {
 		for(BackgroundCategoryBean bcb : bcbs) {
 			List<BackgroundBean> bbs = bcb.getBackgroundBeanList();
 			// 默认选中列表的第一个
-			if(bbs != null && bbs.size() > 0) {
+			if(bbs != null && bbs.size() > 0 && bcb.getSelectedId() == null) {
 				bcb.setSelectedId(bbs.get(0).getId());
 				bcb.update();
 			}
