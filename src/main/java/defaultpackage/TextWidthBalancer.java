@@ -89,7 +89,9 @@ public class TextWidthBalancer implements
                 actionLayoutParams.width = (int) Math.max(actionButtonTextWidth,Math.min(actionButtonWidth - cancelButtonTextWidth,(actionButtonWidth * (100.0f - percent)) / 100.0f));
                 // Cancel gets percent% but at least its label width, and never more than what the
                 // action label leaves. E.g. 300, 30%, labels 60/100: min(200, max(60, 90)) = 90.
-                cancelLayoutParams.width = (int) Math.min(actionButtonWidth - actionButtonTextWidth,Math.max(cancelButtonTextWidth,(actionButtonWidth * percent) / 100.0f));
+                // When the action label leaves nothing, cancel keeps its label width.
+                int cancelWidth = (int) Math.min(actionButtonWidth - actionButtonTextWidth,Math.max(cancelButtonTextWidth,(actionButtonWidth * percent) / 100.0f));
+                cancelLayoutParams.width = cancelWidth > 0 ? cancelWidth : cancelButtonTextWidth;
                 adView.cancelButton.setLayoutParams(cancelLayoutParams);
                 adView.cancelButton.setOnClickListener(adView);
             }
