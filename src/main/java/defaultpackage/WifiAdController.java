@@ -508,6 +508,7 @@ public class WifiAdController {
                                         + "_"
                                         + EventLogger.STYLE_NORMAL,
                                 "show_ad_no_ad");
+                return;
             }
         }
         if (flag && !flagReady) {
