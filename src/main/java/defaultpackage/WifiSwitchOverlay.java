@@ -427,20 +427,21 @@ public class WifiSwitchOverlay {
             // The flag is cleared before the fade, so pending animation callbacks see
             // showing=false and stop advancing the scan.
             showing = false;
+            final WifiSwitchFloatLayout fadingLayout = floatLayout;
             floatLayout.fadeOutView(floatLayout, 600, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    if (floatLayout != null) {
-                        try {
-                            windowManager.removeView(floatLayout);
-                        } catch (Exception e) {
-                            //ignored
-                        }
+                    try {
+                        windowManager.removeView(fadingLayout);
+                    } catch (Exception e) {
+                        //ignored
                     }
                     // Nulled after removal so later calls to setters such as setTitle fail until
                     // show() runs again.
-                    floatLayout = null;
+                    if (floatLayout == fadingLayout) {
+                        floatLayout = null;
+                    }
                     listener.onDismissed();
                 }
             });
