@@ -501,7 +501,7 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
                                 // 1000x1500 preview becomes 200x300 before the radius-15 blur. The
                                 // zero-size check above stops a bitmap with zero width or height
                                 // from reaching the blur.
-                                Bitmap blurBitmap = Bitmap.createScaledBitmap(result, width / 5, height / 5, false);
+                                Bitmap blurBitmap = Bitmap.createScaledBitmap(result, Math.max(1, width / 5), Math.max(1, height / 5), false);
                                 Bitmap blur = FastBlur.blur(blurBitmap, 15, true);
                                 result = blur;
                                 // The blurred result is cached under the same URL, so a later

@@ -228,7 +228,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
      */
     private void applyBlur(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 5, bitmap.getHeight() / 5, false);
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / 5), Math.max(1, bitmap.getHeight() / 5), false);
             Bitmap blur;
             int radius = 25;//模糊力度
             // RenderScript is used from API 18 on; older devices fall back to the Java blur.

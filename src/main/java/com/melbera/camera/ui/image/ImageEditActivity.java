@@ -3572,7 +3572,7 @@ public class ImageEditActivity extends MediaEditBaseActivity implements View.OnC
     if (src != null && !src.isRecycled()) {
       // Blurs a one-fifth scaled copy. For example, a 4000x3000 image gives 800x600 before the
       // radius-25 blur, using RenderScript from API 18 and a Java blur below that.
-      Bitmap miniBitmap = Bitmap.createScaledBitmap(src, src.getWidth() / 5, src.getHeight() / 5, false);
+      Bitmap miniBitmap = Bitmap.createScaledBitmap(src, Math.max(1, src.getWidth() / 5), Math.max(1, src.getHeight() / 5), false);
       Bitmap realStickerBackground;
       if (Build.VERSION.SDK_INT >= 18) {
         realStickerBackground = RenderScriptBlur.blur(AppContext.getContext(), miniBitmap, 25);

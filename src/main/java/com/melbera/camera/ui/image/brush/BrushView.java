@@ -153,7 +153,7 @@ public class BrushView extends ImageView implements SizeSeekBarListener {
         resetState();
         this.inputBitmap = sourceBitmap;
         // 源图压缩为一半，Filter输出的是原图的一半
-        final Bitmap smallOne = Bitmap.createScaledBitmap(sourceBitmap, sourceBitmap.getWidth() / 2, sourceBitmap.getHeight() / 2, true);
+        final Bitmap smallOne = Bitmap.createScaledBitmap(sourceBitmap, Math.max(1, sourceBitmap.getWidth() / 2), Math.max(1, sourceBitmap.getHeight() / 2), true);
         setImageBitmap(smallOne);
         brushWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 12.5f, getResources().getDisplayMetrics());

@@ -27,7 +27,7 @@ public class MopiBrushView extends BrushView{
 	public void setEffectBitmap(Bitmap effectBitmap){
 		if(effectBitmap != null){
 			this.effectBitmap = effectBitmap;
-			onFilterResult(Bitmap.createScaledBitmap(effectBitmap, effectBitmap.getWidth() / 2, effectBitmap.getHeight() / 2, true));
+			onFilterResult(Bitmap.createScaledBitmap(effectBitmap, Math.max(1, effectBitmap.getWidth() / 2), Math.max(1, effectBitmap.getHeight() / 2), true));
 		}
 	}
 

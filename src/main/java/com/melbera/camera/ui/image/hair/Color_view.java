@@ -43,7 +43,7 @@ public class Color_view extends BrushView {
     @Override
     protected void applyWhitenFilter() {
         if (source != null) {
-            onFilterResult(tint(Bitmap.createScaledBitmap(source, source.getWidth() / 2, source.getHeight() / 2, true), color, strength));
+            onFilterResult(tint(Bitmap.createScaledBitmap(source, Math.max(1, source.getWidth() / 2), Math.max(1, source.getHeight() / 2), true), color, strength));
         }
     }
 
