@@ -542,6 +542,9 @@ public class CategoryDetailActivity extends XActivity implements ObservableVerti
      * whichever action button is active, so no download is offered for an ad.
      */
     private void updateFilterInfo() {
+        if (items.isEmpty()) {
+            return;
+        }
         onImageLoaded(currentPage, pagerAdapter.isImageLoaded(currentPage));
         BannerItem item = items.get(currentPage);
         if (item instanceof AdItemBean) {
