@@ -357,7 +357,8 @@ public class MyStickerPage extends RelativeLayout {
 
         if (stickers != null && adapter != null) {
             stickers.remove(sticker);
-            adapter.updateData(stickers);
+            adapter.remove(sticker);
+            adapter.notifyDataSetChanged();
         }
     }
 
