@@ -146,9 +146,8 @@ public class ImageFilterActivity extends MediaEditBaseActivity implements View.O
         try {
             bitmapBean = ImageHelper.getBitmapBean(this, fromUri);
             if (bitmapBean != null) {
-                // The rotation comes only from the "degree" extra, defaulting to 0, and overrides
-                // whatever the bean held before.
-                bitmapBean.degree = startIntent.getIntExtra("degree", 0);
+                // The "degree" extra overrides the rotation the bean was read with, when given.
+                bitmapBean.degree = startIntent.getIntExtra("degree", bitmapBean.degree);
             }
             // A bean of type 4 is rejected the same as a failed load, so the activity closes
             // without inflating any views.
