@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -82,5 +83,24 @@ public class StickerGifBarViewTest {
         await(() -> picked.get() != null);
         assertTrue(new File(picked.get()).length() > 0);
         assertTrue(CameraSettings.getGifRecently().contains(new File(picked.get()).getName()));
+    }
+
+    /** A search no GIF matches ends the loading state and shows an empty list. */
+    @Test
+    public void searchWithNoResultsShowsAnEmptyList() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StickerGifBarView bar = (StickerGifBarView) LayoutInflater.from(activity).inflate(R.layout.sticker_gif_bar, null);
+        activity.setContentView(bar);
+        RecyclerView gifs = bar.findViewById(R.id.sticker_gif_list);
+        View loading = bar.findViewById(R.id.loading_layout);
+        bar.refresh();
+        await(() -> gifs.getAdapter() != null && loading.getVisibility() == View.GONE);
+
+        EditText search = bar.findViewById(R.id.et_search);
+        search.setText("zebra");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        await(() -> loading.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, gifs.getVisibility());
+        assertEquals(0, gifs.getAdapter().getItemCount());
     }
 }

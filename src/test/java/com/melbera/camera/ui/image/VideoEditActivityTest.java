@@ -11,6 +11,8 @@ import android.view.View;
 import com.melbera.camera.R;
 import com.melbera.camera.ui.collage.CollageActivityTest;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import defaultpackage.FilterCategoryEvent;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,5 +122,38 @@ public class VideoEditActivityTest {
             cut = temp.list();
             assertEquals(0, cut == null ? 0 : cut.length);
         }
+    }
+
+    /** Counts the filter category events that reach subscribers after the editor. */
+    public static class LaterSubscriber {
+        int deliveries;
+
+        @Subscribe(priority = 0)
+        public void onCategory(FilterCategoryEvent event) {
+            deliveries++;
+            // Without an id a re-post of this same event would not go round again.
+            event.categoryId = null;
+        }
+    }
+
+    /** A downloaded filter category (id only) is taken by the editor and goes no further; the editor stays open. */
+    @Test
+    public void downloadedFilterCategoryStopsAtTheEditor() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class);
+        intent.putExtra("extra_file_path", video("filters.mp4", "3000").getAbsolutePath());
+        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class, intent).setup();
+        opened(controller.get());
+        LaterSubscriber later = new LaterSubscriber();
+        EventBus.getDefault().register(later);
+        FilterCategoryEvent event = new FilterCategoryEvent();
+        event.categoryId = "1001";
+        EventBus.getDefault().post(event);
+        EventBus.getDefault().unregister(later);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, later.deliveries);
+        assertFalse(controller.get().isFinishing());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.bottom_layout_inside).getVisibility());
+        controller.pause().stop().destroy();
     }
 }
