@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.MalformedURLException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
@@ -152,5 +153,15 @@ public class HttpRequestTaskTest {
         refused.await();
         assertEquals(0, refused.code);
         assertNotNull(refused.error);
+    }
+
+    @Test
+    public void malformedUrlReportsTheErrorAndFinishesCleanly() throws Exception {
+        Result result = new Result();
+        // run here what the background executor runs, so a throw from the finish step is seen
+        new HttpRequestTask("not a url", HttpRequestTask.HttpMethod.GET).setCallback(result).run();
+        result.await();
+        assertEquals(0, result.code);
+        assertTrue(result.error instanceof MalformedURLException);
     }
 }

@@ -221,6 +221,23 @@ public class GalleryActivityTest {
     }
 
     @Test
+    public void oldMonthSectionCountsAllItsPhotos() throws Exception {
+        TestMedia.add("Camera", "first.png", now - 100 * DAY);
+        TestMedia.add("Camera", "second.png", now - 100 * DAY - 1);
+        ListView list = open(new Intent());
+        GalleryActivity activity = (GalleryActivity) list.getContext();
+        SectionItem month = (SectionItem) list.getAdapter().getItem(0);
+        assertEquals(new SimpleDateFormat("MMMM yyyy").format(new Date(now - 100 * DAY)), month.getTitle());
+
+        // one of the month's two photos selected: its header is not marked as all selected
+        cell(list, "first.png").findViewById(R.id.img).performLongClick();
+        assertEquals("1/2", ((TextView) activity.findViewById(R.id.num)).getText().toString());
+        assertFalse(month.isChecked());
+        tap(list, "second.png");
+        assertTrue(month.isChecked());
+    }
+
+    @Test
     public void emptyGalleryOpensTheCamera() throws Exception {
         GalleryActivity activity = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         View page = activity.getSupportFragmentManager().getFragments().get(0).getView();
