@@ -243,4 +243,32 @@ public class CollageActivityTest {
         assertTrue(new File(row.getAsString(MediaStore.Images.Media.DATA)).length() > 0);
         assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
     }
+
+    /** Grid: a picture dragged over the other cell and back onto its own cell stays where it was. */
+    @Test
+    public void gridCollageDragBackOntoOwnCellKeepsThePictures() throws Exception {
+        ArrayList<BitmapBean> beans = pictures(0xFFFF0000, 0xFF0000FF);
+        String red = beans.get(0).path;
+        String blue = beans.get(1).path;
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        CollageActivity.launchWithRequest(gallery, beans, 106, "main");
+        CollageActivity activity = start(next(gallery)).get();
+        CollageRelativeLayout grid = (CollageRelativeLayout) activity.findViewById(R.id.collage_grid);
+        RectF first = new RectF(cell(grid, 0).getCurrentRect());
+        RectF second = new RectF(cell(grid, 1).getCurrentRect());
+
+        touch(grid, MotionEvent.ACTION_DOWN, first);
+        RectF step = new RectF(first);
+        for (int i = 1; i <= 12; i++) {
+            step.offset((second.right - 4 - first.centerX()) / 12f, 0);
+            touch(grid, MotionEvent.ACTION_MOVE, step);
+        }
+        for (int i = 1; i <= 12; i++) {
+            step.offset((first.centerX() - second.right + 4) / 12f, 0);
+            touch(grid, MotionEvent.ACTION_MOVE, step);
+        }
+        touch(grid, MotionEvent.ACTION_UP, first);
+        assertEquals(red, cell(grid, 0).getBitmapBean().path);
+        assertEquals(blue, cell(grid, 1).getBitmapBean().path);
+    }
 }
