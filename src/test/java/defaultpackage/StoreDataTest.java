@@ -239,6 +239,19 @@ public class StoreDataTest {
         assertTrue(eventsOf(StickerEvent.class).isEmpty());
     }
 
+    @Test
+    public void chosenBackgroundStaysSelectedWhenCategoriesAreReadAgain() throws Exception {
+        ResourceManager resources = ResourceManager.getInstance();
+        BackgroundCategoryBean color = resources.getBackgroundCategories().get(0);
+        Long second = color.getBackgroundBeanList().get(1).getId();
+        // As the background bar stores the user's choice on its category.
+        color.setSelectedId(second);
+        color.update();
+        assertEquals(second, resources.getBackgroundCategories().get(0).getSelectedId());
+        assertEquals(second, DbManager.getInstance().getDaoSession().getBackgroundCategoryBeanDao()
+                .load(color.getId()).getSelectedId());
+    }
+
     private static List<String> categoryIds(List<FilterCategoryBean> categories) {
         List<String> ids = new ArrayList<>();
         for (FilterCategoryBean category : categories) {

@@ -245,6 +245,40 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void emptyCategoryDetailScreensOpenWithoutCrash() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BackgroundDetailActivity.launch(host, StoreOnlineBean.parse(
+                "{\"id\":\"3009\",\"name\":\"Empty\",\"type\":2,\"childModules\":[]}"), 0);
+        Activity backgrounds = open(host);
+        CategoryDetailActivity.start(host, StoreOnlineBean.parse(
+                "{\"id\":\"1009\",\"name\":\"Empty\",\"type\":2,\"childModules\":[]}"), 0, 0);
+        Activity filters = open(host);
+        for (Activity detail : new Activity[]{backgrounds, filters}) {
+            assertFalse(detail.isFinishing());
+            assertEquals("Empty", ((TextView) detail.findViewById(R.id.tv_category_title)).getText().toString());
+            assertEquals(0, ((ViewPager) detail.findViewById(R.id.vp_category_detail)).getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void storePageShowsNewContentOnRetry() throws Exception {
+        final BackgroundStoreActivity activity = Robolectric.buildActivity(BackgroundStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BackgroundStoreActivity.class).putExtra("extra_store_entrance", 0)).setup().get();
+        await(() -> !find(activity, StoreItem.class).isEmpty());
+        StoreDataManager.getInstance().getModule("301").getChildModules().add(0, StoreOnlineBean.parse(
+                "{\"id\":\"3002\",\"name\":\"Neon\",\"type\":2,\"childModules\":[{\"id\":\"300201\",\"name\":\"neon_green\",\"type\":3}]}"));
+        activity.findViewById(R.id.retry_btn).performClick();
+        await(() -> {
+            for (StoreItem item : find(activity, StoreItem.class)) {
+                if ("neon_green".equals(((TextView) item.findViewById(R.id.store_name)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
     public void moreListAndGifBrowseDownloadAndApply() throws Exception {
         final StoreDataManager store = StoreDataManager.getInstance();
         store.loadData();
