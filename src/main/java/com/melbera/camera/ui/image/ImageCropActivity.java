@@ -119,7 +119,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
                             // Only the in-app crop action takes the rotation from the "degree"
                             // extra that start() puts in; for the system crop action the bean
                             // keeps whatever degree createBitmapBean set.
-                            bitmapBean.degree = intent.getIntExtra("degree", 0);
+                            bitmapBean.degree = intent.getIntExtra("degree", bitmapBean.degree);
                         }
                     }
                     // Type 4 is rejected here and again on restore, so a bean with that type never
@@ -228,7 +228,7 @@ public class ImageCropActivity extends XActivity implements View.OnClickListener
      */
     private void applyBlur(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 5, bitmap.getHeight() / 5, false);
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / 5), Math.max(1, bitmap.getHeight() / 5), false);
             Bitmap blur;
             int radius = 25;//模糊力度
             // RenderScript is used from API 18 on; older devices fall back to the Java blur.
