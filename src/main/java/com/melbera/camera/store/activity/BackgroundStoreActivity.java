@@ -92,9 +92,8 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
         // Refreshes store data each time the screen returns to the foreground.
         StoreDataManager.getInstance().refresh();
         if(mStoreContentView != null) {
-            // The pause and activate calls are swapped relative to their lifecycle names: resume
-            // pauses page 5 and pause activates the first page.
-            mStoreContentView.pausePage(5);
+            // Resume resumes page 5; pause pauses the first page.
+            mStoreContentView.resumePage(5);
         }
     }
 
@@ -104,7 +103,7 @@ public class BackgroundStoreActivity extends StoreBaseActivity implements View.O
         if(mStoreContentView != null) {
             // The null checks keep this safe if the lifecycle call arrives before binding or after
             // unbinding.
-            mStoreContentView.activateFirstPage();
+            mStoreContentView.pauseFirstPage();
         }
     }
 

@@ -98,7 +98,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
         super.onResume();
         StoreDataManager.getInstance().refresh();
         if (mStoreContentView != null) {
-            mStoreContentView.pausePage(currentTab);
+            mStoreContentView.resumePage(currentTab);
         }
     }
 
@@ -106,7 +106,7 @@ public class StoreActivity extends StoreBaseActivity implements View.OnClickList
     public void onPause() {
         super.onPause();
         if(mStoreContentView != null) {
-            mStoreContentView.activateFirstPage();
+            mStoreContentView.pauseFirstPage();
         }
     }
 

@@ -123,7 +123,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         if (contentView != null) {
-            contentView.pausePage(contentIndex);
+            contentView.resumePage(contentIndex);
         }
     }
 
@@ -218,7 +218,7 @@ public class StoreMoreActivity extends StoreBaseActivity implements View.OnClick
     public void onPause() {
         super.onPause();
         if(contentView!=null)
-            contentView.activateFirstPage();
+            contentView.pauseFirstPage();
     }
 
     @Override

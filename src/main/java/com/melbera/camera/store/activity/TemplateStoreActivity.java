@@ -74,8 +74,8 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         StoreDataManager.getInstance().refresh();
 
         if (this.mStoreContentView != null) {
-            // Every resume refreshes the store data and then pauses page 6.
-            this.mStoreContentView.pausePage(6);
+            // Every resume refreshes the store data and then resumes page 6.
+            this.mStoreContentView.resumePage(6);
         }
     }
 
@@ -83,8 +83,8 @@ public class TemplateStoreActivity extends StoreBaseActivity implements View.OnC
         super.onPause();
 
         if (this.mStoreContentView != null) {
-            // When the activity leaves the foreground, the first page is made active again.
-            this.mStoreContentView.activateFirstPage();
+            // When the activity leaves the foreground, the first page is paused.
+            this.mStoreContentView.pauseFirstPage();
         }
     }
 

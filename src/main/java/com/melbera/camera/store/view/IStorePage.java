@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * Base for store pages. Items are addressed by a String resource id; subclasses define what
- * clearing, reloading and the show and hide callbacks do.
+ * clearing, reloading and the show, resume and pause callbacks do.
  */
 public abstract class IStorePage extends FrameLayout {
     public IStorePage(Context context, AttributeSet attrs, int defStyle) {
@@ -34,7 +34,7 @@ public abstract class IStorePage extends FrameLayout {
     public abstract void showEmptyState();
 
 
-    public abstract void refreshContent();
+    public abstract void onPagePaused();
 
     /**
      * checkedOrUnChecked carries the item's new checked state along with its downloaded count.
@@ -43,7 +43,7 @@ public abstract class IStorePage extends FrameLayout {
 
     public abstract void reload();
 
-    public abstract void onPageHidden();
+    public abstract void onPageResumed();
 
     public abstract void onPageShown();
 

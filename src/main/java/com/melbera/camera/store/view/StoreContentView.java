@@ -73,7 +73,7 @@ public class StoreContentView extends GalleryViewPager {
         }
     }
 
-    public void pausePage(int pageId) {
+    public void resumePage(int pageId) {
         int i = 0;
         int pageCount = pages.size();
         int index = idToIndex.get(pageId);
@@ -81,7 +81,7 @@ public class StoreContentView extends GalleryViewPager {
             IStorePage storePage = pages.get(i);
             if (index == i) {
                 if (storePage != null) {
-                    storePage.onPageHidden();
+                    storePage.onPageResumed();
                 }
                 break;
             }
@@ -90,15 +90,15 @@ public class StoreContentView extends GalleryViewPager {
     }
 
     /**
-     * Refreshes only the first non-null page.
+     * Pauses only the first non-null page.
      */
-    public void activateFirstPage() {
+    public void pauseFirstPage() {
         int i = 0;
         int pageCount = pages.size();
         while (i < pageCount) {
             IStorePage storePage = pages.get(i);
             if (storePage != null) {
-                storePage.refreshContent();
+                storePage.onPagePaused();
                 break;
             }
             i++;

@@ -768,7 +768,7 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
     }
 
     @Override
-    public void onPageHidden() {
+    public void onPageResumed() {
         refreshAds();
         if (bannerHeader != null) {
             bannerHeader.resumeAutoScroll();
@@ -779,7 +779,7 @@ public class StorePage extends IStorePage implements GifSearchClient.GifSearchCa
     }
 
     @Override
-    public void refreshContent() {
+    public void onPagePaused() {
         if (bannerHeader != null) {
             bannerHeader.pauseAutoScroll();
         }
