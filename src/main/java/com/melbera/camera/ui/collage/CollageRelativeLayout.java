@@ -567,20 +567,20 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
 
                 int width = (int) Math.ceil(drawRect.width());
                 int height = (int) Math.ceil(drawRect.height());
-                int lL = (int) drawRect.left;
-                int tT = (int) drawRect.top;
+                int cellLeft = (int) drawRect.left;
+                int cellTop = (int) drawRect.top;
                 // This uses the same outward rounding as snapRectToPixels, so the child view never
                 // clips the edge of its path.
-                if ((lL + width) < drawRect.right) {
+                if ((cellLeft + width) < drawRect.right) {
                     width += 1;
                 }
-                if ((tT + height) < drawRect.bottom) {
+                if ((cellTop + height) < drawRect.bottom) {
                     height += 1;
                 }
                 LayoutParams params = new LayoutParams(width, height);
-                params.topMargin = tT;
-                params.leftMargin = lL;
-                drawRect.set(lL, tT, width + lL, height + tT);
+                params.topMargin = cellTop;
+                params.leftMargin = cellLeft;
+                drawRect.set(cellLeft, cellTop, width + cellLeft, height + cellTop);
 
                 CollageChildView child;
                 BitmapBean bean = null;
@@ -715,21 +715,21 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
 
                     int width = (int) Math.ceil(drawRect.width());
                     int height = (int) Math.ceil(drawRect.height());
-                    int lL = (int) drawRect.left;
-                    int tT = (int) drawRect.top;
-                    if ((lL + width) < drawRect.right) {
+                    int cellLeft = (int) drawRect.left;
+                    int cellTop = (int) drawRect.top;
+                    if ((cellLeft + width) < drawRect.right) {
                         width += 1;
                     }
-                    if ((tT + height) < drawRect.bottom) {
+                    if ((cellTop + height) < drawRect.bottom) {
                         height += 1;
                     }
 
                     params.width = width;
                     params.height = height;
-                    params.topMargin = tT;
-                    params.leftMargin = lL;
+                    params.topMargin = cellTop;
+                    params.leftMargin = cellLeft;
 
-                    drawRect.set(lL, tT, width + lL, height + tT);
+                    drawRect.set(cellLeft, cellTop, width + cellLeft, height + cellTop);
                     child.applyLayout(childRect, child.getPath(), drawRect, contentRect, collage, border);
                     ((View) child).setLayoutParams(params);
                 }
@@ -805,22 +805,22 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
 
                     int width = (int) Math.ceil(drawRect.width());
                     int height = (int) Math.ceil(drawRect.height());
-                    int lL = (int) drawRect.left;
-                    int tT = (int) drawRect.top;
-                    if ((lL + width) < drawRect.right) {
+                    int cellLeft = (int) drawRect.left;
+                    int cellTop = (int) drawRect.top;
+                    if ((cellLeft + width) < drawRect.right) {
                         width += 1;
                     }
-                    if ((tT + height) < drawRect.bottom) {
+                    if ((cellTop + height) < drawRect.bottom) {
                         height += 1;
                     }
                     LayoutParams params = (LayoutParams) ((View) child).getLayoutParams();
                     params.width = width;
                     params.height = height;
-                    params.topMargin = tT;
-                    params.leftMargin = lL;
+                    params.topMargin = cellTop;
+                    params.leftMargin = cellLeft;
 
 
-                    drawRect.set(lL, tT, width + lL, height + tT);
+                    drawRect.set(cellLeft, cellTop, width + cellLeft, height + cellTop);
 
                     child.applyRect(drawRect, contentRect);
 
@@ -891,23 +891,23 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
 
                     int width = (int) Math.ceil(drawRect.width());
                     int height = (int) Math.ceil(drawRect.height());
-                    int lL = (int) drawRect.left;
-                    int tT = (int) drawRect.top;
-                    if ((lL + width) < drawRect.right) {
+                    int cellLeft = (int) drawRect.left;
+                    int cellTop = (int) drawRect.top;
+                    if ((cellLeft + width) < drawRect.right) {
                         width += 1;
                     }
-                    if ((tT + height) < drawRect.bottom) {
+                    if ((cellTop + height) < drawRect.bottom) {
                         height += 1;
                     }
 
                     LayoutParams params = (LayoutParams) ((View) child).getLayoutParams();
                     params.width = width;
                     params.height = height;
-                    params.topMargin = tT;
-                    params.leftMargin = lL;
+                    params.topMargin = cellTop;
+                    params.leftMargin = cellLeft;
 
 
-                    drawRect.set(lL, tT, width + lL, height + tT);
+                    drawRect.set(cellLeft, cellTop, width + cellLeft, height + cellTop);
 
                     child.applyRect(drawRect, contentRect);
 
@@ -982,21 +982,21 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
 
                     int width = (int) Math.ceil(drawRect.width());
                     int height = (int) Math.ceil(drawRect.height());
-                    int lL = (int) drawRect.left;
-                    int tT = (int) drawRect.top;
-                    if ((lL + width) < drawRect.right) {
+                    int cellLeft = (int) drawRect.left;
+                    int cellTop = (int) drawRect.top;
+                    if ((cellLeft + width) < drawRect.right) {
                         width += 1;
                     }
-                    if ((tT + height) < drawRect.bottom) {
+                    if ((cellTop + height) < drawRect.bottom) {
                         height += 1;
                     }
 
                     params.width = width;
                     params.height = height;
-                    params.topMargin = tT;
-                    params.leftMargin = lL;
+                    params.topMargin = cellTop;
+                    params.leftMargin = cellLeft;
 
-                    drawRect.set(lL, tT, width + lL, height + tT);
+                    drawRect.set(cellLeft, cellTop, width + cellLeft, height + cellTop);
                     child.applyLayout(childRect, child.getPath(), drawRect, contentRect, collage, border);
                     ((View) child).setLayoutParams(params);
                 }
@@ -2293,18 +2293,18 @@ public class CollageRelativeLayout extends RelativeLayout implements View.OnTouc
 
                 int width = (int) Math.ceil(drawRect.width());
                 int height = (int) Math.ceil(drawRect.height());
-                int lL = (int) drawRect.left;
-                int tT = (int) drawRect.top;
-                if ((lL + width) < drawRect.right) {
+                int cellLeft = (int) drawRect.left;
+                int cellTop = (int) drawRect.top;
+                if ((cellLeft + width) < drawRect.right) {
                     width += 1;
                 }
-                if ((tT + height) < drawRect.bottom) {
+                if ((cellTop + height) < drawRect.bottom) {
                     height += 1;
                 }
                 LayoutParams params = new LayoutParams(width, height);
-                params.topMargin = tT;
-                params.leftMargin = lL;
-                drawRect.set(lL, tT, width + lL, height + tT);
+                params.topMargin = cellTop;
+                params.leftMargin = cellLeft;
+                drawRect.set(cellLeft, cellTop, width + cellLeft, height + cellTop);
 
                 CollageChildView child;
                 BitmapBean bean = null;
