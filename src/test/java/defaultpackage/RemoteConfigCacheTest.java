@@ -53,7 +53,7 @@ public class RemoteConfigCacheTest {
     /**
      * Offline, the config is not requested and nothing is cached. (Online, the request names the
      * OS version through DeviceInfo2.getOsVersion, whose system property name is a blanked hidden
-     * string, so it throws before reaching the server: see the issue note.)
+     * string, so it throws before reaching the server.)
      */
     @Test
     public void offlineRefreshAsksNoServerAndCachesNothing() throws Exception {
