@@ -81,7 +81,7 @@ public class WifiSwitchDetector implements UserTypeChecker.WifiChangeListener, W
     private boolean scanning = false;
     private int adRetryCount = 0;
     /**
-     * Built up by onCheckStateChanged: state 2 adds 1, state 3 adds 2, and security type 1 adds 4.
+     * Built up by onCheckStateChanged: state 2 sets bit 1, state 3 sets bit 2, and security type 1 sets bit 4.
      * It is cleared to 0 when a new scan window is shown.
      */
     private int resultFlags = 0;
