@@ -21,7 +21,6 @@ public class RatingBar extends View {
     private Bitmap fullStar;
     private Bitmap halfStar;
     private Bitmap emptyStar;
-    private Rect srcRect;
     private Rect destRect;
     private int starSpacing = 4;
     private int starSize;
@@ -63,7 +62,6 @@ public class RatingBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        srcRect = new Rect(0, 0, starSize, starSize);
         destRect = new Rect(0, 0, starSize, starSize);
 
         canvas.setDrawFilter(drawFilter);
