@@ -205,7 +205,7 @@ public class CollageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Grid: dragging a picture onto the other cell swaps them, spacing insets the cells, save. */
+    /** Grid: dragging a picture onto the other cell (not back onto its own) swaps them, spacing insets the cells, save. */
     @Test
     public void gridCollageSwapsSpacesAndSavesToTheMediaStore() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -219,9 +219,20 @@ public class CollageActivityTest {
         RectF first = new RectF(cell(grid, 0).getCurrentRect());
         RectF second = new RectF(cell(grid, 1).getCurrentRect());
 
+        // Over the other cell and back onto its own: nothing is swapped.
+        touch(grid, MotionEvent.ACTION_DOWN, first);
+        RectF step = new RectF(first);
+        for (int i = 1; i <= 24; i++) {
+            step.offset((i <= 12 ? 1 : -1) * (second.right - 4 - first.centerX()) / 12f, 0);
+            touch(grid, MotionEvent.ACTION_MOVE, step);
+        }
+        touch(grid, MotionEvent.ACTION_UP, first);
+        assertEquals(red, cell(grid, 0).getBitmapBean().path);
+        assertEquals(blue, cell(grid, 1).getBitmapBean().path);
+
         touch(grid, MotionEvent.ACTION_DOWN, first);
         // The picture pans with the finger until it can't, then the drag becomes a swap.
-        RectF step = new RectF(first);
+        step.set(first);
         for (int i = 1; i <= 12; i++) {
             step.offset((second.right - 4 - first.centerX()) / 12f, 0);
             touch(grid, MotionEvent.ACTION_MOVE, step);
@@ -244,31 +255,4 @@ public class CollageActivityTest {
         assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
     }
 
-    /** Grid: a picture dragged over the other cell and back onto its own cell stays where it was. */
-    @Test
-    public void gridCollageDragBackOntoOwnCellKeepsThePictures() throws Exception {
-        ArrayList<BitmapBean> beans = pictures(0xFFFF0000, 0xFF0000FF);
-        String red = beans.get(0).path;
-        String blue = beans.get(1).path;
-        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
-        CollageActivity.launchWithRequest(gallery, beans, 106, "main");
-        CollageActivity activity = start(next(gallery)).get();
-        CollageRelativeLayout grid = (CollageRelativeLayout) activity.findViewById(R.id.collage_grid);
-        RectF first = new RectF(cell(grid, 0).getCurrentRect());
-        RectF second = new RectF(cell(grid, 1).getCurrentRect());
-
-        touch(grid, MotionEvent.ACTION_DOWN, first);
-        RectF step = new RectF(first);
-        for (int i = 1; i <= 12; i++) {
-            step.offset((second.right - 4 - first.centerX()) / 12f, 0);
-            touch(grid, MotionEvent.ACTION_MOVE, step);
-        }
-        for (int i = 1; i <= 12; i++) {
-            step.offset((first.centerX() - second.right + 4) / 12f, 0);
-            touch(grid, MotionEvent.ACTION_MOVE, step);
-        }
-        touch(grid, MotionEvent.ACTION_UP, first);
-        assertEquals(red, cell(grid, 0).getBitmapBean().path);
-        assertEquals(blue, cell(grid, 1).getBitmapBean().path);
-    }
 }
