@@ -38,8 +38,8 @@ public class AspectRatioTextureView extends TextureView {
         }
         int width;
         int height;
-        float heightRatio = (float) videoHeight / (float) getHeight();
-        float widthRatio = (float) videoWidth / (float) getWidth();
+        float heightRatio = (float) videoHeight / (float) MeasureSpec.getSize(heightMeasureSpec);
+        float widthRatio = (float) videoWidth / (float) MeasureSpec.getSize(widthMeasureSpec);
         if (heightRatio > widthRatio) {
             height = (int) Math.ceil((float) videoHeight / heightRatio);
             width = (int) Math.ceil((float) videoWidth / heightRatio);
