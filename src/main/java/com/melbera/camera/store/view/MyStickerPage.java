@@ -200,7 +200,9 @@ public class MyStickerPage extends RelativeLayout {
         String pkgName = event.pkgName;
         // Action 3 removes only the first entry with the matching package name.
         if(event.type == 3) {
-            // Assumes the initial load has completed; before that, stickers is null.
+            // Before the load has finished there is no list yet; the load reads the database as
+            // it is then.
+            if(stickers == null) return;
             Iterator<StickerInfo> stikerItr = stickers.iterator();
             while(stikerItr.hasNext()){
                 StickerInfo icon = stikerItr.next();
@@ -218,8 +220,15 @@ public class MyStickerPage extends RelativeLayout {
         }else if(event.type == 1){
             ExtraBean localSticker = ResourceManager.getInstance().findExtra(pkgName);
             if(localSticker != null) {
+                // With nothing listed yet there is no adapter: a fresh load builds it with the
+                // new pack.
+                if(adapter == null){
+                    getDataTask().executeOnExecutor(AsyncTask.DATABASE_THREAD_EXECUTOR);
+                    return;
+                }
                 LocalStickerInfo icon = new LocalStickerInfo(context, pkgName, localSticker.getZipPath(), true, localSticker.isDownloadOnGP(), localSticker.getVersion());
                 stickers.add(icon);
+                setEmptyState(false);
                 adapter.updateData(stickers);
             }
         }

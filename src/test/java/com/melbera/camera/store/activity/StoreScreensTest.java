@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.melbera.camera.R;
 import com.melbera.camera.db.FilterCategoryBean;
 import com.melbera.camera.store.module.StoreOnlineBean;
+import com.melbera.camera.store.view.MyStickerPage;
 import com.melbera.camera.store.view.StoreGifItem;
 import com.melbera.camera.store.view.item.StoreItem;
+import com.melbera.camera.util.AsyncTask;
 import com.ox.component.utils.thread.ThreadPool;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import contentserver.ContentServer;
 import server.gifsearch.GifSearchServer;
@@ -45,6 +48,7 @@ import defaultpackage.GalleryLauncher;
 import defaultpackage.GifSearchClient;
 import defaultpackage.PreferenceHelper;
 import defaultpackage.ResourceManager;
+import defaultpackage.StickerEvent;
 import defaultpackage.StoreDataManager;
 
 import static org.junit.Assert.assertEquals;
@@ -380,6 +384,33 @@ public class StoreScreensTest {
         frame();
         assertFalse(resources.hasMagazine("com.melbera.camera.template.postcard"));
         assertEquals(0, templates.getAdapter().getCount());
+    }
+
+    @Test
+    public void myStickersListAPackDownloadedAfterAnEmptyLoad() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The database thread is held, so the page is still loading when a removal arrives.
+        final CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.DATABASE_THREAD_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        GalleryLauncher.launchForResult(host, 0, 0, 3002);
+        final MyStickerPage page = find(open(host), MyStickerPage.class).get(0);
+        page.refreshSticker(new StickerEvent(3, "com.melbera.camera.sticker.cute"));
+        hold.countDown();
+        await(() -> page.findViewById(R.id.filter_store_loading_failure).getVisibility() == View.VISIBLE);
+
+        // A load that an earlier test left running may bring in that test's server: wait it out.
+        final StoreDataManager store = StoreDataManager.getInstance();
+        await(() -> !store.isLoading());
+        store.loadData();
+        await(() -> store.getBean("200101") != null && store.getBean("200101").getDownloadUrl().startsWith(server.getBaseUrl()));
+        DownloadManager.getInstance().download(store.getBean("200101"), 3);
+        final ListView list = page.findViewById(R.id.sticker_my_list_view);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() == 1);
     }
 
     static void frame() {
