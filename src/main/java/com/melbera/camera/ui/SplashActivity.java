@@ -37,7 +37,6 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
 
         AppInitializer2.getInstance().init();
-        // The per-day open count is raised here and again below, so each onCreate adds 2.
         CameraSettings.setOpenAppCountPerDay(CameraSettings.getOpenAppCountPerDay() + 1);
 
         if(CameraSettings.isNeedShowSplashAd()) {
@@ -47,8 +46,6 @@ public class SplashActivity extends Activity {
         // Message 111 opens the entrance screen; onDestroy removes it so it never fires after
         // destruction.
         handler.sendEmptyMessageDelayed(111, 1500);
-
-        CameraSettings.setOpenAppCountPerDay(CameraSettings.getOpenAppCountPerDay() + 1);
     }
 
     @Override

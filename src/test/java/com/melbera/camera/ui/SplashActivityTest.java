@@ -27,12 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** Each start adds 2 to the open count; home opens only after 1.5 s, never after destroy. */
+    /** Each start adds 1 to the open count; home opens only after 1.5 s, never after destroy. */
     @Test
     public void handsOverAfterDelayUnlessDestroyed() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
-        assertEquals(2, CameraSettings.getOpenAppCountPerDay());
+        assertEquals(1, CameraSettings.getOpenAppCountPerDay());
         ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
         assertNull(next(splash));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -42,7 +42,7 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
 
         SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().destroy().get();
-        assertEquals(4, CameraSettings.getOpenAppCountPerDay());
+        assertEquals(2, CameraSettings.getOpenAppCountPerDay());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(next(second));
     }
