@@ -57,6 +57,8 @@ public class BeautyActivity extends XActivity {
 
     private Object bitmapLock = new Object();
     private Bitmap bitmap;
+    /** The blur of bitmap at the selected level, shown once the filter task is done. */
+    private Bitmap blurredBitmap;
     private ImageView previewImageView;
     private AdjustGPUImageView adjustImageView;
     private boolean ready;
@@ -103,9 +105,9 @@ public class BeautyActivity extends XActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Ends the animation and pushes the bitmap to the GPU view again, this time under the
-            // beauty filter. The bitmap is read under bitmapLock because background tasks replace
-            // or recycle it.
+            // Ends the animation and pushes the blurred bitmap to the GPU view, under the beauty
+            // filter. The bitmaps are read under bitmapLock because background tasks replace or
+            // recycle them.
             if (msg.what == MSG_SHOW_IMAGE) {
                 if (animationDrawable != null) {
                     animationDrawable.stop();
@@ -113,8 +115,9 @@ public class BeautyActivity extends XActivity {
                 }
 
                 synchronized (bitmapLock) {
-                    if (bitmap != null && !bitmap.isRecycled()) {
-                        adjustImageView.setImage(bitmap);
+                    Bitmap shown = blurredBitmap != null ? blurredBitmap : bitmap;
+                    if (shown != null && !shown.isRecycled()) {
+                        adjustImageView.setImage(shown);
                     }
                 }
 
@@ -327,6 +330,7 @@ public class BeautyActivity extends XActivity {
         animatorView.setVisibility(View.VISIBLE);
 
         adjustImageView.setFilter(filter);
+        adjustImageView.setImage(bitmap);
         handler.sendEmptyMessageDelayed(MSG_START_ANIMATION, 200);
         handler.sendEmptyMessageDelayed(MSG_APPLY_FILTER, 400);
     }
@@ -373,6 +377,12 @@ public class BeautyActivity extends XActivity {
             @Override
             protected void onPostExecute(Bitmap w) {
                 super.onPostExecute(w);
+                synchronized (bitmapLock) {
+                    if (blurredBitmap != null) {
+                        blurredBitmap.recycle();
+                    }
+                    blurredBitmap = w;
+                }
                 // The filter parameters are set right after the filter is attached, so the view
                 // renders with the currently selected level.
                 adjustImageView.setFilter(beautyFilter);
@@ -631,6 +641,10 @@ public class BeautyActivity extends XActivity {
                 bitmap.recycle();
             }
             bitmap = null;
+            if (blurredBitmap != null) {
+                blurredBitmap.recycle();
+                blurredBitmap = null;
+            }
         }
 
         // The receiver was registered only in secure mode, so it is unregistered only in that

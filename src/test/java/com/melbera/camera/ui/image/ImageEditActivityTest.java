@@ -64,6 +64,7 @@ import java.util.List;
 import static com.melbera.camera.ui.SplashActivityTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -526,7 +527,10 @@ public class ImageEditActivityTest {
         assertEquals(60, written.getWidth());
         assertEquals(40, written.getHeight());
         Intent result = shadowOf(beauty(MediaStore.ACTION_IMAGE_CAPTURE, null)).getResultIntent();
-        assertEquals(60, ((Bitmap) result.getParcelableExtra("data")).getWidth());
+        Bitmap thumbnail = result.getParcelableExtra("data");
+        assertEquals(60, thumbnail.getWidth());
+        // The answer is the smoothed picture, not the photo as it was loaded.
+        assertNotEquals(0xFF3366CC, thumbnail.getPixel(30, 20));
 
         Intent next = next(beauty("com.melbera.camera.action.IMAGE_CAPTURE_AND_SHARE", null));
         assertEquals("com.melbera.camera.action.IAMGE_EDIT_AND_SHARE", next.getAction());
