@@ -217,8 +217,12 @@ public class ViewDetailActivity extends Activity {
                     }
                     break;
                 case 3:
-                case 5:
                     if (!ResourceManager.getInstance().hasExtra(bean.getPkgName())) {
+                        needDownload = true;
+                    }
+                    break;
+                case 5:
+                    if (!ResourceManager.getInstance().hasMagazine(bean.getPkgName())) {
                         needDownload = true;
                     }
                     break;

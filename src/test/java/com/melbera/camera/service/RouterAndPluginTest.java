@@ -29,6 +29,8 @@ import java.util.List;
 import contentserver.ContentServer;
 import defaultpackage.ActivityRouter;
 import defaultpackage.CameraSettings;
+import defaultpackage.DownloadListener;
+import defaultpackage.DownloadManager;
 import defaultpackage.ResourceManager;
 import defaultpackage.StoreDataManager;
 
@@ -102,6 +104,30 @@ public class RouterAndPluginTest {
         route("com.android.view.apply", store.getBean("400101"), 5);
         StoreScreensTest.await(() -> ResourceManager.getInstance().hasMagazine("com.melbera.camera.template.postcard"));
         assertEquals("[.ui.gallery.GalleryActivity com.melbera.camera.action.SELECT_IMAGE_TO_TEMPLATE, .ui.entrance.EntranceActivity]", started().toString());
+        // Applied again, now that it is on the device, it is not downloaded again.
+        final int[] downloads = {0};
+        DownloadListener listener = new DownloadListener() {
+            @Override
+            public String getPkgName() {
+                return "com.melbera.camera.template.postcard";
+            }
+
+            @Override
+            public void onProgress(String key, int progress) {
+                downloads[0]++;
+            }
+
+            @Override
+            public void onFailed(String key) {
+                downloads[0]++;
+            }
+        };
+        DownloadManager.getInstance().addListener(listener);
+        route("com.android.view.apply", store.getBean("400101"), 5);
+        Thread.sleep(1000);
+        DownloadManager.getInstance().removeListener(listener);
+        assertEquals(0, downloads[0]);
+        started();
         // A named screen, with its parameter.
         Robolectric.buildActivity(ViewDetailActivity.class, new Intent("com.android.view.activity")
                 .putExtra("key_activity_class", TemplateStoreActivity.class.getCanonicalName()).putExtra("key_int_param", 7)).setup();
